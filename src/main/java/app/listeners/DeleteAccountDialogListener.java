@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import app.data.api.ApiService;
+
+import com.solbevo.clipindia.MainApplication;
+import com.solbevo.clipindia.data.models.User;
+import com.solbevo.clipindia.fragments.ProfileFragment;
+
+public final class DeleteAccountDialogListener implements DialogInterface.OnClickListener {
+    public final ProfileFragment fragment;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // The dialog is dismissed before the request starts; the result arrives later through
+        // BlockUserCallback.
+        dialog.dismiss();
+
+        // Reads the current user, which must already be loaded.
+        User user = fragment.viewModel.user.d();
+        MainApplication.retrofit.a(ApiService.class).unblockUser(user.id).I(new BlockUserCallback(fragment, user));
+    }
+
+    public DeleteAccountDialogListener(ProfileFragment fragment) {
+        this.fragment = fragment;
+    }
+}

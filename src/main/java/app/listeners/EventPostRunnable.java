@@ -1,0 +1,22 @@
+package app.listeners;
+
+import app.events.UpdateEvent;
+
+/**
+ * A class to send a message to the event bus.
+ */
+public final class EventPostRunnable implements Runnable {
+    /**
+     * The only instance of this class.
+     */
+    public static final EventPostRunnable INSTANCE = new EventPostRunnable();
+
+    /**
+     * The single shared instance holds no state, so it can be run any number of times.
+     */
+    @Override
+    public void run() {
+        final int EVENT_ID = EventSource.DEFAULT_ID;
+        q.b.a.c.b().h(new UpdateEvent(-1));
+    }
+}

@@ -1,0 +1,32 @@
+package app.listeners;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+/**
+ * A class to refresh the gifts list when it is pulled down.
+ */
+public final class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    /**
+     * The fragment host of the feed.
+     */
+    public final GiftsFragment owner;
+
+    /**
+     * Initializes a new instance of this class using the specified parameter.
+     *
+     * @param owner The fragment host of the feed.
+     */
+    public FeedRefreshListener(final GiftsFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onRefresh() {
+        // With no current source, the pull does nothing further, and the spinner is not stopped
+        // here.
+        final e.y.e_2 command = owner.viewModel.factory.currentSource.d();
+        if (command != null) {
+            command.b();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.listeners;
+
+import app.data.ItemsDataSource;
+
+/**
+ * A class to return the state of an items data source.
+ */
+public final class ItemFieldMapper implements e.c.a.c.a {
+    /**
+     * The only instance of this class.
+     */
+    public static final ItemFieldMapper INSTANCE = new ItemFieldMapper();
+
+    @Override
+    public Object apply(final Object input) {
+        // Inputs must be ItemsDataSource instances. The result is the source's state field.
+        return ((ItemsDataSource) input).state;
+    }
+}

@@ -1,0 +1,19 @@
+package app.listeners;
+
+import app.data.ClipDataSource;
+
+/**
+ * A class to return the state of a clip data source.
+ */
+public final class ItemIdMapper implements e.c.a.c.a {
+    /**
+     * The only instance of this class.
+     */
+    public static final ItemIdMapper INSTANCE = new ItemIdMapper();
+
+    @Override
+    public Object apply(final Object input) {
+        // Inputs must be ClipDataSource instances. The result is the source's state field.
+        return ((ClipDataSource) input).state;
+    }
+}

@@ -1,0 +1,36 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.solbevo.clipindia.activities.MainActivity;
+
+import app.events.CreateClipEvent;
+
+/**
+ * Logged-in users go toward clip creation. Everyone else is sent to the login screen.
+ */
+public final class MainActionClickListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+
+    public MainActionClickListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.session.isLoggedIn()) {
+            // Post the event if anyone listens for it
+            if (q.b.a.c.b().c(CreateClipEvent.class)) {
+                q.b.a.c.b().h(new CreateClipEvent());
+            } else {
+                activity.openUploadScreen();
+            }
+            activity.openUploadScreen();
+        } else {
+            // Users who aren't logged in get the login screen and nothing else.
+            activity.showLoginScreen();
+        }
+    }
+
+}

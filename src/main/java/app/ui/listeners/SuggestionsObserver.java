@@ -1,0 +1,25 @@
+package app.ui.listeners;
+
+import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+
+import com.solbevo.clipindia.activities.SuggestionsActivity;
+import com.solbevo.clipindia.data.models.User;
+
+/**
+ * Passes each paged list of suggested users from the observed LiveData to the adapter's a_4 field.
+ */
+public final class SuggestionsObserver implements Observer<PagedList<User>> {
+
+    public final SuggestionsActivity.UserAdapter adapter;
+
+    public SuggestionsObserver(SuggestionsActivity.UserAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onChanged(PagedList<User> users) {
+        adapter.a_4.submitList(users);
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.ui.listeners;
+
+import android.view.View;
+
+import com.solbevo.clipindia.activities.MainActivity;
+import com.solbevo.clipindia.data.models.User;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import app.common.ShareTarget;
+
+/**
+ * Shares one fixed user to Instagram. The user is captured when the listener is built, so binding
+ * a view to another user needs a new listener.
+ */
+public final class UserInstagramShareListener implements View.OnClickListener {
+
+    public final MainActivity activity;
+    public final BottomSheetBehavior sheet;
+    public final User user;
+
+    public UserInstagramShareListener(MainActivity activity, BottomSheetBehavior sheet, User user) {
+        this.activity = activity;
+        this.sheet = sheet;
+        this.user = user;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Collapse the bottom sheet before sharing
+        sheet.K(4);
+        activity.shareUser(user, ShareTarget.INSTAGRAM);
+    }
+
+}

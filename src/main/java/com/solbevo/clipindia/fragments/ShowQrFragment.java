@@ -1,0 +1,101 @@
+package com.solbevo.clipindia.fragments;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.solbevo.clipindia.R;
+import com.solbevo.clipindia.activities.MainActivity;
+import com.solbevo.clipindia.data.models.User;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import e.s.f0;
+
+import app.listeners.ShowQrBackListener;
+import g.m.c.a.b;
+
+/**
+ * A {@code Fragment} representing the show custom link QR code feature
+ * session.
+ */
+public class ShowQrFragment extends Fragment {
+
+    public MainActivity.MainViewModel mainViewModel;
+
+    // Lifecycle methods.
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Built from requireActivity(), the same way the other fragments obtain MainViewModel. The
+        // user shown below is read from it.
+        mainViewModel = new f0(requireActivity()).a(MainActivity.MainViewModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_show_qr, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The back button of the header
+        view.findViewById(R.id.header_back).setOnClickListener(new ShowQrBackListener(this));
+        // The label of the header
+        ((TextView) view.findViewById(R.id.header_title)).setText(R.string.qr_label);
+        // The button of the header
+        view.findViewById(R.id.header_more).setVisibility(View.GONE);
+
+        // Prepare the user identity.
+        final User user = mainViewModel.user.d();
+        final SimpleDraweeView photo = view.findViewById(R.id.photo);
+        // A null or empty photo URL shows the fixed drawable resource instead of loading a remote
+        // image.
+        if (TextUtils.isEmpty(user.photo)) {
+            photo.setActualImageResource(2131231659);
+        } else {
+            photo.setImageURI(user.photo);
+        }
+        ((TextView) view.findViewById(R.id.name)).setText(user.name);
+        ((TextView) view.findViewById(R.id.username)).setText("@" + user.username);
+
+        // Generate the QR code bitmap.
+        final Uri uri = Uri.parse(getString(R.string.server_url))
+                .buildUpon()
+                .path("links/users")
+                .appendQueryParameter("user", String.valueOf(user.id))
+                .appendQueryParameter("package", "com.solbevo.clipindia")
+                .build();
+        // The encoded link replaces any path in server_url with links/users. For user id 42 it
+        // ends in "links/users?user=42&package=com.solbevo.clipindia".
+        final g.m.c.a.c.a renderOptions = new g.m.c.a.c.a();
+        final g.m.c.a.c.b.a colors = new g.m.c.a.c.b.a(false, 0, 0, 0, 15);
+        colors.b = -1;
+        colors.d = -16777216;
+        colors.c = -1;
+        renderOptions.d = colors;
+        renderOptions.a = uri.toString();
+        renderOptions.c = 1.0F;
+        renderOptions.b = 1024;
+        // qrCode stays null if rendering throws, and the image view is then left unchanged.
+        b qrCode = null;
+        try {
+            qrCode = new b(g.m.c.a.a.c(renderOptions, null), null, b.a.Still);
+        } catch (Exception e) {
+            // Without a generated code the image stays empty.
+        }
+        if (qrCode != null) {
+            ((ImageView) view.findViewById(R.id.image)).setImageBitmap(qrCode.a);
+        }
+    }
+}

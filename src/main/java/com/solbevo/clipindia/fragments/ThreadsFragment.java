@@ -1,0 +1,218 @@
+package com.solbevo.clipindia.fragments;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.solbevo.clipindia.R;
+import com.solbevo.clipindia.activities.MainActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import e.s.e0;
+import e.s.f0;
+import e.y.g_2;
+
+import app.events.MessageEvent;
+import app.paging.ItemDiffCallback;
+import app.paging.LoadState;
+import app.sources.ThreadDataSource;
+import app.listeners.PagedListObserver;
+import app.listeners.ThreadsLoadStateObserver;
+import app.listeners.ThreadsRefreshListener;
+import app.listeners.ThreadClickListener;
+import app.listeners.ThreadIdSelector;
+import app.listeners.ThreadLoadStateSelector;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import q.b.a.m_2;
+
+/**
+ * A {@code Fragment} representing the threads list feature session.
+ */
+public class ThreadsFragment extends Fragment {
+
+    public static final int INITIAL_OFFSET = 0;
+
+    public ThreadsViewModel threadsViewModel;
+    public MainActivity.MainViewModel mainViewModel;
+
+    // Lifecycle methods.
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // threadsViewModel is built from this fragment and mainViewModel from the activity. The
+        // latter carries the needsRefresh flag read in onResume.
+        threadsViewModel = new f0(this).a(ThreadsViewModel.class);
+        mainViewModel = new f0(requireActivity()).a(MainActivity.MainViewModel.class);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_threads, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        // The back button of the header
+        view.findViewById(R.id.header_back).setVisibility(View.INVISIBLE);
+        // The label of the header
+        final TextView title = view.findViewById(R.id.header_title);
+        title.setText(R.string.conversations_label);
+        title.setVisibility(View.VISIBLE);
+        // The button of the header
+        view.findViewById(R.id.header_more).setVisibility(View.INVISIBLE);
+
+        final ThreadsAdapter adapter = new ThreadsAdapter();
+        final RecyclerView recycler = view.findViewById(R.id.threads);
+        // The recycler gets a wrapper around adapter. PagedListObserver below is given the inner
+        // adapter, not the wrapper.
+        recycler.setAdapter(new j.a.a.a.c(adapter));
+        g.d0.a.a0.a.Y(recycler, INITIAL_OFFSET);
+
+        final SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.swipe);
+        swipeRefresh.setOnRefreshListener(new ThreadsRefreshListener(this));
+        final View empty = view.findViewById(R.id.empty);
+        final View loading = view.findViewById(R.id.loading);
+
+        // Both observers are registered against the view lifecycle owner, matching the views they
+        // update.
+        threadsViewModel.threads.f(getViewLifecycleOwner(), new PagedListObserver(adapter));
+        threadsViewModel.loadState.f(getViewLifecycleOwner(), new ThreadsLoadStateObserver(this, swipeRefresh, empty, loading));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        // The flag is cleared before refreshing, so each request triggers at most one refresh. If
+        // no data source exists yet, nothing is refreshed and the flag stays cleared.
+        if (mainViewModel.needsRefresh) {
+            // Refresh the list once when requested.
+            mainViewModel.needsRefresh = false;
+            final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.d();
+            if (dataSource != null) {
+                dataSource.b();
+            }
+        }
+    }
+
+    @m_2(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(MessageEvent event) {
+        // Refresh the list.
+        final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.d();
+        // Any MessageEvent refreshes the list, whatever it contains. With no current data source
+        // this does nothing.
+        if (dataSource != null) {
+            dataSource.b();
+        }
+    }
+
+    // View model holding the threads data.
+    public static class ThreadsViewModel extends e0 {
+
+        public final LiveData<e.y.j_2<com.solbevo.clipindia.data.models.Thread>> threads;
+        public final ThreadDataSource.Factory dataSourceFactory;
+        public final LiveData<LoadState> loadState;
+
+        {
+            final e.y.j_2.b pagedListConfig =
+                    new e.y.j_2.b(15, 15, true, 15 * 3, Integer.MAX_VALUE);
+            // dataSourceFactory must be created first, because loadState and the builder both read
+            // it. This initializer assigns all three final fields.
+            dataSourceFactory = new ThreadDataSource.Factory();
+            loadState = e.p.a.w(dataSourceFactory.source, ThreadLoadStateSelector.INSTANCE);
+            final g_2 builder = new g_2(e.c.a.a.a.e_4, null, dataSourceFactory, pagedListConfig, e.c.a.a.a.d, e.c.a.a.a.e_4);
+            threads = builder.b;
+        }
+    }
+
+    // View holder for the threads data.
+    public static class ThreadViewHolder extends RecyclerView.ViewHolder {
+
+        public SimpleDraweeView avatar;
+        public TextView usernameView;
+        public View verifiedBadge;
+        public TextView messageView;
+        public TextView timeView;
+
+        /**
+         * Every child view is looked up once per holder, so binding only sets values.
+         */
+        public ThreadViewHolder(View itemView) {
+            super(itemView);
+
+            avatar = itemView.findViewById(R.id.photo);
+            usernameView = itemView.findViewById(R.id.username);
+            verifiedBadge = itemView.findViewById(R.id.verified);
+            messageView = itemView.findViewById(R.id.message);
+            timeView = itemView.findViewById(R.id.when);
+        }
+    }
+
+    // Recycler view adapter for the threads data.
+    public class ThreadsAdapter extends e.y.k_2 {
+
+        public ThreadsAdapter() {
+            super(new ItemDiffCallback<>(ThreadIdSelector.INSTANCE));
+        }
+
+        @SuppressLint("SetTextI18n")
+        @Override
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            // The cast holds because onCreateViewHolder only ever returns ThreadViewHolder.
+            final ThreadViewHolder holder = (ThreadViewHolder) viewHolder;
+            final com.solbevo.clipindia.data.models.Thread thread = a_4.a(position);
+
+            // A null or empty photo URL falls back to the fixed drawable resource.
+            if (TextUtils.isEmpty(thread.user.photo)) {
+                holder.avatar.setActualImageResource(2131231659);
+            } else {
+                holder.avatar.setImageURI(thread.user.photo);
+            }
+            holder.usernameView.setText("@" + thread.user.username);
+            holder.verifiedBadge.setVisibility(thread.user.verified ? View.VISIBLE : View.GONE);
+            // A thread with no latest message hides both the preview and the time. The else branch
+            // sets them VISIBLE again, because holders are reused across rows.
+            if (thread.latest == null) {
+                holder.messageView.setVisibility(View.GONE);
+                holder.timeView.setVisibility(View.GONE);
+            } else {
+                // The time is shown relative to the current time. latest.createdAt must not be
+                // null here.
+                holder.messageView.setText(thread.latest.body);
+                holder.messageView.setVisibility(View.VISIBLE);
+                // Show time only if latest message available.
+                holder.timeView.setText(DateUtils.getRelativeTimeSpanString(ThreadsFragment.this.requireContext(),
+                        thread.latest.createdAt.getTime(), true));
+                holder.timeView.setVisibility(View.VISIBLE);
+            }
+            // A new listener is created on every bind, carrying this row's thread, so a click
+            // refers to the item currently shown.
+            holder.itemView.setOnClickListener(new ThreadClickListener(this, thread));
+        }
+
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            // Inflated with attachToRoot false, because the RecyclerView attaches the row itself.
+            final View view = LayoutInflater
+                    .from(ThreadsFragment.this.requireContext())
+                    .inflate(R.layout.item_thread, parent, false);
+            return new ThreadViewHolder(view);
+        }
+    }
+}
