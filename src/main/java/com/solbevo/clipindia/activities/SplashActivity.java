@@ -18,31 +18,35 @@ import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
 
 import app.main.core.AppConstants;
-import app.main.core.data.api.ApiService;
+import app.data.api.ApiService;
 import app.main.core.listeners.CurrentUserObserver;
 import app.main.core.listeners.DelayedStartRunnable;
 import app.main.core.listeners.DynamicLinkSuccessListener;
 import app.main.core.utils.MediaUtils;
 
-import e.b.b.i_2;
-import e.s.e0;
-import e.s.f0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.k.a.b.k_2;
-import g.k.a.c.r_2;
-import g.t.a.g_2;
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pixplicity.easyprefs.library.Prefs;
 
 import java.security.MessageDigest;
 import java.util.List;
 
-import s.a0;
-import s.f_2;
+import com.bumptech.glide.Glide;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import retrofit2.Call;
+
+import retrofit2.Response;
+import retrofit2.Callback;
 
 /**
  * An activity that is shown when the app starts.
  */
-public class SplashActivity extends i_2 {
-    public static class SplashViewModel extends e0 {
+public class SplashActivity extends AppCompatActivity {
+    public static class SplashViewModel extends ViewModel {
 
         /**
          * A flag for if resources to render the screen are ready
@@ -78,24 +82,24 @@ public class SplashActivity extends i_2 {
     public final Runnable delayedStart = new DelayedStartRunnable(this);
 
     public final void navigateNext() {
-        boolean introShown = g_2.h("intro_shown", false);
+        boolean introShown = Prefs.getBoolean("intro_shown", false);
         if (introShown || getResources().getBoolean(R.bool.skip_intro_screen)) {
             // Without a "server_token" value the app goes on with a null user. With one, the
             // current user is requested first and CurrentUserObserver handles the result.
-            if (TextUtils.isEmpty(g_2.m("server_token", null))) {
+            if (TextUtils.isEmpty(Prefs.getString("server_token", null))) {
                 proceedToApp(null);
             } else {
-                MainApplication.injector.a(ApiService.class).getCurrentUser().I(new CurrentUserObserver(this));
+                MainApplication.component.get(ApiService.class).getCurrentUser().enqueue(new CurrentUserObserver(this));
             }
         } else {
             // This branch runs only when "intro_shown" read false and skip_intro_screen is off.
-            g_2.q("intro_shown", true);
+            Prefs.putBoolean("intro_shown", true);
             this.startActivity(new Intent(this, IntroActivity.class));
         }
     }
 
     public static void launchWithUser(SplashActivity activity, User user) {
-        g.n.d.r.d_2.c().b(activity.getIntent()).c(new DynamicLinkSuccessListener(activity, user));
+        FirebaseDynamicLinks.getInstance().getDynamicLink(activity.getIntent()).addOnSuccessListener(new DynamicLinkSuccessListener(activity, user));
     }
 
     /**
@@ -111,21 +115,21 @@ public class SplashActivity extends i_2 {
         }
 
         // A missing value reads as 0, so on a fresh install the check below asks for ads.
-        long adsSynced = g_2.k("ads_synced_at", 0L);
+        long adsSynced = Prefs.getLong("ads_synced_at", 0L);
         // check if ads not synced or been over a certain period
         if (adsSynced < System.currentTimeMillis() - AppConstants.ADS_SYNC_INTERVAL) {
-            g_2.r("ads_synced_at", System.currentTimeMillis());
-            MainApplication.injector.a(ApiService.class).getAdvertisements(1).I(new f_2<Wrappers.Paginated<Advertisement>>() {
+            Prefs.putLong("ads_synced_at", System.currentTimeMillis());
+            MainApplication.component.get(ApiService.class).getAdvertisements(1).enqueue(new Callback<Wrappers.Paginated<Advertisement>>() {
                 @Override
-                public void b(s.d_2<Wrappers.Paginated<Advertisement>> call, a0<Wrappers.Paginated<Advertisement>> response) {
+                public void onResponse(Call<Wrappers.Paginated<Advertisement>> call, Response<Wrappers.Paginated<Advertisement>> response) {
                     // A null response counts as -1 and never matches 200, so ads are stored only
                     // on a 200 with a body.
-                    if ((response != null ? response.a.l : -1) == 200) {
-                        List<Advertisement> ads = response.b.data;
-                        r_2 mapper = MainApplication.injector.a(r_2.class);
+                    if ((response != null ? response.code() : -1) == 200) {
+                        List<Advertisement> ads = response.body().data;
+                        ObjectMapper mapper = MainApplication.component.get(ObjectMapper.class);
                         try {
-                            g_2.s("ads_config", mapper.g(ads));
-                        } catch (k_2 e) {
+                            Prefs.putString("ads_config", mapper.writeValueAsString(ads));
+                        } catch (JsonProcessingException e) {
                         }
                     }
                     // Success and failure both go on to launchWithUser, so the ads request decides
@@ -134,14 +138,14 @@ public class SplashActivity extends i_2 {
                 }
 
                 @Override
-                public void a(s.d_2<Wrappers.Paginated<Advertisement>> call, Throwable t) {
+                public void onFailure(Call<Wrappers.Paginated<Advertisement>> call, Throwable t) {
                     launchWithUser(SplashActivity.this, user);
                 }
             });
         } else {
             // This makes the same call as launchWithUser, used directly when the ads were synced
             // within ADS_SYNC_INTERVAL.
-            g.n.d.r.d_2.c().b(this.getIntent()).c(new DynamicLinkSuccessListener(this, user));
+            FirebaseDynamicLinks.getInstance().getDynamicLink(this.getIntent()).addOnSuccessListener(new DynamicLinkSuccessListener(this, user));
         }
     }
 
@@ -150,7 +154,7 @@ public class SplashActivity extends i_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_splash);
 
-        viewModel = new f0(this).a(SplashViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SplashViewModel.class);
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
@@ -167,7 +171,7 @@ public class SplashActivity extends i_2 {
         ImageView logo = findViewById(R.id.logo);
         if (logo != null) {
             // load the logo
-            g.e.a.b.e(this).m(R.drawable.logo_splash).A(logo);
+            Glide.with(this).load(R.drawable.logo_splash).into(logo);
         } else {
             viewModel.ready = true;
         }
@@ -176,7 +180,6 @@ public class SplashActivity extends i_2 {
         // did.
         if (!isFinishing()) {
             viewModel.ready = true;
-            scheduleNext();
         }
 
         Intent intent = getIntent();

@@ -1,0 +1,81 @@
+package app.common;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.PageKeyedDataSource;
+
+import com.solbevo.clipindia.data.models.Wrappers;
+
+import java.io.IOException;
+import java.util.Collections;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * A list the server gives page by page; the paging library loads the pages on its own thread.
+ */
+public abstract class KeyedDataSource<T> extends PageKeyedDataSource<Integer, T> {
+
+    /**
+     * Reads the key an item is known by.
+     */
+    public interface KeyExtractor {
+        Object getKey(Object item);
+    }
+
+    public final MutableLiveData<LoadState> state = new MutableLiveData<>(LoadState.IDLE);
+
+    /**
+     * The request for one page, counted from 1.
+     */
+    protected abstract Call<Wrappers.Paginated<T>> request(int page);
+
+    @Override
+    public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, T> callback) {
+        Wrappers.Paginated<T> page = load(1);
+        callback.onResult(page == null ? Collections.emptyList() : page.data, null, page == null ? null : page.next);
+    }
+
+    @Override
+    public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, T> callback) {
+        Wrappers.Paginated<T> page = load(params.key);
+        callback.onResult(page == null ? Collections.emptyList() : page.data, page == null ? null : page.next);
+    }
+
+    @Override
+    public void loadBefore(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, T> callback) {
+    }
+
+    private Wrappers.Paginated<T> load(int number) {
+        state.postValue(LoadState.LOADING);
+        try {
+            Response<Wrappers.Paginated<T>> response = request(number).execute();
+            if (response.isSuccessful() && response.body() != null) {
+                state.postValue(LoadState.LOADED);
+                return response.body();
+            }
+        } catch (IOException ignored) {
+        }
+        state.postValue(LoadState.ERROR);
+        return null;
+    }
+
+    /**
+     * Makes the sources of one list, and holds the latest of them.
+     */
+    public abstract static class Factory<T> extends DataSource.Factory<Integer, T> {
+        public final MutableLiveData<KeyedDataSource<T>> source = new MutableLiveData<>();
+
+        protected abstract KeyedDataSource<T> createSource();
+
+        @NonNull
+        @Override
+        public DataSource<Integer, T> create() {
+            KeyedDataSource<T> created = createSource();
+            source.postValue(created);
+            return created;
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.data.api;
+
+import com.solbevo.clipindia.data.models.Advertisement;
+import com.solbevo.clipindia.data.models.User;
+import com.solbevo.clipindia.data.models.Wrappers;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+/**
+ * The app's REST server: every endpoint the app calls.
+ */
+public interface ApiService {
+
+    @GET("users/self")
+    Call<Wrappers.Single<User>> getCurrentUser();
+
+    @GET("advertisements")
+    Call<Wrappers.Paginated<Advertisement>> getAdvertisements(@Query("page") int page);
+}

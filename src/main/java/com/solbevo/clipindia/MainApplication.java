@@ -1,0 +1,70 @@
+package com.solbevo.clipindia;
+
+import android.app.Application;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.pixplicity.easyprefs.library.Prefs;
+import com.vanniktech.emoji.EmojiManager;
+import com.vanniktech.emoji.google.GoogleEmojiProvider;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.data.api.ApiService;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.jackson.JacksonConverterFactory;
+
+/**
+ * The app: sets up preferences, images, emoji and the REST client, and holds the app's services.
+ */
+public class MainApplication extends Application {
+
+    /**
+     * The REST client for {@code R.string.server_url}.
+     */
+    public static Retrofit retrofit;
+
+    /**
+     * The app's services by type: the ApiService, the ObjectMapper and, once written, the database.
+     */
+    public static Component component;
+
+    public static class Component {
+        private final Map<Class<?>, Object> services = new HashMap<>();
+
+        public <T> T get(Class<T> type) {
+            return type.cast(services.get(type));
+        }
+
+        public <T> void put(Class<T> type, T service) {
+            services.put(type, service);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        new Prefs.Builder().setContext(this).setUseDefaultSharedPreference(true).build();
+        Fresco.initialize(this);
+        EmojiManager.install(new GoogleEmojiProvider());
+
+        ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+        // The stored server token, read at each request, signs the user in with the server.
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> {
+            String token = Prefs.getString("server_token", null);
+            return chain.proceed(token == null ? chain.request()
+                    : chain.request().newBuilder().header("Authorization", "Bearer " + token).build());
+        }).build();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(getString(R.string.server_url))
+                .client(client)
+                .addConverterFactory(JacksonConverterFactory.create(mapper))
+                .build();
+        component = new Component();
+        component.put(ObjectMapper.class, mapper);
+        component.put(ApiService.class, retrofit.create(ApiService.class));
+    }
+}

@@ -1,0 +1,17 @@
+package com.solbevo.clipindia.data.models;
+
+/**
+ * An ad from the app's own server, shown at a location ("news", "search"...) as a type ("banner"...).
+ */
+public class Advertisement {
+    public int id;
+    public String location;
+    public String type;
+    public String image;
+    public String link;
+    public int interval;
+
+    public int getInterval() {
+        return interval;
+    }
+}

@@ -1,0 +1,194 @@
+/*
+ * Stand-in for the app's REST server (which can't be had here): an in-process HTTP server on this
+ * machine's loopback, with an in-memory store seeded from seed.json beside this file, answering each
+ * endpoint of app.data.api.ApiService as {"data": ...} or, paged, {"data": [...], "next": page}.
+ */
+package server;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class StubServer {
+    /**
+     * The port that R.string.server_url names.
+     */
+    public static final int PORT = 8088;
+    public static final int PAGE_SIZE = 15;
+
+    private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static HttpServer server;
+
+    /**
+     * The store: "users", "advertisements"... as JSON arrays, and "tokens" mapping a token to a user id.
+     */
+    public static ObjectNode store;
+
+    interface Handler {
+        Object handle(Request request) throws IOException;
+    }
+
+    /**
+     * One request: its signed-in user (or null), query and form parameters.
+     */
+    public static final class Request {
+        public final ObjectNode user;
+        public final Map<String, String> params;
+
+        Request(ObjectNode user, Map<String, String> params) {
+            this.user = user;
+            this.params = params;
+        }
+
+        int intParam(String name, int fallback) {
+            String value = params.get(name);
+            return value == null ? fallback : Integer.parseInt(value);
+        }
+    }
+
+    /**
+     * An answer with a status other than 200.
+     */
+    static final class Failure extends RuntimeException {
+        final int status;
+
+        Failure(int status, String message) {
+            super(message);
+            this.status = status;
+        }
+    }
+
+    private static final Map<String, Handler> HANDLERS = new HashMap<>();
+
+    static {
+        HANDLERS.put("GET users/self", request -> single(signedIn(request)));
+        HANDLERS.put("GET advertisements", request -> page(store.withArray("advertisements"), request.intParam("page", 1)));
+    }
+
+    public static synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        reset();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/api/", StubServer::serve);
+        server.start();
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /**
+     * Puts the store back as seed.json has it.
+     */
+    public static synchronized void reset() throws IOException {
+        try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
+            store = (ObjectNode) MAPPER.readTree(in);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("Stub server on http://127.0.0.1:" + PORT + "/api/");
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        int status = 200;
+        Object body;
+        try {
+            Map<String, String> params = new HashMap<>();
+            parse(exchange.getRequestURI().getRawQuery(), params);
+            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            String path = exchange.getRequestURI().getPath().substring("/api/".length());
+            Handler handler = HANDLERS.get(exchange.getRequestMethod() + " " + path);
+            if (handler == null) {
+                throw new Failure(404, "Not found.");
+            }
+            synchronized (StubServer.class) {
+                body = handler.handle(new Request(user(exchange.getRequestHeaders().getFirst("Authorization")), params));
+            }
+        } catch (Failure failure) {
+            status = failure.status;
+            body = MAPPER.createObjectNode().put("message", failure.getMessage());
+        }
+        byte[] bytes = MAPPER.writeValueAsBytes(body);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static void parse(String query, Map<String, String> params) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static ObjectNode user(String authorization) {
+        if (authorization == null || !authorization.startsWith("Bearer ")) {
+            return null;
+        }
+        JsonNode id = store.with("tokens").get(authorization.substring("Bearer ".length()));
+        return id == null ? null : find(store.withArray("users"), id.asInt());
+    }
+
+    static ObjectNode signedIn(Request request) {
+        if (request.user == null) {
+            throw new Failure(401, "Unauthenticated.");
+        }
+        return request.user;
+    }
+
+    static ObjectNode find(ArrayNode items, int id) {
+        for (JsonNode item : items) {
+            if (item.path("id").asInt() == id) {
+                return (ObjectNode) item;
+            }
+        }
+        return null;
+    }
+
+    static ObjectNode single(JsonNode data) {
+        ObjectNode wrapper = MAPPER.createObjectNode();
+        wrapper.set("data", data);
+        return wrapper;
+    }
+
+    static ObjectNode page(ArrayNode items, int page) {
+        ObjectNode wrapper = MAPPER.createObjectNode();
+        ArrayNode data = wrapper.putArray("data");
+        int from = (page - 1) * PAGE_SIZE;
+        for (int i = Math.max(from, 0); i < Math.min(from + PAGE_SIZE, items.size()); i++) {
+            data.add(items.get(i));
+        }
+        if (from + PAGE_SIZE < items.size()) {
+            wrapper.put("next", page + 1);
+        } else {
+            wrapper.putNull("next");
+        }
+        return wrapper;
+    }
+}
