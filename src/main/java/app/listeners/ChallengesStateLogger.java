@@ -3,7 +3,7 @@ package app.listeners;
 import androidx.lifecycle.Observer;
 
 import com.solbevo.clipindia.fragments.DiscoverFragment;
-import app.paging.LoadState;
+import app.common.LoadState;
 
 /**
  * A class to build a message describing the state of loading challenges.

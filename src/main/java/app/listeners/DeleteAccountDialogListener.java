@@ -19,7 +19,7 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
 
         // Reads the current user, which must already be loaded.
         User user = fragment.viewModel.user.d();
-        MainApplication.retrofit.a(ApiService.class).unblockUser(user.id).I(new BlockUserCallback(fragment, user));
+        MainApplication.retrofit.create(ApiService.class).unblockUser(user.id).I(new BlockUserCallback(fragment, user));
     }
 
     public DeleteAccountDialogListener(ProfileFragment fragment) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.lifecycle.Observer;
 
 import com.solbevo.clipindia.fragments.FollowersFragment;
-import app.paging.LoadState;
+import app.common.LoadState;
 
 import java.util.List;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
-import app.paging.LoadState;
+import app.common.LoadState;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.lifecycle.Observer;
 
 import com.solbevo.clipindia.fragments.EditProfileFragment;
-import app.paging.LoadState;
+import app.common.LoadState;
 
 /**
  * A class to show one view while loading and another once loading is done.

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solbevo.clipindia.fragments.NotificationsFragment;
-import app.paging.LoadState;
+import app.common.LoadState;
 
 import java.util.List;
 

@@ -12,8 +12,8 @@ import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.data.models.StickerSection;
 
-import app.main.core.common.LoadState;
-import app.main.core.data.api.ApiService;
+import app.common.LoadState;
+import app.data.api.ApiService;
 import app.main.core.fragments.StickerListFragment;
 import app.main.core.listeners.StickerLoadStateObserver;
 import app.main.core.listeners.StickerPickerCloseClickListener;
@@ -61,7 +61,7 @@ public class StickerPickerActivity extends i_2 {
         if ((currentSections == null || currentSections.isEmpty()) && currentState != LoadState.LOADING) {
             // LOADING is set before the request, so a resume during the call sees it and skips.
             viewModel.loadState.j(LoadState.LOADING);
-            MainApplication.injector.a(ApiService.class).getStickerSections(null, 1).I(new StickerSectionsCallback(this));
+            MainApplication.component.get(ApiService.class).getStickerSections(null, 1).I(new StickerSectionsCallback(this));
         }
     }
 

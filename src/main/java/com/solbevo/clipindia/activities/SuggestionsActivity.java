@@ -19,7 +19,7 @@ import com.solbevo.clipindia.data.models.User;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import app.main.core.common.DiffItemCallback;
-import app.main.core.common.LoadState;
+import app.common.LoadState;
 import app.main.core.data.SuggestionDataSource;
 import app.main.core.listeners.SuggestionFollowClickListener;
 import app.main.core.listeners.SuggestionStateFunction;
@@ -27,7 +27,7 @@ import app.main.core.listeners.SuggestionsDoneClickListener;
 import app.main.core.listeners.SuggestionsLoadStateObserver;
 import app.ui.listeners.SuggestionsObserver;
 import app.main.core.listeners.UserDiffComparator;
-import app.main.core.utils.CountFormatter;
+import app.clips.core.utils.CountFormatter;
 
 import e.b.b.i_2;
 import e.s.e0;

@@ -37,8 +37,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.button.MaterialButton;
 
 import app.clips.core.data.CommentsDataSource;
-import app.clips.core.data.api.ApiService;
-import app.clips.core.paging.LoadingState;
+import app.data.api.ApiService;
+import com.solbevo.clipindia.common.LoadingState;
 import app.clips.core.paging.SimpleDiffCallback;
 import app.clips.core.utils.LinkifyUtils;
 import app.common.helpers.Helpers;

@@ -37,7 +37,7 @@ import app.listeners.LoadStateMapper;
 import app.listeners.SameUserCallback;
 import app.listeners.UserClickListener;
 import app.listeners.UsersObserver;
-import app.util.CountFormatter;
+import app.clips.core.utils.CountFormatter;
 import lib.livedata.LiveDataTransforms;
 import lib.recycler.ScrollHelper;
 import lib.recycler.adapters.ItemAnimationAdapter;

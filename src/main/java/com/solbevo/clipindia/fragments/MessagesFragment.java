@@ -26,7 +26,7 @@ import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.common.ItemDiffCallback;
 import com.solbevo.clipindia.common.LoadingState;
 import com.solbevo.clipindia.data.MessagesDataSource;
-import com.solbevo.clipindia.data.api.RestApi;
+import app.data.api.ApiService;
 import com.solbevo.clipindia.data.models.Message;
 import com.solbevo.clipindia.data.models.Sticker;
 import com.solbevo.clipindia.data.models.Wrappers;
@@ -97,7 +97,7 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
      */
     public final void loadThread() {
         viewModel.loadState.j(LoadingState.LOADING);
-        MainApplication.retrofit.a(RestApi.class).getThread(threadId)
+        MainApplication.retrofit.create(ApiService.class).getThread(threadId)
                 .I(new s.f_2<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>>() {
                     @Override
                     public void b(d_2<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> call, a0<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> response) {
@@ -141,7 +141,7 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
     }
 
     public final void sendMessage(CharSequence sequence) {
-        MainApplication.retrofit.a(RestApi.class)
+        MainApplication.retrofit.create(ApiService.class)
                 .createMessage(threadId, sequence.toString())
                 .I(new s.f_2<Wrappers.Single<Message>>() {
                     @Override

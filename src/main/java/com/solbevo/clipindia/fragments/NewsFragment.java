@@ -40,7 +40,7 @@ import app.main.core.ads.nativeads.NativeAd;
 import app.main.core.data.articles.ArticleSource;
 import app.main.core.data.sections.SectionSource;
 import app.main.core.paging.KeyedDiffCallback;
-import app.main.core.paging.LoadState;
+import app.common.LoadState;
 import app.main.core.listeners.RefreshListener;
 import app.main.core.listeners.LoadStateObserver;
 import app.main.core.listeners.ArticleSubmitObserver;

@@ -24,7 +24,7 @@ import e.y.g_2;
 
 import app.events.MessageEvent;
 import app.paging.ItemDiffCallback;
-import app.paging.LoadState;
+import app.common.LoadState;
 import app.sources.ThreadDataSource;
 import app.listeners.PagedListObserver;
 import app.listeners.ThreadsLoadStateObserver;
