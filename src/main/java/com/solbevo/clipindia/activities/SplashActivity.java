@@ -28,17 +28,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import java.security.MessageDigest;
 import java.util.List;
 
-import com.bumptech.glide.Glide;
-import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 import retrofit2.Call;
-
 import retrofit2.Response;
 import retrofit2.Callback;
 
