@@ -103,11 +103,6 @@ public final class StubServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        start();
-        System.out.println("Stub server on http://127.0.0.1:" + PORT + "/api/");
-    }
-
     private static void serve(HttpExchange exchange) throws IOException {
         int status = 200;
         Object body;
