@@ -4,13 +4,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
+import com.pixplicity.easyprefs.library.Prefs;
+import com.solbevo.clipindia.activities.MainActivity;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -20,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
+import app.data.api.ApiService;
 import server.StubServer;
 
 /**
@@ -34,6 +43,33 @@ public abstract class AppTest {
     public void startServer() throws IOException {
         StubServer.start();
         StubServer.reset();
+    }
+
+    /**
+     * Signs the seed's first user (asha) in, as a sign-in stores the server's token.
+     */
+    public static void signIn() {
+        Prefs.putString("server_token", "demo-token");
+    }
+
+    /**
+     * Starts the main screen as the splash screen hands it over: with the signed-in user, if any.
+     */
+    public static MainActivity main() throws IOException {
+        Intent intent = new Intent();
+        if (Prefs.getString("server_token", null) != null) {
+            intent.putExtra("user", MainApplication.component.get(ApiService.class).getCurrentUser().execute().body().data);
+        }
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Opens a destination of the main screen's graph and returns its fragment once it is shown.
+     */
+    public static Fragment open(MainActivity main, int destination, Bundle args) {
+        main.getNavController().navigate(destination, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /**
@@ -52,8 +88,14 @@ public abstract class AppTest {
      * Writes what the activity shows to target/screens/{name}.png.
      */
     public static void screenshot(Activity activity, String name) throws IOException {
+        screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /**
+     * Writes what a view shows (a dialog's or a popup's window, say) to target/screens/{name}.png.
+     */
+    public static void screenshot(View view, String name) throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
-        View view = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

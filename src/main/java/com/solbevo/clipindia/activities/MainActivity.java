@@ -55,6 +55,13 @@ public class MainActivity extends AppCompatActivity {
         NavigationUI.setupWithNavController((BottomNavigationView) findViewById(R.id.navigation), getNavController());
     }
 
+    /**
+     * Leaves the screen shown, as the back key does.
+     */
+    public void goBack() {
+        getOnBackPressedDispatcher().onBackPressed();
+    }
+
     public NavController getNavController() {
         return ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host)).getNavController();
     }
