@@ -75,6 +75,20 @@ public final class StubServer {
     static {
         HANDLERS.put("GET users/self", request -> single(signedIn(request)));
         HANDLERS.put("GET advertisements", request -> page(store.withArray("advertisements"), request.intParam("page", 1)));
+        // Clips
+        // Sign in
+        // Profiles and people
+        // Comments
+        // Stickers
+        // Chat
+        // Discover and search
+        // News
+        // Edit profile
+        // Report and verification
+        // Upload
+        // About
+        // Notifications
+        // Gifts, items and promotions
     }
 
     public static synchronized void start() throws IOException {

@@ -18,4 +18,32 @@ public interface ApiService {
 
     @GET("advertisements")
     Call<Wrappers.Paginated<Advertisement>> getAdvertisements(@Query("page") int page);
+
+    // Clips
+
+    // Sign in
+
+    // Profiles and people
+
+    // Comments
+
+    // Stickers
+
+    // Chat
+
+    // Discover and search
+
+    // News
+
+    // Edit profile
+
+    // Report and verification
+
+    // Upload
+
+    // About
+
+    // Notifications
+
+    // Gifts, items and promotions
 }
