@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's REST server (which can't be had here): an in-process HTTP server on this
  * machine's loopback, with an in-memory store seeded from seed.json beside this file, answering each
- * endpoint of app.data.api.ApiService as {"data": ...} or, paged, {"data": [...], "next": page}.
+ * endpoint of app.data.api.ApiService as {"data": ...} or, paged, {"data": [...], "next": page}, and the
+ * placeholder media files that the store's URLs point at (/media/NAME).
  */
 package server;
 
@@ -16,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -98,6 +100,7 @@ public final class StubServer {
         reset();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/api/", StubServer::serve);
+        server.createContext("/media/", StubServer::media);
         server.start();
     }
 
@@ -141,6 +144,25 @@ public final class StubServer {
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /**
+     * Serves the placeholder files in media/ beside this file, which the store's media URLs point at.
+     */
+    private static void media(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/media/".length());
+        try (InputStream in = StubServer.class.getResourceAsStream("media/" + name)) {
+            if (in == null) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] bytes = in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", URLConnection.guessContentTypeFromName(name));
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 
