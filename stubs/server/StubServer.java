@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,8 +21,11 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 public final class StubServer {
     /**
@@ -31,6 +35,7 @@ public final class StubServer {
     public static final int PAGE_SIZE = 15;
 
     private static final ObjectMapper MAPPER = new ObjectMapper();
+    private static final SecureRandom RANDOM = new SecureRandom();
     private static HttpServer server;
 
     /**
@@ -79,6 +84,46 @@ public final class StubServer {
         HANDLERS.put("GET advertisements", request -> page(store.withArray("advertisements"), request.intParam("page", 1)));
         // Clips
         // Sign in
+        HANDLERS.put("POST login/email", request -> {
+            String email = required(request, "email");
+            if (email.indexOf('@') < 1) {
+                throw new Failure(422, "The email must be a valid email address.");
+            }
+            return signIn(account("email", email, MAPPER.createObjectNode().put("name", email.substring(0, email.indexOf('@')))));
+        });
+        HANDLERS.put("POST login/otp", request -> {
+            String phone = phone(request);
+            String name = (request.params.getOrDefault("first_name", "") + " " + request.params.getOrDefault("last_name", "")).trim();
+            store.with("codes").putObject(phone).put("code", newCode()).put("name", name.isEmpty() ? phone : name)
+                    .put("referral_code", request.params.get("referral_code"));
+            return single(null);
+        });
+        HANDLERS.put("POST login/otp/resend", request -> {
+            JsonNode pending = store.with("codes").get(phone(request));
+            if (pending == null) {
+                throw new Failure(422, "Ask for a code first.");
+            }
+            ((ObjectNode) pending).put("code", newCode());
+            return single(null);
+        });
+        HANDLERS.put("POST login/otp/verify", request -> {
+            String phone = phone(request);
+            String otp = required(request, "otp");
+            JsonNode pending = store.with("codes").get(phone);
+            if (pending == null || !otp.equals(pending.path("code").asText())) {
+                throw new Failure(422, "The code is invalid.");
+            }
+            store.with("codes").remove(phone);
+            ((ObjectNode) pending).remove("code");
+            return signIn(account("phone", phone, (ObjectNode) pending));
+        });
+        HANDLERS.put("POST login/firebase", request -> {
+            String phone = FirebaseAuth.getInstance().verifyIdToken(required(request, "token"));
+            if (phone == null) {
+                throw new Failure(401, "The sign-in token is invalid.");
+            }
+            return signIn(account("phone", phone, MAPPER.createObjectNode().put("name", phone)));
+        });
         // Profiles and people
         // Comments
         // Stickers
@@ -221,5 +266,55 @@ public final class StubServer {
             wrapper.putNull("next");
         }
         return wrapper;
+    }
+
+    /**
+     * The parameter's value, which a request must hold.
+     */
+    static String required(Request request, String name) {
+        String value = request.params.get(name);
+        if (value == null || value.trim().isEmpty()) {
+            throw new Failure(422, "The " + name.replace('_', ' ') + " field is required.");
+        }
+        return value.trim();
+    }
+
+    /**
+     * The phone number a sign-in by phone names, with its country code.
+     */
+    static String phone(Request request) {
+        String phone = required(request, "phone");
+        return required(request, "country_code") + phone;
+    }
+
+    static String newCode() {
+        return String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1_000_000));
+    }
+
+    /**
+     * The user whose field holds value; a new one with the given fields when there is none yet.
+     */
+    static ObjectNode account(String field, String value, ObjectNode fields) {
+        ArrayNode users = store.withArray("users");
+        int id = 0;
+        for (JsonNode user : users) {
+            if (value.equals(user.path(field).asText())) {
+                return (ObjectNode) user;
+            }
+            id = Math.max(id, user.path("id").asInt());
+        }
+        ObjectNode user = users.addObject().put("id", id + 1).put("username", "user" + (id + 1)).put("verified", false);
+        user.putNull("photo");
+        user.setAll(fields);
+        return user.put(field, value);
+    }
+
+    /**
+     * Signs the user in with a new server token: the answer to each way of signing in.
+     */
+    static ObjectNode signIn(ObjectNode user) {
+        String token = UUID.randomUUID().toString();
+        store.with("tokens").put(token, user.path("id").asInt());
+        return single(MAPPER.createObjectNode().put("token", token).set("user", user));
     }
 }

@@ -1,12 +1,17 @@
 package app.data.api;
 
 import com.solbevo.clipindia.data.models.Advertisement;
+import com.solbevo.clipindia.data.models.Login;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * The app's REST server: every endpoint the app calls.
@@ -22,6 +27,27 @@ public interface ApiService {
     // Clips
 
     // Sign in
+
+    @FormUrlEncoded
+    @POST("login/email")
+    Call<Wrappers.Single<Login>> loginWithEmail(@Field("email") String email);
+
+    @FormUrlEncoded
+    @POST("login/otp")
+    Call<ResponseBody> requestOtp(@Field("phone") String phone, @Field("country_code") String countryCode, @Field("first_name") String firstName,
+                                  @Field("last_name") String lastName, @Field("referral_code") String referralCode);
+
+    @FormUrlEncoded
+    @POST("login/otp/resend")
+    Call<ResponseBody> resendOtp(@Field("phone") String phone, @Field("country_code") String countryCode);
+
+    @FormUrlEncoded
+    @POST("login/otp/verify")
+    Call<Wrappers.Single<Login>> verifyOtp(@Field("phone") String phone, @Field("country_code") String countryCode, @Field("otp") String otp);
+
+    @FormUrlEncoded
+    @POST("login/firebase")
+    Call<Wrappers.Single<Login>> loginWithFirebase(@Field("token") String token);
 
     // Profiles and people
 

@@ -19,7 +19,7 @@ public final class EmailLoginFieldObserver implements Observer<Boolean> {
 
     @Override
     public void onChanged(Boolean confirmed) {
-        Boolean isEmailMode = activity.viewModel.isEmailMode.d();
+        Boolean isEmailMode = activity.viewModel.isEmailMode.getValue();
         // Both Booleans are unboxed here, so isEmailMode and the emitted value must be non-null.
         inputLayout.setVisibility(isEmailMode && !confirmed ? View.VISIBLE : View.GONE);
     }

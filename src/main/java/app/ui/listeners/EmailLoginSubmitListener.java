@@ -20,20 +20,20 @@ public final class EmailLoginSubmitListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears earlier errors before the request so stale messages don't linger.
-        activity.viewModel.formErrors.j(null);
+        activity.viewModel.formErrors.setValue(null);
 
         // A new dialog is built on each click. After this method returns, only the callback holds
         // it.
         KProgressHUD progressDialog = new KProgressHUD(activity);
         progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressDialog.d(activity.getString(R.string.progress_title));
-        progressDialog.c(false);
-        progressDialog.f();
+        progressDialog.setLabel(activity.getString(R.string.progress_title));
+        progressDialog.setCancellable(false);
+        progressDialog.show();
 
         ApiService apiService = MainApplication.component.get(ApiService.class);
         // Only the email is sent at this step.
         apiService.loginWithEmail(activity.viewModel.email)
-                .I(new EmailLoginSubmitCallback(activity, progressDialog));
+                .enqueue(new EmailLoginSubmitCallback(activity, progressDialog));
     }
 
 }

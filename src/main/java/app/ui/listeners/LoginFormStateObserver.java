@@ -25,7 +25,7 @@ public final class LoginFormStateObserver implements Observer<Boolean> {
     @Override
     public void onChanged(Boolean isValid) {
         // This value and isValid are unboxed below, so both must be non-null when a state arrives.
-        Boolean isPasswordMode = activity.viewModel.isPasswordMode.d();
+        Boolean isPasswordMode = activity.viewModel.isPasswordMode.getValue();
         // The email field shows only when valid and not in password mode. The password field
         // follows isValid alone.
         emailLayout.setVisibility(isValid && !isPasswordMode ? View.VISIBLE : View.GONE);

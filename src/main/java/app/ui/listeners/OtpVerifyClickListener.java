@@ -6,6 +6,7 @@ import android.view.View;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.PhoneLoginFirebaseActivity;
 import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -21,7 +22,7 @@ public final class OtpVerifyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Earlier errors are cleared first, so a passing submit leaves none showing.
-        activity.viewModel.formErrors.j(null);
+        activity.viewModel.formErrors.setValue(null);
 
         Map<String, String> formErrors = new HashMap<>();
 
@@ -32,10 +33,10 @@ public final class OtpVerifyClickListener implements View.OnClickListener {
         }
 
         if (formErrors.isEmpty()) {
-            PhoneAuthCredential credential = PhoneAuthCredential.u0(activity.verificationId, activity.viewModel.otp);
+            PhoneAuthCredential credential = PhoneAuthProvider.getCredential(activity.verificationId, activity.viewModel.otp);
             activity.signInWithCredential(credential);
         } else {
-            activity.viewModel.formErrors.j(formErrors);
+            activity.viewModel.formErrors.setValue(formErrors);
         }
     }
 

@@ -24,21 +24,21 @@ public final class PhoneAuthCompleteListener implements OnCompleteListener<AuthR
 
     @Override
     public void onComplete(Task<AuthResult> task) {
-        if (task.p()) {
-            FirebaseUser user = task.l().d0();
+        if (task.isSuccessful()) {
+            FirebaseUser user = task.getResult().getUser();
             // On the success branch, both the activity and the original task go to
             // PhoneSignInSuccessListener.
-            FirebaseAuth.getInstance(user.B0()).g(user, false).b(activity, new PhoneSignInSuccessListener(activity, task));
+            user.getIdToken(false).addOnSuccessListener(activity, new PhoneSignInSuccessListener(activity, task));
         } else {
             // The dialog may never have been created, so it is null-checked before use.
-            if (activity.progressDialog != null && activity.progressDialog.b()) {
-                activity.progressDialog.a();
+            if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+                activity.progressDialog.dismiss();
             }
-            task.k();
+            task.getException();
             // Every failure is reported as an invalid OTP under the "otp" key, whatever its cause.
             Map<String, String> formErrors = new HashMap<>();
             formErrors.put("otp", activity.getString(R.string.error_invalid_otp));
-            activity.viewModel.formErrors.j(formErrors);
+            activity.viewModel.formErrors.setValue(formErrors);
         }
     }
 

@@ -20,15 +20,15 @@ public final class PhoneLoginResendClickListener implements View.OnClickListener
     @Override
     public void onClick(View v) {
         // Clears earlier errors before the request so stale messages don't linger.
-        activity.viewModel.formErrors.j(null);
+        activity.viewModel.formErrors.setValue(null);
 
         // A new dialog is built on each click and passed to the callback. This listener keeps no
         // reference to it.
         KProgressHUD progressDialog = new KProgressHUD(activity);
         progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
-        progressDialog.d(activity.getString(R.string.progress_title));
-        progressDialog.c(false);
-        progressDialog.f();
+        progressDialog.setLabel(activity.getString(R.string.progress_title));
+        progressDialog.setCancellable(false);
+        progressDialog.show();
 
         ApiService apiService = MainApplication.component.get(ApiService.class);
         // Concatenating with "" turns a null phone number into the text "null" rather than
@@ -36,7 +36,7 @@ public final class PhoneLoginResendClickListener implements View.OnClickListener
         String phoneNumber = activity.viewModel.phoneNumber + "";
         // Resend carries only the phone number and country code, not the names and referral code.
         apiService.resendOtp(phoneNumber, activity.viewModel.countryCode)
-                .I(new PhoneLoginResendCallback(activity, progressDialog));
+                .enqueue(new PhoneLoginResendCallback(activity, progressDialog));
     }
 
 }

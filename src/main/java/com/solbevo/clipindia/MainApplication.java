@@ -2,6 +2,8 @@ package com.solbevo.clipindia;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -61,6 +63,8 @@ public class MainApplication extends Application {
         retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.server_url))
                 .client(client)
+                // Answers on the main thread, as Retrofit gives them on a device (not on Robolectric's JVM)
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .addConverterFactory(JacksonConverterFactory.create(mapper))
                 .build();
         component = new Component();

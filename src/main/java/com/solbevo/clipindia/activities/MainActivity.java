@@ -1,6 +1,10 @@
 package com.solbevo.clipindia.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
+
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
@@ -43,11 +47,26 @@ public class MainActivity extends AppCompatActivity {
 
     public MainViewModel viewModel;
 
+    /**
+     * Whether a user is signed in: the view model itself, so that there is one source of truth.
+     */
+    public MainViewModel session;
+
+    /**
+     * The sign-in screen: a sign-in gives back the signed-in user.
+     */
+    private final ActivityResultLauncher<Intent> login = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
+        if (result.getResultCode() == RESULT_OK) {
+            viewModel.user.setValue((User) result.getData().getSerializableExtra("user"));
+        }
+    });
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         viewModel = new ViewModelProvider(this).get(MainViewModel.class);
+        session = viewModel;
         if (savedInstanceState == null) {
             // The user the splash screen handed over
             viewModel.user.setValue((User) getIntent().getSerializableExtra("user"));
@@ -64,5 +83,12 @@ public class MainActivity extends AppCompatActivity {
 
     public NavController getNavController() {
         return ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host)).getNavController();
+    }
+
+    /**
+     * Opens the sign-in screen (by email; its buttons lead on to the two ways by phone).
+     */
+    public void showLoginScreen() {
+        login.launch(new Intent(this, EmailLoginActivity.class));
     }
 }
