@@ -2,7 +2,11 @@ package com.solbevo.clipindia;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -48,7 +52,9 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         new Prefs.Builder().setContext(this).setUseDefaultSharedPreference(true).build();
-        Fresco.initialize(this);
+        // Fresco's native memory and codecs need its .so files, which a JVM host lacks: Java buffers do the same work.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         EmojiManager.install(new GoogleEmojiProvider());
 
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -62,6 +68,8 @@ public class MainApplication extends Application {
                 .baseUrl(getString(R.string.server_url))
                 .client(client)
                 .addConverterFactory(JacksonConverterFactory.create(mapper))
+                // Callbacks run on the main thread, as Retrofit does on a device (a JVM host is not taken for Android).
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .build();
         component = new Component();
         component.put(ObjectMapper.class, mapper);
