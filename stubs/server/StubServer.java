@@ -82,6 +82,17 @@ public final class StubServer {
         // Profiles and people
         // Comments
         // Stickers
+        HANDLERS.put("GET sticker-sections", request -> page(store.withArray("stickerSections"), request.intParam("page", 1)));
+        HANDLERS.put("GET stickers", request -> {
+            int section = request.intParam("section", 0);
+            ArrayNode stickers = MAPPER.createArrayNode();
+            for (JsonNode sticker : store.withArray("stickers")) {
+                if (sticker.path("section").asInt() == section) {
+                    stickers.add(sticker);
+                }
+            }
+            return page(stickers, request.intParam("page", 1));
+        });
         // Chat
         // Discover and search
         // News

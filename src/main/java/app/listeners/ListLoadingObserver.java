@@ -47,7 +47,7 @@ public final class ListLoadingObserver implements Observer<LoadState> {
         final StickerListFragment owner = this.owner;
         final View emptyView = this.emptyView;
         final View loadingView = this.loadingView;
-        final List<?> stickers = owner.viewModel.stickers.d();
+        final List<?> stickers = owner.viewModel.stickers.getValue();
         // After loading, a null stickers list is treated like an empty one and shows the empty
         // view.
         emptyView.setVisibility(value == LoadState.LOADING ?

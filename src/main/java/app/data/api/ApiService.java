@@ -1,6 +1,8 @@
 package app.data.api;
 
 import com.solbevo.clipindia.data.models.Advertisement;
+import com.solbevo.clipindia.data.models.Sticker;
+import com.solbevo.clipindia.data.models.StickerSection;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
 
@@ -28,6 +30,11 @@ public interface ApiService {
     // Comments
 
     // Stickers
+    @GET("sticker-sections")
+    Call<Wrappers.Paginated<StickerSection>> getStickerSections(@Query("q") String query, @Query("page") int page);
+
+    @GET("stickers")
+    Call<Wrappers.Paginated<Sticker>> getStickers(@Query("section") int section, @Query("page") int page);
 
     // Chat
 

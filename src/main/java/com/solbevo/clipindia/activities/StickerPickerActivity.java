@@ -14,35 +14,35 @@ import com.solbevo.clipindia.data.models.StickerSection;
 
 import app.common.LoadState;
 import app.data.api.ApiService;
-import app.main.core.fragments.StickerListFragment;
+import app.listeners.StickerListFragment;
 import app.main.core.listeners.StickerLoadStateObserver;
 import app.main.core.listeners.StickerPickerCloseClickListener;
 import app.main.core.listeners.StickerSectionsCallback;
 import app.main.core.listeners.StickerSectionsObserver;
 
-import e.b.b.i_2;
-import e.p.c.l_2;
-import e.s.e0;
-import e.s.f0;
-import e.s.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.List;
 
 /**
  * An activity used to pick a sticker.
  */
-public class StickerPickerActivity extends i_2 {
-    public static class StickerViewModel extends e0 {
+public class StickerPickerActivity extends AppCompatActivity {
+    public static class StickerViewModel extends ViewModel {
 
         /**
          * The current sections.
          */
-        public u<List<StickerSection>> sections = new u<>();
+        public MutableLiveData<List<StickerSection>> sections = new MutableLiveData<>();
 
         /**
          * The current load state.
          */
-        public final u<LoadState> loadState = new u<>(LoadState.IDLE);
+        public final MutableLiveData<LoadState> loadState = new MutableLiveData<>(LoadState.IDLE);
     }
 
     /**
@@ -54,14 +54,14 @@ public class StickerPickerActivity extends i_2 {
     public void onResume() {
         super.onResume();
 
-        List<StickerSection> currentSections = viewModel.sections.d();
-        LoadState currentState = viewModel.loadState.d();
+        List<StickerSection> currentSections = viewModel.sections.getValue();
+        LoadState currentState = viewModel.loadState.getValue();
         // A load starts only when no sections are held and none is in flight, so repeated resumes
         // do not send duplicate requests.
         if ((currentSections == null || currentSections.isEmpty()) && currentState != LoadState.LOADING) {
             // LOADING is set before the request, so a resume during the call sees it and skips.
-            viewModel.loadState.j(LoadState.LOADING);
-            MainApplication.component.get(ApiService.class).getStickerSections(null, 1).I(new StickerSectionsCallback(this));
+            viewModel.loadState.setValue(LoadState.LOADING);
+            MainApplication.component.get(ApiService.class).getStickerSections(null, 1).enqueue(new StickerSectionsCallback(this));
         }
     }
 
@@ -82,11 +82,11 @@ public class StickerPickerActivity extends i_2 {
         View emptyView = this.findViewById(R.id.empty);
         View progressView = this.findViewById(R.id.loading);
 
-        viewModel = new f0(this).a(StickerViewModel.class);
+        viewModel = new ViewModelProvider(this).get(StickerViewModel.class);
         // The observers are attached here, before onResume starts the first load, so they see the
         // LOADING state and the loaded sections.
-        viewModel.sections.f(this, new StickerSectionsObserver(this));
-        viewModel.loadState.f(this, new StickerLoadStateObserver(this, emptyView, progressView));
+        viewModel.sections.observe(this, new StickerSectionsObserver(this));
+        viewModel.loadState.observe(this, new StickerLoadStateObserver(this, emptyView, progressView));
     }
 
     /**
@@ -94,15 +94,15 @@ public class StickerPickerActivity extends i_2 {
      */
     public class StickerPagerAdapter extends FragmentStateAdapter {
 
-        public StickerPagerAdapter(l_2 activity) {
+        public StickerPagerAdapter(FragmentActivity activity) {
             super(activity.getSupportFragmentManager(), activity.getLifecycle());
         }
 
         @Override
-        public Fragment f(int position) {
+        public Fragment createFragment(int position) {
             // This reads sections at call time, so the list must be set and position must be below
             // its size. The fragment receives the section id under "section", not the position.
-            int section = viewModel.sections.d().get(position).id;
+            int section = viewModel.sections.getValue().get(position).id;
             StickerListFragment fragment = new StickerListFragment();
             Bundle args = new Bundle();
             args.putInt("section", section);
@@ -113,7 +113,7 @@ public class StickerPickerActivity extends i_2 {
         @Override
         public int getItemCount() {
             // This also needs sections to hold a list before the adapter is first queried.
-            return viewModel.sections.d().size();
+            return viewModel.sections.getValue().size();
         }
 
     }
