@@ -78,6 +78,10 @@ public final class StubServer {
         HANDLERS.put("GET users/self", request -> single(signedIn(request)));
         HANDLERS.put("GET advertisements", request -> page(store.withArray("advertisements"), request.intParam("page", 1)));
         // Clips
+        HANDLERS.put("GET clips", request -> page(clips(request), request.intParam("page", 1)));
+        HANDLERS.put("POST clips/like", request -> like(request, true));
+        HANDLERS.put("POST clips/unlike", request -> like(request, false));
+        HANDLERS.put("GET songs/show", request -> single(found(store.withArray("songs"), request.intParam("song", 0))));
         // Sign in
         // Profiles and people
         // Comments
@@ -221,5 +225,80 @@ public final class StubServer {
             wrapper.putNull("next");
         }
         return wrapper;
+    }
+
+    static ObjectNode found(ArrayNode items, int id) {
+        ObjectNode item = find(items, id);
+        if (item == null) {
+            throw new Failure(404, "Not found.");
+        }
+        return item;
+    }
+
+    /**
+     * Whether the parameter is missing, or one of its comma-separated values is the value or in it.
+     */
+    static boolean matches(Request request, String name, JsonNode value) {
+        String wanted = request.params.get(name);
+        if (wanted == null) {
+            return true;
+        }
+        for (String one : wanted.split(",")) {
+            for (JsonNode element : value.isArray() ? value : MAPPER.createArrayNode().add(value)) {
+                if (element.asText().equalsIgnoreCase(one)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The clips, newest first, that the filters select: sections, hashtags, clips (ids), song, user
+     * and a keyword in the description.
+     */
+    static ArrayNode clips(Request request) {
+        ArrayNode result = MAPPER.createArrayNode();
+        String keyword = request.params.getOrDefault("keyword", "").toLowerCase();
+        for (JsonNode clip : store.withArray("clips")) {
+            if (matches(request, "sections", clip.path("section")) && matches(request, "hashtags", clip.path("hashtags"))
+                    && matches(request, "clips", clip.path("id")) && matches(request, "song", clip.path("song"))
+                    && matches(request, "user", clip.path("user")) && clip.path("description").asText().toLowerCase().contains(keyword)) {
+                result.insert(0, clip(clip, request));
+            }
+        }
+        return result;
+    }
+
+    /**
+     * A stored clip as the signed-in user sees it: with its song, its likes counted.
+     */
+    static ObjectNode clip(JsonNode stored, Request request) {
+        ObjectNode clip = stored.deepCopy();
+        JsonNode likers = clip.remove("likers");
+        clip.set("song", find(store.withArray("songs"), stored.path("song").asInt()));
+        clip.put("likesCount", likers.size());
+        clip.put("liked", false);
+        for (JsonNode liker : likers) {
+            if (request.user != null && liker.asInt() == request.user.path("id").asInt()) {
+                clip.put("liked", true);
+            }
+        }
+        return clip;
+    }
+
+    static ObjectNode like(Request request, boolean like) {
+        int user = signedIn(request).path("id").asInt();
+        ObjectNode clip = found(store.withArray("clips"), request.intParam("clip", 0));
+        ArrayNode likers = clip.withArray("likers");
+        for (int i = likers.size() - 1; i >= 0; i--) {
+            if (likers.get(i).asInt() == user) {
+                likers.remove(i);
+            }
+        }
+        if (like) {
+            likers.add(user);
+        }
+        return single(clip(clip, request));
     }
 }

@@ -1,6 +1,8 @@
 package app.listeners;
 
 import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
 
 import com.solbevo.clipindia.fragments.ClipGridFragment;
 
@@ -12,8 +14,8 @@ public final class ClipGridObserver implements Observer {
 
     @Override
     public void onChanged(Object t) {
-        e.y.k_2 adapter = target;
-        adapter.a_4.d((e.y.j_2) t);
+        PagedListAdapter adapter = target;
+        adapter.submitList((PagedList) t);
     }
 
     public ClipGridObserver(ClipGridFragment.ClipAdapter target) {

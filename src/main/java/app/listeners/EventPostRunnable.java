@@ -2,6 +2,8 @@ package app.listeners;
 
 import app.events.UpdateEvent;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * A class to send a message to the event bus.
  */
@@ -17,6 +19,6 @@ public final class EventPostRunnable implements Runnable {
     @Override
     public void run() {
         final int EVENT_ID = EventSource.DEFAULT_ID;
-        q.b.a.c.b().h(new UpdateEvent(-1));
+        EventBus.getDefault().post(new UpdateEvent(-1));
     }
 }

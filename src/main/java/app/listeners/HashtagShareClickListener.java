@@ -20,7 +20,7 @@ public final class HashtagShareClickListener implements View.OnClickListener {
         Bundle args = new Bundle();
         args.putStringArrayList("hashtags", hashtags);
 
-        ((MainActivity) fragment.requireActivity()).openClips("#" + fragment.item.hashtag, args);
+        ((MainActivity) fragment.requireActivity()).showClips("#" + fragment.item.hashtag, args);
     }
 
     public HashtagShareClickListener(HashtagFragment fragment) {

@@ -1,11 +1,13 @@
 package app.listeners;
 
+import androidx.arch.core.util.Function;
+
 import app.data.ClipDataSource;
 
 /**
  * A class to return the state of a clip data source.
  */
-public final class ItemIdMapper implements e.c.a.c.a {
+public final class ItemIdMapper implements Function {
     /**
      * The only instance of this class.
      */

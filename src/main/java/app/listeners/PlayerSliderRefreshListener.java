@@ -1,5 +1,6 @@
 package app.listeners;
 
+import androidx.paging.DataSource;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solbevo.clipindia.fragments.PlayerSliderFragment;
@@ -26,9 +27,9 @@ public final class PlayerSliderRefreshListener implements SwipeRefreshLayout.OnR
     public void onRefresh() {
         // With no current source, the pull does nothing further. This listener never stops the
         // refresh spinner itself.
-        final e.y.e_2 command = fragment.viewModel.factory.currentSource.d();
+        final DataSource command = fragment.viewModel.factory.source.getValue();
         if (command != null) {
-            command.b();
+            command.invalidate();
         }
     }
 }

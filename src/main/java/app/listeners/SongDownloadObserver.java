@@ -1,6 +1,9 @@
 package app.listeners;
 
 import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import com.solbevo.clipindia.data.models.Song;
 import com.solbevo.clipindia.fragments.ClipGridFragment;
@@ -9,32 +12,32 @@ import java.io.File;
 
 public final class SongDownloadObserver implements Observer {
     public final ClipGridFragment fragment;
-    public final g.t.a.e_2 callback;
+    public final KProgressHUD callback;
     public final Song song;
     public final File file;
 
     @Override
     public void onChanged(Object o) {
-        var workInfo = (e.m0.v) o;
+        var workInfo = (WorkInfo) o;
 
-        var state = workInfo.b;
+        var state = workInfo.getState();
         // Any terminal state fires the callback, including cancellation and failure. Non-terminal
         // states do nothing.
-        var finished = state == e.m0.v.a.CANCELLED
-                || state == e.m0.v.a.FAILED
-                || state == e.m0.v.a.SUCCEEDED;
+        var finished = state == WorkInfo.State.CANCELLED
+                || state == WorkInfo.State.FAILED
+                || state == WorkInfo.State.SUCCEEDED;
 
         if (finished) {
-            callback.a();
+            callback.dismiss();
         }
 
         // Runs after the callback, and only on SUCCEEDED.
-        if (workInfo.b == e.m0.v.a.SUCCEEDED) {
+        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
             fragment.onSongDownloaded();
         }
     }
 
-    public SongDownloadObserver(ClipGridFragment fragment, g.t.a.e_2 callback, Song song, File file) {
+    public SongDownloadObserver(ClipGridFragment fragment, KProgressHUD callback, Song song, File file) {
         this.fragment = fragment;
         this.callback = callback;
         this.song = song;

@@ -1,16 +1,22 @@
 package app.listeners;
 
+import androidx.lifecycle.MutableLiveData;
+
 import app.common.LoadState;
 
 import com.solbevo.clipindia.data.models.Song;
 import com.solbevo.clipindia.data.models.Wrappers;
 import com.solbevo.clipindia.fragments.ClipGridFragment;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Publishes the fetched song with a LOADED state. A failed request or an unsuccessful response
  * gives ERROR instead.
  */
-public class SongLoadCallback implements s.f_2<Wrappers.Single<Song>> {
+public class SongLoadCallback implements Callback<Wrappers.Single<Song>> {
 
     public final ClipGridFragment fragment;
 
@@ -19,21 +25,21 @@ public class SongLoadCallback implements s.f_2<Wrappers.Single<Song>> {
     }
 
     @Override
-    public void b(s.d_2<Wrappers.Single<Song>> call, s.a0<Wrappers.Single<Song>> response) {
-        int statusCode = response != null ? response.a.l : -2;
-        e.s.u<LoadState> loadStateLiveData;
-        if (response != null && response.a()) {
-            fragment.viewModel.song.j(response.b.data);
+    public void onResponse(Call<Wrappers.Single<Song>> call, Response<Wrappers.Single<Song>> response) {
+        int statusCode = response != null ? response.code() : -2;
+        MutableLiveData<LoadState> loadStateLiveData;
+        if (response != null && response.isSuccessful()) {
+            fragment.viewModel.song.setValue(response.body().data);
             loadStateLiveData = fragment.viewModel.loadState;
-            loadStateLiveData.j(LoadState.LOADED);
+            loadStateLiveData.setValue(LoadState.LOADED);
         } else {
             loadStateLiveData = fragment.viewModel.loadState;
-            loadStateLiveData.j(LoadState.ERROR);
+            loadStateLiveData.setValue(LoadState.ERROR);
         }
     }
 
     @Override
-    public void a(s.d_2<Wrappers.Single<Song>> call, Throwable t) {
-        fragment.viewModel.loadState.j(LoadState.ERROR);
+    public void onFailure(Call<Wrappers.Single<Song>> call, Throwable t) {
+        fragment.viewModel.loadState.setValue(LoadState.ERROR);
     }
 }

@@ -2,6 +2,10 @@ package com.solbevo.clipindia;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -20,7 +24,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 /**
  * The app: sets up preferences, images, emoji and the REST client, and holds the app's services.
  */
-public class MainApplication extends Application {
+public class MainApplication extends Application implements Configuration.Provider {
 
     /**
      * The REST client for {@code R.string.server_url}.
@@ -61,10 +65,19 @@ public class MainApplication extends Application {
         retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.server_url))
                 .client(client)
+                // Retrofit answers on the main thread only on Dalvik: the same on the JVM host
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .addConverterFactory(JacksonConverterFactory.create(mapper))
                 .build();
         component = new Component();
         component.put(ObjectMapper.class, mapper);
         component.put(ApiService.class, retrofit.create(ApiService.class));
+    }
+
+    // WorkManager starts on first use.
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

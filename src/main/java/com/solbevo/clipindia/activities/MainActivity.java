@@ -65,4 +65,13 @@ public class MainActivity extends AppCompatActivity {
     public NavController getNavController() {
         return ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host)).getNavController();
     }
+
+    /**
+     * Plays the clips that the filters in {@code args} ("sections", "hashtags", "clips"...) select, one
+     * a page, under {@code title} (none when null).
+     */
+    public void showClips(String title, Bundle args) {
+        args.putString("title", title);
+        getNavController().navigate(R.id.clips, args);
+    }
 }

@@ -1,0 +1,16 @@
+package com.solbevo.clipindia.data.models;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class Clip implements Serializable {
+    public int id;
+    public String description;
+    public String video;
+    public String screenshot;
+    public List<String> hashtags;
+    public Song song;
+    public boolean liked;
+    public int likesCount;
+    public int commentsCount;
+}
