@@ -2,7 +2,9 @@ package com.solbevo.clipindia;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.work.Configuration;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
@@ -24,7 +26,7 @@ import retrofit2.converter.jackson.JacksonConverterFactory;
 /**
  * The app: sets up preferences, images, emoji and the REST client, and holds the app's services.
  */
-public class MainApplication extends Application {
+public class MainApplication extends Application implements Configuration.Provider {
 
     /**
      * The REST client for {@code R.string.server_url}.
@@ -74,5 +76,12 @@ public class MainApplication extends Application {
         component = new Component();
         component.put(ObjectMapper.class, mapper);
         component.put(ApiService.class, retrofit.create(ApiService.class));
+    }
+
+    // WorkManager starts on first use.
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -91,4 +91,13 @@ public class MainActivity extends AppCompatActivity {
     public void showLoginScreen() {
         login.launch(new Intent(this, EmailLoginActivity.class));
     }
+
+    /**
+     * Plays the clips that the filters in {@code args} ("sections", "hashtags", "clips"...) select, one
+     * a page, under {@code title} (none when null).
+     */
+    public void showClips(String title, Bundle args) {
+        args.putString("title", title);
+        getNavController().navigate(R.id.clips, args);
+    }
 }
