@@ -26,6 +26,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
     /**
@@ -70,10 +72,19 @@ public final class StubServer {
      */
     static final class Failure extends RuntimeException {
         final int status;
+        /**
+         * The form field the message is about, answered under "errors" too; or null.
+         */
+        final String field;
 
         Failure(int status, String message) {
+            this(status, message, null);
+        }
+
+        Failure(int status, String message, String field) {
             super(message);
             this.status = status;
+            this.field = field;
         }
     }
 
@@ -143,6 +154,20 @@ public final class StubServer {
         // News
         // Edit profile
         // Report and verification
+        HANDLERS.put("POST reports", request -> {
+            ObjectNode report = MAPPER.createObjectNode().put("user", signedIn(request).path("id").asInt())
+                    .put("subject_type", required(request, "subject_type")).put("subject_id", request.intParam("subject_id", 0))
+                    .put("reason", required(request, "reason")).put("message", required(request, "message"));
+            store.withArray("reports").add(report);
+            return single(report);
+        });
+        HANDLERS.put("POST verifications", request -> {
+            int user = signedIn(request).path("id").asInt();
+            required(request, "document");
+            return single(store.withArray("verifications").addObject().put("user", user)
+                    .put("document", request.params.get("document.filename")).put("size", request.params.get("document").length())
+                    .put("business", Boolean.parseBoolean(request.params.get("business"))));
+        });
         // Upload
         // About
         // Notifications
@@ -182,7 +207,13 @@ public final class StubServer {
         try {
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            byte[] content = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(type.substring(type.indexOf("boundary=") + 9), content, params);
+            } else {
+                parse(new String(content, StandardCharsets.UTF_8), params);
+            }
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             Handler handler = HANDLERS.get(exchange.getRequestMethod() + " " + path);
             if (handler == null) {
@@ -193,7 +224,11 @@ public final class StubServer {
             }
         } catch (Failure failure) {
             status = failure.status;
-            body = MAPPER.createObjectNode().put("message", failure.getMessage());
+            ObjectNode error = MAPPER.createObjectNode().put("message", failure.getMessage());
+            if (failure.field != null) {
+                error.putObject("errors").putArray(failure.field).add(failure.getMessage());
+            }
+            body = error;
         }
         byte[] bytes = MAPPER.writeValueAsBytes(body);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
@@ -231,6 +266,29 @@ public final class StubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Reads a multipart form: a text part's value, and a file part's content (one char a byte) with its
+     * file name under NAME.filename.
+     */
+    private static void multipart(String boundary, byte[] content, Map<String, String> params) {
+        for (String part : new String(content, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            String head = part.substring(0, Math.max(start, 0));
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            String value = part.substring(start + 4, part.length() - 2);
+            Matcher file = Pattern.compile("; filename=\"([^\"]*)\"").matcher(head);
+            if (file.find()) {
+                params.put(name.group(1) + ".filename", file.group(1));
+            } else {
+                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+            }
+            params.put(name.group(1), value);
         }
     }
 
@@ -285,7 +343,7 @@ public final class StubServer {
     static String required(Request request, String name) {
         String value = request.params.get(name);
         if (value == null || value.trim().isEmpty()) {
-            throw new Failure(422, "The " + name.replace('_', ' ') + " field is required.");
+            throw new Failure(422, "The " + name.replace('_', ' ') + " field is required.", name);
         }
         return value.trim();
     }

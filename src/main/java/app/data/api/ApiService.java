@@ -14,6 +14,9 @@ import retrofit2.http.Query;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
+import okhttp3.MultipartBody;
+import retrofit2.http.Multipart;
+import retrofit2.http.Part;
 
 /**
  * The app's REST server: every endpoint the app calls.
@@ -71,6 +74,15 @@ public interface ApiService {
     // Edit profile
 
     // Report and verification
+
+    @FormUrlEncoded
+    @POST("reports")
+    Call<ResponseBody> report(@Field("subject_type") String subjectType, @Field("subject_id") int subjectId,
+                              @Field("reason") String reason, @Field("message") String message);
+
+    @Multipart
+    @POST("verifications")
+    Call<ResponseBody> requestVerification(@Part MultipartBody.Part document, @Part("business") boolean business);
 
     // Upload
 

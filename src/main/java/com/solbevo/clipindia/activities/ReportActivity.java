@@ -18,10 +18,10 @@ import app.ui.listeners.FormErrorObserver;
 import app.main.core.listeners.ReportCloseClickListener;
 import app.main.core.listeners.ReportSubmitClickListener;
 
-import e.b.b.i_2;
-import e.s.e0;
-import e.s.f0;
-import e.s.u;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.MutableLiveData;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -35,13 +35,13 @@ import org.json.JSONObject;
 /**
  * An activity that receives report reasons from the user and sends the report.
  */
-public class ReportActivity extends i_2 {
-    public static class ReportViewModel extends e0 {
+public class ReportActivity extends AppCompatActivity {
+    public static class ReportViewModel extends ViewModel {
 
         /**
          * An observable for errors.
          */
-        public u<Map<String, String>> errors = new u<>();
+        public MutableLiveData<Map<String, String>> errors = new MutableLiveData<>();
 
         /**
          * The reason for the report.
@@ -84,7 +84,7 @@ public class ReportActivity extends i_2 {
             errors.put(field, msgs.getString(0));
         }
         // The map is passed on even when no field matched.
-        reportActivity.viewModel.errors.j(errors);
+        reportActivity.viewModel.errors.setValue(errors);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class ReportActivity extends i_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_report);
 
-        viewModel = new f0(this).a(ReportViewModel.class);
+        viewModel = new ViewModelProvider(this).get(ReportViewModel.class);
 
         ImageButton back = this.findViewById(R.id.header_back);
         back.setImageResource(R.drawable.ic_baseline_close_24);
@@ -156,7 +156,7 @@ public class ReportActivity extends i_2 {
             }
         });
 
-        viewModel.errors.f(this, new FormErrorObserver(messageInput));
+        viewModel.errors.observe(this, new FormErrorObserver(messageInput));
     }
 
 }

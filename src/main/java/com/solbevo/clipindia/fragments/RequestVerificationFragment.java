@@ -17,8 +17,8 @@ import com.solbevo.clipindia.R;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.s.e0;
-import e.s.f0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.files.TempFiles;
 import app.listeners.VerificationBackListener;
@@ -29,7 +29,7 @@ import app.listeners.VerificationSubmitListener;
 import java.io.File;
 import java.util.Locale;
 
-import q.a.a.a.b;
+import org.apache.commons.io.FilenameUtils;
 
 /**
  * onViewCreated restores the file label and the switch state from these fields, not from the
@@ -45,7 +45,7 @@ public class RequestVerificationFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new f0(this).a(RequestVerificationViewModel.class);
+        viewModel = new ViewModelProvider(this).get(RequestVerificationViewModel.class);
     }
 
     @Override
@@ -74,27 +74,11 @@ public class RequestVerificationFragment extends Fragment {
             if (path == null) {
                 extension = null;
             } else {
-                if (b.a()) {
-                    final int lastSeparator = path.lastIndexOf(b.a);
-                    final int lastOtherSeparator = path.lastIndexOf(b.b);
-                    // nameStart is one past whichever of b.a and b.b occurs last, or 0 if neither
-                    // occurs. Only a ':' inside the final name component throws.
-                    final int nameStart = lastSeparator == -1
-                            ? lastOtherSeparator == -1 ? 0 : lastOtherSeparator + 1
-                            : (lastOtherSeparator != -1 ? Math.max(lastSeparator, lastOtherSeparator) : lastSeparator) + 1;
-                    if (path.indexOf(':', nameStart) != -1) {
-                        throw new IllegalArgumentException("NTFS ADS separator (':') in file name is forbidden.");
-                    }
-                }
-                int extensionIndex = path.lastIndexOf('.');
                 // A dot before the last '/' or '\\' belongs to a directory, not the name. For
                 // example "/tmp/doc.pdf" has the dot at 8 and the slash at 4, giving "pdf".
                 // "/tmp/v1.2/notes" has the dot at 7 and a slash at 9, giving "".
-                if (Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\')) > extensionIndex) {
-                    extensionIndex = -1;
-                }
                 // A name without a dot yields an empty extension, not null.
-                extension = extensionIndex == -1 ? "" : path.substring(extensionIndex + 1);
+                extension = FilenameUtils.getExtension(path);
             }
             file.getEditText().setText(getString(R.string.verification_file_selected, extension.toUpperCase(Locale.US)));
         } else {
@@ -139,7 +123,7 @@ public class RequestVerificationFragment extends Fragment {
 
     // Internal classes.
 
-    public static class RequestVerificationViewModel extends e0 {
+    public static class RequestVerificationViewModel extends ViewModel {
         public File file;
         public boolean business;
     }
