@@ -11,13 +11,16 @@ import com.solbevo.clipindia.data.models.Wrappers;
 
 import java.util.Map;
 
+import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.Part;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
 
@@ -91,6 +94,15 @@ public interface ApiService {
     // Edit profile
 
     // Report and verification
+
+    @FormUrlEncoded
+    @POST("reports")
+    Call<ResponseBody> report(@Field("subject_type") String subjectType, @Field("subject_id") int subjectId,
+                              @Field("reason") String reason, @Field("message") String message);
+
+    @Multipart
+    @POST("verifications")
+    Call<ResponseBody> requestVerification(@Part MultipartBody.Part document, @Part("business") boolean business);
 
     // Upload
 
