@@ -1,6 +1,7 @@
 package com.solbevo.clipindia.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -90,5 +91,19 @@ public class MainActivity extends AppCompatActivity {
      */
     public void showLoginScreen() {
         login.launch(new Intent(this, EmailLoginActivity.class));
+    }
+
+    /**
+     * Opens a link in the browser: the uri, or the url when there is no uri.
+     */
+    public void openUrl(String url, Uri uri) {
+        startActivity(new Intent(Intent.ACTION_VIEW, uri != null ? uri : Uri.parse(url)));
+    }
+
+    /**
+     * The same, as chat and comment links open it (inApp false): the app has no browser of its own.
+     */
+    public void openUrl(String url, Uri uri, boolean inApp) {
+        openUrl(url, uri);
     }
 }
