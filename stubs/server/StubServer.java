@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -145,6 +146,20 @@ public final class StubServer {
         // Report and verification
         // Upload
         // About
+        HANDLERS.put("DELETE users/self", request -> {
+            ObjectNode user = signedIn(request);
+            for (Iterator<JsonNode> users = store.withArray("users").elements(); users.hasNext(); ) {
+                if (users.next() == user) {
+                    users.remove();
+                }
+            }
+            for (Iterator<Map.Entry<String, JsonNode>> tokens = store.with("tokens").fields(); tokens.hasNext(); ) {
+                if (tokens.next().getValue().asInt() == user.path("id").asInt()) {
+                    tokens.remove();
+                }
+            }
+            return single(null);
+        });
         // Notifications
         // Gifts, items and promotions
     }

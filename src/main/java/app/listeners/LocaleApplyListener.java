@@ -7,6 +7,9 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.preference.PreferenceManager;
+
+import com.pixplicity.easyprefs.library.Prefs;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.fragments.AboutChildFragment;
@@ -44,14 +47,14 @@ public final class LocaleApplyListener implements DialogInterface.OnClickListene
 
         // TextUtils.equals treats two nulls as equal, so nothing happens unless the pick differs
         // from the code captured when the dialog opened.
-        if (!TextUtils.equals(fragment.selectedLocale, locale)) {
-            g.t.a.g_2.s("app_locale", fragment.selectedLocale);
+        if (fragment.selectedLocale != null && !TextUtils.equals(fragment.selectedLocale, locale)) {
+            Prefs.putString("app_locale", fragment.selectedLocale);
             final Context context = fragment.requireContext();
 
             // The code is read back under the same key rather than taken from the selection. A
             // missing or empty value skips the configuration update, but the about page still
             // opens.
-            final String locale = e.a0.a.a(context).getString("app_locale", null);
+            final String locale = PreferenceManager.getDefaultSharedPreferences(context).getString("app_locale", null);
             if (!TextUtils.isEmpty(locale)) {
                 final Locale newLocale = new Locale(locale);
                 Locale.setDefault(newLocale);

@@ -2,6 +2,9 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.fragments.AboutChildFragment;
@@ -31,16 +34,16 @@ public final class ProgressDialogClickListener implements DialogInterface.OnClic
         // The confirmation dialog is closed before the progress dialog appears.
         dialog.dismiss();
         // requireActivity throws IllegalStateException if the fragment has been detached.
-        final e.p.c.l_2 activity = fragment.requireActivity();
-        final g.t.a.e_2 progressDialog = new g.t.a.e_2(activity);
-        progressDialog.e(g.t.a.e_2.b.SPIN_INDETERMINATE);
-        progressDialog.d(fragment.getString(R.string.progress_title));
-        progressDialog.c(false);
-        progressDialog.f();
+        final FragmentActivity activity = fragment.requireActivity();
+        final KProgressHUD progressDialog = new KProgressHUD(activity);
+        progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+        progressDialog.setLabel(fragment.getString(R.string.progress_title));
+        progressDialog.setCancellable(false);
+        progressDialog.show();
         // Only AccountActionCallback receives the progress dialog, so closing it is left to that
         // callback.
         MainApplication.retrofit.create(ApiService.class)
             .performAccountAction()
-            .I(new AccountActionCallback(fragment, progressDialog));
+            .enqueue(new AccountActionCallback(fragment, progressDialog));
     }
 }

@@ -9,6 +9,7 @@ import com.solbevo.clipindia.data.models.Wrappers;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.DELETE;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 import retrofit2.http.Field;
@@ -75,6 +76,8 @@ public interface ApiService {
     // Upload
 
     // About
+    @DELETE("users/self")
+    Call<ResponseBody> performAccountAction();
 
     // Notifications
 
