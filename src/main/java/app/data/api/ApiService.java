@@ -15,6 +15,7 @@ import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -107,6 +108,8 @@ public interface ApiService {
     // Upload
 
     // About
+    @DELETE("users/self")
+    Call<ResponseBody> performAccountAction();
 
     // Notifications
 
