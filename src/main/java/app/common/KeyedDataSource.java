@@ -1,6 +1,7 @@
 package app.common;
 
 import androidx.annotation.NonNull;
+import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.lifecycle.MutableLiveData;
 import androidx.paging.DataSource;
 import androidx.paging.PageKeyedDataSource;
@@ -32,16 +33,23 @@ public abstract class KeyedDataSource<T> extends PageKeyedDataSource<Integer, T>
      */
     protected abstract Call<Wrappers.Paginated<T>> request(int page);
 
+    /**
+     * Loads the first page off the thread that builds the list, so that the list is handed on first.
+     */
     @Override
     public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, T> callback) {
-        Wrappers.Paginated<T> page = load(1);
-        callback.onResult(page == null ? Collections.emptyList() : page.data, null, page == null ? null : page.next);
+        ArchTaskExecutor.getIOThreadExecutor().execute(() -> {
+            Wrappers.Paginated<T> page = load(1);
+            callback.onResult(page == null ? Collections.emptyList() : page.data, null, page == null ? null : page.next);
+            setState(page == null ? LoadState.ERROR : LoadState.LOADED);
+        });
     }
 
     @Override
     public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, T> callback) {
         Wrappers.Paginated<T> page = load(params.key);
         callback.onResult(page == null ? Collections.emptyList() : page.data, page == null ? null : page.next);
+        setState(page == null ? LoadState.ERROR : LoadState.LOADED);
     }
 
     @Override
@@ -49,17 +57,23 @@ public abstract class KeyedDataSource<T> extends PageKeyedDataSource<Integer, T>
     }
 
     private Wrappers.Paginated<T> load(int number) {
-        state.postValue(LoadState.LOADING);
+        setState(LoadState.LOADING);
         try {
             Response<Wrappers.Paginated<T>> response = request(number).execute();
             if (response.isSuccessful() && response.body() != null) {
-                state.postValue(LoadState.LOADED);
                 return response.body();
             }
         } catch (IOException ignored) {
         }
-        state.postValue(LoadState.ERROR);
         return null;
+    }
+
+    /**
+     * Sets the state on the main thread after what is already queued there (a page handed to the list),
+     * so that observers that read the list on each state see it as the state says.
+     */
+    private void setState(LoadState value) {
+        ArchTaskExecutor.getMainThreadExecutor().execute(() -> state.setValue(value));
     }
 
     /**

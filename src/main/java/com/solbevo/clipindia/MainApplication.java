@@ -2,7 +2,11 @@ package com.solbevo.clipindia;
 
 import android.app.Application;
 
+import androidx.core.content.ContextCompat;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pixplicity.easyprefs.library.Prefs;
@@ -48,7 +52,8 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         new Prefs.Builder().setContext(this).setUseDefaultSharedPreference(true).build();
-        Fresco.initialize(this);
+        // Images in Java heap buffers: the native memory chunks need a native library that a JVM host lacks
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this).setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY).build());
         EmojiManager.install(new GoogleEmojiProvider());
 
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
@@ -61,6 +66,8 @@ public class MainApplication extends Application {
         retrofit = new Retrofit.Builder()
                 .baseUrl(getString(R.string.server_url))
                 .client(client)
+                // On the main thread, as Retrofit's own Android platform has it (a JVM host is not Dalvik)
+                .callbackExecutor(ContextCompat.getMainExecutor(this))
                 .addConverterFactory(JacksonConverterFactory.create(mapper))
                 .build();
         component = new Component();
