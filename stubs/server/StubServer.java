@@ -80,6 +80,14 @@ public final class StubServer {
         // Clips
         // Sign in
         // Profiles and people
+        HANDLERS.put("GET users/find", request -> single(view(byUsername(request.params.get("username")), request.user)));
+        HANDLERS.put("GET users/followers", request -> page(people(request, false), request.intParam("page", 1)));
+        HANDLERS.put("GET users/following", request -> page(people(request, true), request.intParam("page", 1)));
+        HANDLERS.put("GET users/suggestions", request -> page(suggestions(signedIn(request)), request.intParam("page", 1)));
+        HANDLERS.put("POST users/follow", request -> single(view(relate("follows", request, true), request.user)));
+        HANDLERS.put("POST users/unfollow", request -> single(view(relate("follows", request, false), request.user)));
+        HANDLERS.put("POST users/block", request -> single(view(relate("blocks", request, true), request.user)));
+        HANDLERS.put("POST users/unblock", request -> single(view(relate("blocks", request, false), request.user)));
         // Comments
         // Stickers
         // Chat
@@ -221,5 +229,94 @@ public final class StubServer {
             wrapper.putNull("next");
         }
         return wrapper;
+    }
+
+    static ObjectNode byUsername(String username) {
+        for (JsonNode user : store.withArray("users")) {
+            if (user.path("username").asText().equals(username)) {
+                return (ObjectNode) user;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A user as the viewer (or, null, anyone signed out) sees them: with counts, follow and block state.
+     */
+    static ObjectNode view(ObjectNode user, ObjectNode viewer) {
+        if (user == null) {
+            throw new Failure(404, "No such user.");
+        }
+        int id = user.path("id").asInt();
+        int me = viewer == null ? 0 : viewer.path("id").asInt();
+        return user.deepCopy().put("followersCount", people(id, false).size()).put("followingCount", people(id, true).size())
+                .put("me", id == me).put("followed", linked("follows", me, id) >= 0).put("blocking", linked("blocks", me, id) >= 0);
+    }
+
+    /**
+     * Where the pair [from, to] stands in the store's array {@code kind} ("follows", "blocks"), or -1.
+     */
+    static int linked(String kind, int from, int to) {
+        ArrayNode pairs = store.withArray(kind);
+        for (int i = 0; i < pairs.size(); i++) {
+            if (pairs.get(i).get(0).asInt() == from && pairs.get(i).get(1).asInt() == to) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Adds or removes the pair [signed-in user, the user the parameter "user" names] in {@code kind}.
+     */
+    static ObjectNode relate(String kind, Request request, boolean add) {
+        int me = signedIn(request).path("id").asInt();
+        int id = request.intParam("user", 0);
+        ObjectNode user = find(store.withArray("users"), id);
+        if (user == null || id == me) {
+            throw new Failure(422, "No such user.");
+        }
+        int at = linked(kind, me, id);
+        if (add && at < 0) {
+            store.withArray(kind).addArray().add(me).add(id);
+        } else if (!add && at >= 0) {
+            store.withArray(kind).remove(at);
+        }
+        return user;
+    }
+
+    /**
+     * The ids of the followers of a user or, {@code following}, of the users they follow.
+     */
+    static java.util.List<Integer> people(int id, boolean following) {
+        java.util.List<Integer> ids = new java.util.ArrayList<>();
+        for (JsonNode pair : store.withArray("follows")) {
+            if (pair.get(following ? 0 : 1).asInt() == id) {
+                ids.add(pair.get(following ? 1 : 0).asInt());
+            }
+        }
+        return ids;
+    }
+
+    static ArrayNode people(Request request, boolean following) {
+        ArrayNode people = MAPPER.createArrayNode();
+        for (int id : people(request.intParam("user", 0), following)) {
+            people.add(view(find(store.withArray("users"), id), request.user));
+        }
+        return people;
+    }
+
+    /**
+     * The users the signed-in user might follow: not followed, not blocked and not themselves.
+     */
+    static ArrayNode suggestions(ObjectNode me) {
+        ArrayNode suggestions = MAPPER.createArrayNode();
+        for (JsonNode user : store.withArray("users")) {
+            ObjectNode seen = view((ObjectNode) user, me);
+            if (!seen.path("me").asBoolean() && !seen.path("followed").asBoolean() && !seen.path("blocking").asBoolean()) {
+                suggestions.add(seen);
+            }
+        }
+        return suggestions;
     }
 }

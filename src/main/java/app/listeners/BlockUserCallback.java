@@ -3,11 +3,16 @@ package app.listeners;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.fragments.ProfileFragment;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * On success, marks the user as not blocking and republishes it. Failures leave the state
  * unchanged.
  */
-public class BlockUserCallback implements s.f_2<o.k0> {
+public class BlockUserCallback implements Callback<ResponseBody> {
 
     public final ProfileFragment fragment;
     public final User user;
@@ -18,20 +23,20 @@ public class BlockUserCallback implements s.f_2<o.k0> {
     }
 
     @Override
-    public void b(s.d_2<o.k0> call, s.a0<o.k0> response) {
-        int statusCode = response != null ? response.a.l : -1;
-        if (response != null && response.a()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        int statusCode = response != null ? response.code() : -1;
+        if (response != null && response.isSuccessful()) {
             // This changes the passed User object itself, so every other holder of it sees the
             // change.
             User updatedUser = user;
             updatedUser.blocking = false;
-            fragment.viewModel.user.j(updatedUser);
+            fragment.viewModel.user.setValue(updatedUser);
             fragment.updateUi();
         }
     }
 
     @Override
-    public void a(s.d_2<o.k0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
 
     }
 }

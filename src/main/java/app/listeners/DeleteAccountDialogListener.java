@@ -18,8 +18,8 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
         dialog.dismiss();
 
         // Reads the current user, which must already be loaded.
-        User user = fragment.viewModel.user.d();
-        MainApplication.retrofit.create(ApiService.class).unblockUser(user.id).I(new BlockUserCallback(fragment, user));
+        User user = fragment.viewModel.user.getValue();
+        MainApplication.retrofit.create(ApiService.class).unblockUser(user.id).enqueue(new BlockUserCallback(fragment, user));
     }
 
     public DeleteAccountDialogListener(ProfileFragment fragment) {

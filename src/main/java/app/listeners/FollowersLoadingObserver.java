@@ -49,7 +49,7 @@ public final class FollowersLoadingObserver implements Observer<LoadState> {
         final FollowersFragment fragment = this.fragment;
         final TextView emptyView = this.emptyView;
         final View loadingView = this.loadingView;
-        final List<?> followers = fragment.viewModel.followers.d();
+        final List<?> followers = fragment.viewModel.users.getValue();
         // Once loading has ended, a null followers list counts the same as an empty one, and
         // either case shows the empty view.
         emptyView.setVisibility(value == LoadState.LOADING ?

@@ -19,7 +19,7 @@ public final class SuggestionsObserver implements Observer<PagedList<User>> {
 
     @Override
     public void onChanged(PagedList<User> users) {
-        adapter.a_4.submitList(users);
+        adapter.submitList(users);
     }
 
 }

@@ -65,4 +65,13 @@ public class MainActivity extends AppCompatActivity {
     public NavController getNavController() {
         return ((NavHostFragment) getSupportFragmentManager().findFragmentById(R.id.nav_host)).getNavController();
     }
+
+    /**
+     * Opens the profile of the user with this username.
+     */
+    public void showProfile(String username) {
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        getNavController().navigate(R.id.user_profile, args);
+    }
 }

@@ -18,7 +18,7 @@ import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.data.models.User;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.main.core.common.DiffItemCallback;
+import app.paging.ItemDiffCallback;
 import app.common.LoadState;
 import app.main.core.data.SuggestionDataSource;
 import app.main.core.listeners.SuggestionFollowClickListener;
@@ -26,26 +26,30 @@ import app.main.core.listeners.SuggestionStateFunction;
 import app.main.core.listeners.SuggestionsDoneClickListener;
 import app.main.core.listeners.SuggestionsLoadStateObserver;
 import app.ui.listeners.SuggestionsObserver;
-import app.main.core.listeners.UserDiffComparator;
+import app.listeners.SameUserCallback;
 import app.clips.core.utils.CountFormatter;
 
-import e.b.b.i_2;
-import e.s.e0;
-import e.s.f0;
-import e.y.g_2;
-import e.y.j_2;
-import e.y.k_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
+import androidx.lifecycle.Transformations;
+import androidx.recyclerview.widget.DividerItemDecoration;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * An activity that suggests users to follow.
  */
-public class SuggestionsActivity extends i_2 {
-    public static class SuggestionsViewModel extends e0 {
+public class SuggestionsActivity extends AppCompatActivity {
+    public static class SuggestionsViewModel extends ViewModel {
 
         /**
          * The current page with users.
          */
-        public final LiveData<j_2<User>> users;
+        public final LiveData<PagedList<User>> users;
 
         /**
          * The current state of the loaded users.
@@ -54,19 +58,25 @@ public class SuggestionsActivity extends i_2 {
 
         public SuggestionsViewModel() {
             // Construct the suggestions data source with a page size of 15
-            j_2.b config = new j_2.b(15, 15, true, 15 * 3, Integer.MAX_VALUE);
+            PagedList.Config config = new PagedList.Config.Builder()
+                    .setPageSize(15)
+                    .setPrefetchDistance(15)
+                    .setEnablePlaceholders(true)
+                    .setInitialLoadSizeHint(15 * 3)
+                    .setMaxSize(Integer.MAX_VALUE)
+                    .build();
             SuggestionDataSource.Factory dataSource = new SuggestionDataSource.Factory();
             // state and users are built from the same factory instance, so the reported state and
             // the user pages come from one source.
-            state = e.p.a.w(dataSource.source, SuggestionStateFunction.INSTANCE);
-            users = new g_2(e.c.a.a.a.e_4, null, dataSource, config, e.c.a.a.a.d, e.c.a.a.a.e_4).b;
+            state = Transformations.switchMap(dataSource.source, SuggestionStateFunction.INSTANCE);
+            users = new LivePagedListBuilder<>(dataSource, config).build();
         }
     }
 
     /**
      * A {@link RecyclerView.a0 ViewHolder} used to construct users in the adapter.
      */
-    public static class UserViewHolder extends RecyclerView.a0 {
+    public static class UserViewHolder extends RecyclerView.ViewHolder {
         public SimpleDraweeView photo;
         public TextView name;
         public TextView username;
@@ -89,23 +99,23 @@ public class SuggestionsActivity extends i_2 {
     /**
      * An adapter to display fetched users for the suggestions page.
      */
-    public class UserAdapter extends k_2 {
+    public class UserAdapter extends PagedListAdapter<User, RecyclerView.ViewHolder> {
 
         public UserAdapter() {
-            super(new DiffItemCallback<>(UserDiffComparator.INSTANCE));
+            super(new ItemDiffCallback<>(SameUserCallback.INSTANCE));
         }
 
         @Override
-        public RecyclerView.a0 onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
             View view = LayoutInflater.from(SuggestionsActivity.this).inflate(R.layout.item_user, viewGroup, false);
             return new UserViewHolder(view);
         }
 
         @SuppressLint("SetTextI18n")
         @Override
-        public void onBindViewHolder(RecyclerView.a0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             UserViewHolder userViewHolder = (UserViewHolder) holder;
-            User user = a_4.a(position);
+            User user = getItem(position);
 
             // TextUtils.isEmpty covers both null and "", and either one shows the placeholder
             // instead of loading a URI.
@@ -140,7 +150,7 @@ public class SuggestionsActivity extends i_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_suggestions);
 
-        viewModel = new f0(this).a(SuggestionsViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SuggestionsViewModel.class);
 
         TextView headerTitle = this.findViewById(R.id.header_title);
         headerTitle.setText(R.string.suggestions_label);
@@ -155,16 +165,16 @@ public class SuggestionsActivity extends i_2 {
         UserAdapter userAdapter = new UserAdapter();
 
         RecyclerView suggestions = this.findViewById(R.id.suggestions);
-        suggestions.setAdapter(new j.a.a.a.c(userAdapter));
-        suggestions.f(new e.b0.b.i_2(this, 1));
-        g.d0.a.a0.a.Y(suggestions, 0);
+        suggestions.setAdapter(new SlideInBottomAnimationAdapter(userAdapter));
+        suggestions.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        OverScrollDecoratorHelper.setUpOverScroll(suggestions, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         // The users list is observed with the same adapter instance that the list above wraps.
-        viewModel.users.f(this, new SuggestionsObserver(userAdapter));
+        viewModel.users.observe(this, new SuggestionsObserver(userAdapter));
 
         TextView emptyView = this.findViewById(R.id.empty);
         View progressView = this.findViewById(R.id.loading);
-        viewModel.state.f(this, new SuggestionsLoadStateObserver(this, emptyView, progressView));
+        viewModel.state.observe(this, new SuggestionsLoadStateObserver(this, emptyView, progressView));
     }
 
 }

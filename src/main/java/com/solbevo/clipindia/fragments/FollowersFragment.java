@@ -27,7 +27,7 @@ import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.data.models.User;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.common.ItemDiffCallback;
+import app.paging.ItemDiffCallback;
 import app.common.LoadState;
 import app.data.sources.FollowersDataSourceFactory;
 import app.listeners.BackClickListener;
@@ -38,9 +38,9 @@ import app.listeners.SameUserCallback;
 import app.listeners.UserClickListener;
 import app.listeners.UsersObserver;
 import app.clips.core.utils.CountFormatter;
-import lib.livedata.LiveDataTransforms;
-import lib.recycler.ScrollHelper;
-import lib.recycler.adapters.ItemAnimationAdapter;
+import androidx.lifecycle.Transformations;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
 
 /**
  * Paged list of a user's followers or, when the "following" argument is true, the accounts that
@@ -94,10 +94,10 @@ public class FollowersFragment extends Fragment {
         FollowersAdapter followersAdapter = new FollowersAdapter();
 
         RecyclerView followers = v.findViewById(R.id.followers);
-        followers.setAdapter(new ItemAnimationAdapter(followersAdapter));
+        followers.setAdapter(new SlideInBottomAnimationAdapter(followersAdapter));
         followers.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
         // 0 is passed as the int argument to ScrollHelper.
-        ScrollHelper.setUp(followers, DEFAULT_INT);
+        OverScrollDecoratorHelper.setUpOverScroll(followers, DEFAULT_INT);
 
         viewModel.users.observe(getViewLifecycleOwner(), new UsersObserver(followersAdapter));
 
@@ -130,7 +130,7 @@ public class FollowersFragment extends Fragment {
 
             // The load state is mapped from the data source factory's own stream, so it follows
             // whichever source the factory created last.
-            loadState = LiveDataTransforms.transform(dataSourceFactory.loadState, LoadStateMapper.INSTANCE);
+            loadState = Transformations.switchMap(dataSourceFactory.loadState, LoadStateMapper.INSTANCE);
 
             this.users = new LivePagedListBuilder<>(dataSourceFactory, config).build();
         }

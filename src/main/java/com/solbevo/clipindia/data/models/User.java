@@ -8,4 +8,25 @@ public class User implements Serializable {
     public String username;
     public String photo;
     public boolean verified;
+    public int followersCount;
+    public int followingCount;
+
+    /**
+     * Whether this is the signed-in user.
+     */
+    public boolean me;
+
+    /**
+     * Whether the signed-in user follows this one.
+     */
+    public boolean followed;
+
+    /**
+     * Whether the signed-in user blocks this one.
+     */
+    public boolean blocking;
+
+    public boolean followed() {
+        return followed;
+    }
 }
