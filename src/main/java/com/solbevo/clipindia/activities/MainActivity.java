@@ -114,4 +114,13 @@ public class MainActivity extends AppCompatActivity {
     public void openUrl(String url, Uri uri, boolean inApp) {
         openUrl(url, uri);
     }
+
+    /**
+     * Opens the profile of the user with this username.
+     */
+    public void showProfile(String username) {
+        Bundle args = new Bundle();
+        args.putString("username", username);
+        getNavController().navigate(R.id.user_profile, args);
+    }
 }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.solbevo.clipindia.AppTest;
@@ -115,7 +116,8 @@ public class LoginActivityTest extends AppTest {
         screenshot(firebase, "login_phone_firebase");
         firebase.findViewById(R.id.verify).performClick();
         signedIn(firebase);
-        assertEquals("+919876543210", StubServer.store.withArray("users").get(2).path("phone").asText());
+        ArrayNode users = StubServer.store.withArray("users");
+        assertEquals("+919876543210", users.get(users.size() - 1).path("phone").asText());
     }
 
     @Test

@@ -111,9 +111,10 @@ public class AboutChildFragmentTest extends AppTest {
     @Test
     public void accountActionDeletesTheAccountAndSignsOut() throws Exception {
         signIn();
+        int users = StubServer.store.withArray("users").size();
         accountAction();
         assertEquals(main.getString(R.string.account_action_done), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, StubServer.store.withArray("users").size());
+        assertEquals(users - 1, StubServer.store.withArray("users").size());
         assertFalse(StubServer.store.with("tokens").has("demo-token"));
         assertNull(Prefs.getString("server_token", null));
         assertFalse(main.session.isLoggedIn());
@@ -121,8 +122,9 @@ public class AboutChildFragmentTest extends AppTest {
 
     @Test
     public void accountActionReportsTheServersRefusal() throws Exception {
+        int users = StubServer.store.withArray("users").size();
         accountAction();
         assertEquals("Unauthenticated.", ShadowToast.getTextOfLatestToast());
-        assertEquals(2, StubServer.store.withArray("users").size());
+        assertEquals(users, StubServer.store.withArray("users").size());
     }
 }
