@@ -7,6 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -64,7 +66,10 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
         String username = getArguments() == null ? null : getArguments().getString("username");
         v.findViewById(R.id.header_back).setVisibility(username == null ? View.GONE : View.VISIBLE);
         v.findViewById(R.id.header_back).setOnClickListener(new BackClickListener(this));
-        v.findViewById(R.id.header_more).setVisibility(View.GONE);
+        ImageButton more = v.findViewById(R.id.header_more);
+        more.setVisibility(View.GONE);
+        more.setImageResource(R.drawable.ic_more);
+        more.setOnClickListener(this::showMenu);
         v.findViewById(R.id.followers).setOnClickListener(view -> onProfileClick(false));
         v.findViewById(R.id.following).setOnClickListener(new ProfileClickListener(this));
         v.findViewById(R.id.follow).setOnClickListener(view -> follow());
@@ -120,6 +125,20 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
         block.setVisibility(other ? View.VISIBLE : View.GONE);
         block.setText(user.blocking ? R.string.unblock_button : R.string.block_button);
         v.findViewById(R.id.suggestions).setVisibility(user.me ? View.VISIBLE : View.GONE);
+        v.findViewById(R.id.header_more).setVisibility(user.me ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * The own profile's menu: each item opens the destination of its id.
+     */
+    private void showMenu(View anchor) {
+        PopupMenu menu = new PopupMenu(requireContext(), anchor);
+        menu.inflate(R.menu.profile);
+        menu.setOnMenuItemClickListener(item -> {
+            ((MainActivity) requireActivity()).getNavController().navigate(item.getItemId());
+            return true;
+        });
+        menu.show();
     }
 
     private void follow() {

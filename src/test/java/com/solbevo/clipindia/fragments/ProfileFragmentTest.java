@@ -24,6 +24,7 @@ import com.solbevo.clipindia.data.models.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 
@@ -95,6 +96,21 @@ public class ProfileFragmentTest extends AppTest {
         assertEquals("1 following", text(main, R.id.following));
         assertEquals(GONE, find(main, R.id.follow).getVisibility());
         assertEquals(GONE, find(main, R.id.block).getVisibility());
+    }
+
+    @Test
+    public void theOwnProfilesMenuOpensTheScreensOfItsItems() throws Exception {
+        signIn();
+        MainActivity main = profile(null);
+        for (int item : new int[]{R.id.request_verification, R.id.about}) {
+            find(main, R.id.header_more).performClick();
+            ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(item, main.getNavController().getCurrentDestination().getId());
+            main.goBack();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(GONE, profile("vikram").findViewById(R.id.header_more).getVisibility());
     }
 
     @Test
