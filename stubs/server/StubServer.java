@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,6 +27,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StubServer {
     /**
@@ -78,6 +81,11 @@ public final class StubServer {
     }
 
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
+
+    /**
+     * The files uploaded, by the name under /media/ that serves them.
+     */
+    private static final Map<String, byte[]> UPLOADS = new HashMap<>();
 
     static {
         HANDLERS.put("GET users/self", request -> single(signedIn(request)));
@@ -148,6 +156,25 @@ public final class StubServer {
         // Edit profile
         // Report and verification
         // Upload
+        HANDLERS.put("POST clips", request -> {
+            ObjectNode clip = MAPPER.createObjectNode().put("user", signedIn(request).path("id").asInt())
+                    .put("video", required(request, "video")).put("screenshot", required(request, "screenshot")).put("commentsCount", 0);
+            clip.putNull("song");
+            clip.putArray("likers");
+            int id = 0;
+            for (JsonNode stored : store.withArray("clips")) {
+                id = Math.max(id, stored.path("id").asInt());
+            }
+            store.withArray("clips").add(clip.put("id", id + 1));
+            return single(clip(describe(clip, request), request));
+        });
+        HANDLERS.put("POST clips/update", request -> {
+            ObjectNode clip = found(store.withArray("clips"), request.intParam("clip", 0));
+            if (clip.path("user").asInt() != signedIn(request).path("id").asInt()) {
+                throw new Failure(403, "This clip is not yours.");
+            }
+            return single(clip(describe(clip, request), request));
+        });
         // About
         // Notifications
         // Gifts, items and promotions
@@ -186,7 +213,13 @@ public final class StubServer {
         try {
             Map<String, String> params = new HashMap<>();
             parse(exchange.getRequestURI().getRawQuery(), params);
-            parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+            byte[] content = exchange.getRequestBody().readAllBytes();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("multipart/form-data")) {
+                multipart(content, type, params);
+            } else {
+                parse(new String(content, StandardCharsets.UTF_8), params);
+            }
             String path = exchange.getRequestURI().getPath().substring("/api/".length());
             Handler handler = HANDLERS.get(exchange.getRequestMethod() + " " + path);
             if (handler == null) {
@@ -212,7 +245,8 @@ public final class StubServer {
      */
     private static void media(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
-        try (InputStream in = StubServer.class.getResourceAsStream("media/" + name)) {
+        byte[] upload = UPLOADS.get(name);
+        try (InputStream in = upload != null ? new ByteArrayInputStream(upload) : StubServer.class.getResourceAsStream("media/" + name)) {
             if (in == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
@@ -235,6 +269,30 @@ public final class StubServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /**
+     * Reads a multipart/form-data body: its fields into params, its files into UPLOADS, each named in
+     * params by the URL that serves it.
+     */
+    private static void multipart(byte[] body, String type, Map<String, String> params) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        // ISO-8859-1 maps each byte to one char and back, so that files come through whole
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int start = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (start < 0 || !name.find()) {
+                continue;
+            }
+            byte[] value = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
+            } else {
+                String file = UUID.randomUUID() + "-" + name.group(3);
+                UPLOADS.put(file, value);
+                params.put(name.group(1), "http://127.0.0.1:" + PORT + "/media/" + file);
+            }
         }
     }
 
@@ -367,6 +425,10 @@ public final class StubServer {
         ArrayNode result = MAPPER.createArrayNode();
         String keyword = request.params.getOrDefault("keyword", "").toLowerCase();
         for (JsonNode clip : store.withArray("clips")) {
+            // A private clip only for its owner
+            if (clip.path("isPrivate").asBoolean() && (request.user == null || request.user.path("id").asInt() != clip.path("user").asInt())) {
+                continue;
+            }
             if (matches(request, "sections", clip.path("section")) && matches(request, "hashtags", clip.path("hashtags"))
                     && matches(request, "clips", clip.path("id")) && matches(request, "song", clip.path("song"))
                     && matches(request, "user", clip.path("user")) && clip.path("description").asText().toLowerCase().contains(keyword)) {
@@ -406,5 +468,18 @@ public final class StubServer {
             likers.add(user);
         }
         return single(clip(clip, request));
+    }
+
+    /**
+     * Sets a clip's description, the hashtags in it, and its options from the request.
+     */
+    static ObjectNode describe(ObjectNode clip, Request request) {
+        String description = request.params.getOrDefault("description", "").trim();
+        ArrayNode hashtags = clip.put("description", description).putArray("hashtags");
+        for (Matcher hashtag = Pattern.compile("#(\\w+)").matcher(description); hashtag.find(); ) {
+            hashtags.add(hashtag.group(1));
+        }
+        return clip.put("isPrivate", Boolean.parseBoolean(request.params.get("isPrivate")))
+                .put("commentsOff", Boolean.parseBoolean(request.params.get("commentsOff")));
     }
 }

@@ -11,9 +11,11 @@ import com.solbevo.clipindia.data.models.Wrappers;
 
 import java.util.Map;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -93,6 +95,13 @@ public interface ApiService {
     // Report and verification
 
     // Upload
+    @POST("clips")
+    Call<Wrappers.Single<Clip>> uploadClip(@Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST("clips/update")
+    Call<Wrappers.Single<Clip>> updateClip(@Field("clip") int clip, @Field("description") String description,
+                                           @Field("isPrivate") boolean isPrivate, @Field("commentsOff") boolean commentsOff);
 
     // About
 

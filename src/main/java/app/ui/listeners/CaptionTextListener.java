@@ -2,9 +2,12 @@ package app.ui.listeners;
 
 import android.text.Editable;
 
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 import com.solbevo.clipindia.activities.UploadActivity;
 
-public final class CaptionTextListener implements h.b.a.e.b {
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class CaptionTextListener implements Consumer<Object> {
 
     public final UploadActivity activity;
 
@@ -13,9 +16,9 @@ public final class CaptionTextListener implements h.b.a.e.b {
     }
 
     @Override
-    public void a(Object o) {
-        g.s.a.c.a event = (g.s.a.c.a) o;
-        Editable text = event.b;
+    public void accept(Object o) {
+        TextViewAfterTextChangeEvent event = (TextViewAfterTextChangeEvent) o;
+        Editable text = event.getEditable();
         // A null text sets the caption to null rather than to an empty string.
         activity.viewModel.caption = text != null ? text.toString() : null;
     }

@@ -2,6 +2,7 @@ package app.ui.listeners;
 
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.UploadActivity;
 
@@ -15,12 +16,12 @@ public final class DeleteDraftClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        g.n.b.e.m.b dialogBuilder = new g.n.b.e.m.b(activity);
-        dialogBuilder.h(R.string.confirmation_delete_draft);
-        dialogBuilder.i(R.string.cancel_button, DialogCancelListener.INSTANCE);
+        MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(activity);
+        dialogBuilder.setMessage(R.string.confirmation_delete_draft);
+        dialogBuilder.setNegativeButton(R.string.cancel_button, DialogCancelListener.INSTANCE);
         // Only the yes button deletes. Cancel uses the shared listener and does nothing else.
-        dialogBuilder.j(R.string.yes_button, new DeleteDraftConfirmListener(activity));
-        dialogBuilder.g();
+        dialogBuilder.setPositiveButton(R.string.yes_button, new DeleteDraftConfirmListener(activity));
+        dialogBuilder.show();
     }
 
 }

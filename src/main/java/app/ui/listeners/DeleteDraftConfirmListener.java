@@ -9,6 +9,8 @@ import com.solbevo.clipindia.data.dbs.ClientDatabase;
 
 import java.io.File;
 
+import org.apache.commons.io.FileUtils;
+
 public final class DeleteDraftConfirmListener implements DialogInterface.OnClickListener {
 
     public final UploadActivity activity;
@@ -22,9 +24,9 @@ public final class DeleteDraftConfirmListener implements DialogInterface.OnClick
         // The dialog is dismissed first. Then the three draft files and the database row are
         // removed, and the activity finishes.
         dialog.dismiss();
-        q.a.a.a.a.b(new File(activity.draft.videoPath));
-        q.a.a.a.a.b(new File(activity.draft.thumbnailPath));
-        q.a.a.a.a.b(new File(activity.draft.audioPath));
+        FileUtils.deleteQuietly(new File(activity.draft.videoPath));
+        FileUtils.deleteQuietly(new File(activity.draft.thumbnailPath));
+        FileUtils.deleteQuietly(new File(activity.draft.audioPath));
         MainApplication.component.get(ClientDatabase.class).draftDao().delete(activity.draft);
         // The result is set before finish() so the caller receives RESULT_OK.
         activity.setResult(Activity.RESULT_OK);

@@ -16,11 +16,11 @@ public final class WorkStateObserver implements Observer<WorkInfo> {
     @Override
     public void onChanged(WorkInfo workInfo) {
         // Dismiss once the work has reached a final state
-        boolean finished = workInfo.b == WorkInfo.State.CANCELLED || workInfo.b == WorkInfo.State.FAILED || workInfo.b == WorkInfo.State.SUCCEEDED;
-        // ENQUEUED, RUNNING and BLOCKED leave the dialog up. Each final-state emission calls a()
+        boolean finished = workInfo.getState() == WorkInfo.State.CANCELLED || workInfo.getState() == WorkInfo.State.FAILED || workInfo.getState() == WorkInfo.State.SUCCEEDED;
+        // ENQUEUED, RUNNING and BLOCKED leave the dialog up. Each final-state emission calls dismiss()
         // again.
         if (finished) {
-            progressDialog.a();
+            progressDialog.dismiss();
         }
     }
 

@@ -4,6 +4,7 @@ import android.app.Application;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
+import androidx.room.Room;
 import androidx.work.Configuration;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -12,6 +13,7 @@ import com.facebook.imagepipeline.core.MemoryChunkType;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.pixplicity.easyprefs.library.Prefs;
+import com.solbevo.clipindia.data.dbs.ClientDatabase;
 import com.vanniktech.emoji.EmojiManager;
 import com.vanniktech.emoji.google.GoogleEmojiProvider;
 
@@ -76,6 +78,8 @@ public class MainApplication extends Application implements Configuration.Provid
         component = new Component();
         component.put(ObjectMapper.class, mapper);
         component.put(ApiService.class, retrofit.create(ApiService.class));
+        // The upload screen reads and deletes drafts on the main thread.
+        component.put(ClientDatabase.class, Room.databaseBuilder(this, ClientDatabase.class, "client.db").allowMainThreadQueries().build());
     }
 
     // WorkManager starts on first use.

@@ -13,29 +13,30 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.ui.listeners.PreviewCloseClickListener;
 
-import e.b.b.i_2;
-import e.s.e0;
-import e.s.f0;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
-import g.n.b.b.i1.t;
-import g.n.b.b.i1.y;
-import g.n.b.b.l1.h_2;
-import g.n.b.b.m1.p_2;
-import g.n.b.b.m1.q_2;
-import g.n.b.b.m1.s_2;
-import g.n.b.b.m1.v;
-import g.n.b.b.n1.f_2;
-import g.n.b.b.w0;
-import g.n.b.b.x;
-import g.n.b.b.z;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.LoopingMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Clock;
 
 import java.io.File;
 
 /**
  * An activity to view the local video with.
  */
-public class PreviewActivity extends i_2 {
-    public static class PlaybackViewModel extends e0 {
+public class PreviewActivity extends AppCompatActivity {
+    public static class PlaybackViewModel extends ViewModel {
 
         /**
          * The index of the window being played.
@@ -60,21 +61,21 @@ public class PreviewActivity extends i_2 {
     public String videoPath;
 
     /**
-     * An instance of a {@link w0}.
+     * An instance of a {@link SimpleExoPlayer}.
      */
-    public w0 player;
+    public SimpleExoPlayer player;
 
     /**
      * Fetch and save the current playback state so we can resume later.
      */
     public final void savePlaybackState() {
         // Save the playback state
-        viewModel.position = player.i();
-        viewModel.windowIndex = player.e();
+        viewModel.position = player.getCurrentPosition();
+        viewModel.windowIndex = player.getCurrentWindowIndex();
 
         // Stop playback
-        player.u0(false);
-        player.o0(false);
+        player.setPlayWhenReady(false);
+        player.stop(false);
     }
 
     @Override
@@ -91,13 +92,13 @@ public class PreviewActivity extends i_2 {
 
         this.findViewById(R.id.header_more).setVisibility(View.GONE);
 
-        // The view model comes from f0 rather than being created here, so the playback fields can
+        // The view model comes from ViewModelProvider rather than being created here, so the playback fields can
         // outlast a single instance of this activity.
-        viewModel = new f0(this).a(PlaybackViewModel.class);
-        z renderersFactory = new z(this);
+        viewModel = new ViewModelProvider(this).get(PlaybackViewModel.class);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
-        x loadControl = new x(new p_2(true, 65536, 0), 15000, 50000, 50000, 2500, 5000, -1, true, 0, false);
-        q_2 bandwidthMeter = q_2.i(this);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
 
         // myLooper returns null on a thread that has no looper, so the main looper is the fallback
         // and the player always receives a non-null looper.
@@ -106,10 +107,10 @@ public class PreviewActivity extends i_2 {
             mainLooper = Looper.getMainLooper();
         }
 
-        g.n.b.b.a1.a analyticsCollector = new g.n.b.b.a1.a(f_2.a);
+        AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
 
-        h_2.h(!false);
-        player = new w0(this, renderersFactory, trackSelector, loadControl, bandwidthMeter, analyticsCollector, f_2.a, mainLooper);
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(analyticsCollector).setLooper(mainLooper).build();
 
         // This is null when the intent has no "video" extra, and onResume passes it to new File,
         // which then throws.
@@ -125,24 +126,17 @@ public class PreviewActivity extends i_2 {
 
         // The media source is built only when this check passes, so a resume that fails it keeps
         // the player's current media and position.
-        if (player.j0() == 1) {
-            s_2 dataSourceFactory = new s_2(this, getString(R.string.app_name));
-            g.n.b.b.f1.f_2 extractorsFactory = new g.n.b.b.f1.f_2();
-            y mediaSource = new y(
-                    Uri.fromFile(new File(videoPath)),
-                    dataSourceFactory,
-                    extractorsFactory,
-                    g.n.b.b.e1.e_2.a,
-                    new v(),
-                    null,
-                    1048576,
-                    null);
+        if (player.getPlaybackState() == Player.STATE_IDLE) {
+            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this, getString(R.string.app_name));
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+            ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                    .createMediaSource(MediaItem.fromUri(Uri.fromFile(new File(videoPath))));
 
-            player.u0(true);
+            player.setPlayWhenReady(true);
             // This seeks to the values stored by savePlaybackState, which are both zero until that
             // method has run once.
-            player.l0(viewModel.windowIndex, viewModel.position);
-            player.o(new t(mediaSource), false, false);
+            player.seekTo(viewModel.windowIndex, viewModel.position);
+            player.prepare(new LoopingMediaSource(mediaSource), false, false);
         }
     }
 
@@ -159,7 +153,7 @@ public class PreviewActivity extends i_2 {
         // savePlaybackState reads from the player, so it has to run before the final call on the
         // player below.
         savePlaybackState();
-        player.a();
+        player.release();
     }
 
 }

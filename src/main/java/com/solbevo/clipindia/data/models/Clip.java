@@ -13,4 +13,6 @@ public class Clip implements Serializable {
     public boolean liked;
     public int likesCount;
     public int commentsCount;
+    public boolean isPrivate;
+    public boolean commentsOff;
 }
