@@ -14,6 +14,7 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,6 +91,11 @@ public final class StubServer {
     }
 
     private static final Map<String, Handler> HANDLERS = new HashMap<>();
+
+    /**
+     * The files uploaded, by the name under /media/ that serves them.
+     */
+    private static final Map<String, byte[]> UPLOADS = new HashMap<>();
 
     static {
         HANDLERS.put("GET users/self", request -> single(signedIn(request)));
@@ -176,12 +182,31 @@ public final class StubServer {
         });
         HANDLERS.put("POST verifications", request -> {
             int user = signedIn(request).path("id").asInt();
-            required(request, "document");
-            return single(store.withArray("verifications").addObject().put("user", user)
-                    .put("document", request.params.get("document.filename")).put("size", request.params.get("document").length())
+            String document = required(request, "document");
+            return single(store.withArray("verifications").addObject().put("user", user).put("document", document)
+                    .put("size", UPLOADS.get(document.substring(document.lastIndexOf('/') + 1)).length)
                     .put("business", Boolean.parseBoolean(request.params.get("business"))));
         });
         // Upload
+        HANDLERS.put("POST clips", request -> {
+            ObjectNode clip = MAPPER.createObjectNode().put("user", signedIn(request).path("id").asInt())
+                    .put("video", required(request, "video")).put("screenshot", required(request, "screenshot")).put("commentsCount", 0);
+            clip.putNull("song");
+            clip.putArray("likers");
+            int id = 0;
+            for (JsonNode stored : store.withArray("clips")) {
+                id = Math.max(id, stored.path("id").asInt());
+            }
+            store.withArray("clips").add(clip.put("id", id + 1));
+            return single(clip(describe(clip, request), request));
+        });
+        HANDLERS.put("POST clips/update", request -> {
+            ObjectNode clip = found(store.withArray("clips"), request.intParam("clip", 0));
+            if (clip.path("user").asInt() != signedIn(request).path("id").asInt()) {
+                throw new Failure(403, "This clip is not yours.");
+            }
+            return single(clip(describe(clip, request), request));
+        });
         // About
         HANDLERS.put("DELETE users/self", request -> {
             ObjectNode user = signedIn(request);
@@ -237,7 +262,7 @@ public final class StubServer {
             byte[] content = exchange.getRequestBody().readAllBytes();
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/form-data")) {
-                multipart(type.substring(type.indexOf("boundary=") + 9), content, params);
+                multipart(content, type, params);
             } else {
                 parse(new String(content, StandardCharsets.UTF_8), params);
             }
@@ -270,7 +295,8 @@ public final class StubServer {
      */
     private static void media(HttpExchange exchange) throws IOException {
         String name = exchange.getRequestURI().getPath().substring("/media/".length());
-        try (InputStream in = StubServer.class.getResourceAsStream("media/" + name)) {
+        byte[] upload = UPLOADS.get(name);
+        try (InputStream in = upload != null ? new ByteArrayInputStream(upload) : StubServer.class.getResourceAsStream("media/" + name)) {
             if (in == null) {
                 exchange.sendResponseHeaders(404, -1);
                 return;
@@ -297,25 +323,26 @@ public final class StubServer {
     }
 
     /**
-     * Reads a multipart form: a text part's value, and a file part's content (one char a byte) with its
-     * file name under NAME.filename.
+     * Reads a multipart/form-data body: its fields into params, its files into UPLOADS, each named in
+     * params by the URL that serves it.
      */
-    private static void multipart(String boundary, byte[] content, Map<String, String> params) {
-        for (String part : new String(content, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary))) {
+    private static void multipart(byte[] body, String type, Map<String, String> params) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length());
+        // ISO-8859-1 maps each byte to one char and back, so that files come through whole
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
             int start = part.indexOf("\r\n\r\n");
-            String head = part.substring(0, Math.max(start, 0));
-            Matcher name = Pattern.compile("; name=\"([^\"]*)\"").matcher(head);
-            if (!name.find()) {
+            Matcher name = Pattern.compile("; name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (start < 0 || !name.find()) {
                 continue;
             }
-            String value = part.substring(start + 4, part.length() - 2);
-            Matcher file = Pattern.compile("; filename=\"([^\"]*)\"").matcher(head);
-            if (file.find()) {
-                params.put(name.group(1) + ".filename", file.group(1));
+            byte[] value = part.substring(start + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            if (name.group(3) == null) {
+                params.put(name.group(1), new String(value, StandardCharsets.UTF_8));
             } else {
-                value = new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+                String file = UUID.randomUUID() + "-" + name.group(3);
+                UPLOADS.put(file, value);
+                params.put(name.group(1), "http://127.0.0.1:" + PORT + "/media/" + file);
             }
-            params.put(name.group(1), value);
         }
     }
 
@@ -448,6 +475,10 @@ public final class StubServer {
         ArrayNode result = MAPPER.createArrayNode();
         String keyword = request.params.getOrDefault("keyword", "").toLowerCase();
         for (JsonNode clip : store.withArray("clips")) {
+            // A private clip only for its owner
+            if (clip.path("isPrivate").asBoolean() && (request.user == null || request.user.path("id").asInt() != clip.path("user").asInt())) {
+                continue;
+            }
             if (matches(request, "sections", clip.path("section")) && matches(request, "hashtags", clip.path("hashtags"))
                     && matches(request, "clips", clip.path("id")) && matches(request, "song", clip.path("song"))
                     && matches(request, "user", clip.path("user")) && clip.path("description").asText().toLowerCase().contains(keyword)) {
@@ -576,5 +607,18 @@ public final class StubServer {
             }
         }
         return suggestions;
+    }
+
+    /**
+     * Sets a clip's description, the hashtags in it, and its options from the request.
+     */
+    static ObjectNode describe(ObjectNode clip, Request request) {
+        String description = request.params.getOrDefault("description", "").trim();
+        ArrayNode hashtags = clip.put("description", description).putArray("hashtags");
+        for (Matcher hashtag = Pattern.compile("#(\\w+)").matcher(description); hashtag.find(); ) {
+            hashtags.add(hashtag.group(1));
+        }
+        return clip.put("isPrivate", Boolean.parseBoolean(request.params.get("isPrivate")))
+                .put("commentsOff", Boolean.parseBoolean(request.params.get("commentsOff")));
     }
 }

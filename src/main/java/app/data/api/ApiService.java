@@ -12,9 +12,11 @@ import com.solbevo.clipindia.data.models.Wrappers;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -134,6 +136,13 @@ public interface ApiService {
     Call<ResponseBody> requestVerification(@Part MultipartBody.Part document, @Part("business") boolean business);
 
     // Upload
+    @POST("clips")
+    Call<Wrappers.Single<Clip>> uploadClip(@Body RequestBody body);
+
+    @FormUrlEncoded
+    @POST("clips/update")
+    Call<Wrappers.Single<Clip>> updateClip(@Field("clip") int clip, @Field("description") String description,
+                                           @Field("isPrivate") boolean isPrivate, @Field("commentsOff") boolean commentsOff);
 
     // About
     @DELETE("users/self")

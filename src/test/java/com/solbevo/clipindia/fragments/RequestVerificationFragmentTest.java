@@ -1,6 +1,7 @@
 package com.solbevo.clipindia.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,8 +64,8 @@ public class RequestVerificationFragmentTest extends AppTest {
         fragment.requireView().findViewById(R.id.submit).performClick();
         idleUntil(() -> ShadowToast.shownToastCount() == 1);
         assertEquals(main.getString(R.string.verification_sent), ShadowToast.getTextOfLatestToast());
-        assertEquals("{\"user\":1,\"document\":\"" + fragment.viewModel.file.getName() + "\",\"size\":13,\"business\":true}",
-                StubServer.store.withArray("verifications").get(0).toString());
+        String stored = StubServer.store.withArray("verifications").get(0).toString();
+        assertTrue(stored, stored.matches("\\{\"user\":1,\"document\":\"http://\\S+-" + fragment.viewModel.file.getName() + "\",\"size\":13,\"business\":true}"));
         assertEquals(R.id.home, main.getNavController().getCurrentDestination().getId());
     }
 
