@@ -191,6 +191,48 @@ public final class StubServer {
         });
         // Notifications
         // Gifts, items and promotions
+        HANDLERS.put("GET gifts", request -> {
+            ArrayNode gifts = MAPPER.createArrayNode();
+            for (JsonNode gift : store.withArray("gifts")) {
+                gifts.add(gift.<ObjectNode>deepCopy().set("item", item(gift.path("id").asInt(), request)));
+            }
+            return page(gifts, request.intParam("page", 1));
+        });
+        // A gift is known by its item's id.
+        HANDLERS.put("POST gifts/redeem", request -> {
+            int user = signedIn(request).path("id").asInt();
+            ObjectNode gift = found(store.withArray("gifts"), request.intParam("item", 0));
+            if (gift.path("stock").asInt() < 1) {
+                throw new Failure(422, "This gift is out of stock.");
+            }
+            gift.put("stock", gift.path("stock").asInt() - 1);
+            ArrayNode redemptions = store.withArray("redemptions");
+            return single(redemptions.addObject().put("id", redemptions.size()).put("user", user).put("status", "Requested")
+                    .set("item", item(gift.path("id").asInt(), request)));
+        });
+        HANDLERS.put("GET redemptions", request -> {
+            int user = signedIn(request).path("id").asInt();
+            ArrayNode redemptions = MAPPER.createArrayNode();
+            for (JsonNode redemption : store.withArray("redemptions")) {
+                if (redemption.path("user").asInt() == user) {
+                    redemptions.insert(0, redemption);
+                }
+            }
+            return page(redemptions, request.intParam("page", 1));
+        });
+        HANDLERS.put("GET items", request -> {
+            ArrayNode items = MAPPER.createArrayNode();
+            for (JsonNode item : store.withArray("items")) {
+                items.add(item(item.path("id").asInt(), request));
+            }
+            return page(items, request.intParam("page", 1));
+        });
+        HANDLERS.put("POST items/vote", request -> {
+            String user = signedIn(request).path("id").asText();
+            found(store.withArray("items"), request.intParam("item", 0)).with("voters").put(user, request.intParam("vote", 0));
+            return single(item(request.intParam("item", 0), request));
+        });
+        HANDLERS.put("GET promotions", request -> single(store.withArray("promotions")));
     }
 
     public static synchronized void start() throws IOException {
@@ -479,5 +521,19 @@ public final class StubServer {
             likers.add(user);
         }
         return single(clip(clip, request));
+    }
+
+    /**
+     * A stored item as the signed-in user sees it: its votes summed, and the user's own vote.
+     */
+    static ObjectNode item(int id, Request request) {
+        ObjectNode item = found(store.withArray("items"), id).deepCopy();
+        JsonNode voters = item.remove("voters");
+        int votes = 0;
+        for (JsonNode vote : voters) {
+            votes += vote.asInt();
+        }
+        item.put("votes", votes);
+        return item.put("vote", request.user == null ? 0 : voters.path(request.user.path("id").asText()).asInt());
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import androidx.paging.DataSource;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
@@ -24,9 +25,9 @@ public final class FeedRefreshListener implements SwipeRefreshLayout.OnRefreshLi
     public void onRefresh() {
         // With no current source, the pull does nothing further, and the spinner is not stopped
         // here.
-        final e.y.e_2 command = owner.viewModel.factory.currentSource.d();
+        final DataSource command = owner.viewModel.factory.source.getValue();
         if (command != null) {
-            command.b();
+            command.invalidate();
         }
     }
 }

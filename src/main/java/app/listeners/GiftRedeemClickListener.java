@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.data.models.Gift;
 
@@ -36,11 +37,11 @@ public final class GiftRedeemClickListener implements View.OnClickListener {
         final GiftsFragment fragment = host.fragment;
         final int DEFAULT_ID = GiftsFragment.DEFAULT_ID;
         // Redemption runs only through GiftRedeemListener after the Yes button is pressed. Cancel
-        // uses the shared RedeemCancelListener instance.
-        final g.n.b.e.m.b builder = new g.n.b.e.m.b(fragment.requireContext());
-        builder.h(R.string.confirmation_redeem_gift);
-        builder.i(R.string.cancel_button, RedeemCancelListener.INSTANCE);
-        builder.j(R.string.yes_button, new GiftRedeemListener(fragment, gift));
-        builder.g();
+        // uses the shared CancelDialogListener instance.
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+        builder.setMessage(R.string.confirmation_redeem_gift);
+        builder.setNegativeButton(R.string.cancel_button, CancelDialogListener.INSTANCE);
+        builder.setPositiveButton(R.string.yes_button, new GiftRedeemListener(fragment, gift));
+        builder.show();
     }
 }

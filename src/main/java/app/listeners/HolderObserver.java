@@ -1,6 +1,8 @@
 package app.listeners;
 
 import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
 
 /**
  * Same forwarding as ClipGridObserver, but it targets the paged-list adapter.
@@ -10,8 +12,8 @@ public final class HolderObserver implements Observer {
 
     @Override
     public void onChanged(Object t) {
-        e.y.k_2 adapter = holder;
-        adapter.a_4.d((e.y.j_2) t);
+        PagedListAdapter adapter = holder;
+        adapter.submitList((PagedList) t);
     }
 
     public HolderObserver(PagedListFragment.Adapter holder) {

@@ -1,11 +1,13 @@
 package app.listeners;
 
+import androidx.arch.core.util.Function;
+
 import app.data.ItemsDataSource;
 
 /**
  * A class to return the state of an items data source.
  */
-public final class ItemFieldMapper implements e.c.a.c.a {
+public final class ItemFieldMapper implements Function {
     /**
      * The only instance of this class.
      */

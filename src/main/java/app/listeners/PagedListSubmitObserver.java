@@ -1,11 +1,13 @@
 package app.listeners;
 
 import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
 
 /**
  * A class to handle updating a paged list when it is loaded.
  */
-public final class PagedListSubmitObserver implements Observer<e.y.j_2> {
+public final class PagedListSubmitObserver implements Observer<PagedList> {
     /**
      * The object hosting the list adapter.
      */
@@ -21,10 +23,10 @@ public final class PagedListSubmitObserver implements Observer<e.y.j_2> {
     }
 
     @Override
-    public void onChanged(final e.y.j_2 items) {
+    public void onChanged(final PagedList items) {
         // The host must be assignable to e.y.k_2. Each emitted list is passed on unchanged,
         // without a null check.
-        final e.y.k_2 adapter = this.host;
-        adapter.a_4.d(items);
+        final PagedListAdapter adapter = this.host;
+        adapter.submitList(items);
     }
 }

@@ -2,13 +2,18 @@ package app.data.api;
 
 import com.solbevo.clipindia.data.models.Advertisement;
 import com.solbevo.clipindia.data.models.Clip;
+import com.solbevo.clipindia.data.models.Gift;
+import com.solbevo.clipindia.data.models.Item;
 import com.solbevo.clipindia.data.models.Login;
+import com.solbevo.clipindia.data.models.Promotion;
+import com.solbevo.clipindia.data.models.Redemption;
 import com.solbevo.clipindia.data.models.Song;
 import com.solbevo.clipindia.data.models.Sticker;
 import com.solbevo.clipindia.data.models.StickerSection;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -114,4 +119,23 @@ public interface ApiService {
     // Notifications
 
     // Gifts, items and promotions
+    @GET("gifts")
+    Call<Wrappers.Paginated<Gift>> getGifts(@Query("page") int page);
+
+    @FormUrlEncoded
+    @POST("gifts/redeem")
+    Call<Wrappers.Single<Redemption>> redeemGift(@Field("item") int item);
+
+    @GET("redemptions")
+    Call<Wrappers.Paginated<Redemption>> getRedemptions(@Query("page") int page);
+
+    @GET("items")
+    Call<Wrappers.Paginated<Item>> getItems(@Query("page") int page);
+
+    @FormUrlEncoded
+    @POST("items/vote")
+    Call<Wrappers.Single<Item>> voteItem(@Field("item") int item, @Field("vote") int vote);
+
+    @GET("promotions")
+    Call<Wrappers.Single<List<Promotion>>> getPromotions();
 }

@@ -19,7 +19,7 @@ public final class ItemsObserver implements Observer<PagedList<Item>> {
 
     @Override
     public void onChanged(PagedList<Item> items) {
-        adapter.a_4.submitList(items);
+        adapter.submitList(items);
     }
 
 }

@@ -3,9 +3,13 @@ package com.solbevo.clipindia.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -13,10 +17,25 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.NavigationUI;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
+import com.solbevo.clipindia.data.models.Item;
 import com.solbevo.clipindia.data.models.User;
+import com.solbevo.clipindia.data.models.Wrappers;
+
+import app.data.api.ApiService;
+import app.listeners.PagedListFragment;
+import app.ui.listeners.EmailLoginSubmitCallback;
+import app.ui.listeners.ItemDownvoteClickListener;
+import app.ui.listeners.ItemIdExtractor;
+import app.ui.listeners.ItemUpvoteClickListener;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The main screen: hosts the app's fragments above the bottom bar.
@@ -113,5 +132,76 @@ public class MainActivity extends AppCompatActivity {
      */
     public void openUrl(String url, Uri uri, boolean inApp) {
         openUrl(url, uri);
+    }
+
+    /**
+     * Goes back to the main destination, the home feed, closing the screens above it.
+     */
+    public void navigateToMain() {
+        getNavController().popBackStack(R.id.home, false);
+    }
+
+    /**
+     * Sends the signed-in user's vote on the item (1 up, -1 down), which replaces their earlier one, and
+     * returns the item's count with it. Signed out, it opens the sign-in screen instead.
+     */
+    public static int applyVote(MainActivity activity, Item item, int vote) {
+        if (!activity.session.isLoggedIn()) {
+            activity.showLoginScreen();
+            return item.votes;
+        }
+        item.votes += vote - item.vote;
+        item.vote = vote;
+        MainApplication.component.get(ApiService.class).voteItem(item.id, vote).enqueue(new Callback<Wrappers.Single<Item>>() {
+            @Override
+            public void onResponse(Call<Wrappers.Single<Item>> call, Response<Wrappers.Single<Item>> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new Exception(EmailLoginSubmitCallback.message(response)));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Wrappers.Single<Item>> call, Throwable t) {
+                Toast.makeText(activity, t.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
+        return item.votes;
+    }
+
+    public static class ItemAdapter extends PagedListFragment.Adapter<Item> {
+        public final MainActivity activity;
+
+        public ItemAdapter(MainActivity activity) {
+            super(ItemIdExtractor.INSTANCE::getKey);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onBindViewHolder(@NonNull ItemViewHolder holder, int position) {
+            Item item = getItem(position);
+            holder.bind(item, null);
+            holder.voteCount.setText(String.valueOf(item.votes));
+            holder.itemView.findViewById(R.id.votes).setVisibility(View.VISIBLE);
+            holder.itemView.findViewById(R.id.up).setOnClickListener(new ItemUpvoteClickListener(this, item, holder));
+            holder.itemView.findViewById(R.id.down).setOnClickListener(new ItemDownvoteClickListener(this, item, holder));
+        }
+    }
+
+    /**
+     * A row of item_row: an item's image and name, a line of text, and the action or the votes.
+     */
+    public static class ItemViewHolder extends RecyclerView.ViewHolder {
+        public final TextView voteCount;
+
+        public ItemViewHolder(View view) {
+            super(view);
+            voteCount = view.findViewById(R.id.vote_count);
+        }
+
+        public void bind(Item item, String text) {
+            ((SimpleDraweeView) itemView.findViewById(R.id.image)).setImageURI(item.image);
+            ((TextView) itemView.findViewById(R.id.name)).setText(item.name);
+            ((TextView) itemView.findViewById(R.id.text)).setText(text);
+        }
     }
 }
