@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment;
 
 import com.solbevo.clipindia.R;
 
-import g.d.a.a.b;
-import g.d.a.a.f_2;
+import com.budiyev.android.codescanner.CodeScanner;
+import pub.devrel.easypermissions.EasyPermissions;
 import app.listeners.ScanQrDecodeListener;
 import app.listeners.ScanQrClickListener;
 
-import r.a.a.a;
+import pub.devrel.easypermissions.AfterPermissionGranted;
 
 /**
  * A {@code Fragment} representing the custom link QR code scanner.
@@ -26,7 +26,7 @@ public class ScanQrFragment extends Fragment {
 
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public b scanner;
+    public CodeScanner scanner;
 
     // Lifecycle methods.
 
@@ -47,20 +47,10 @@ public class ScanQrFragment extends Fragment {
         view.findViewById(R.id.header_more).setVisibility(View.GONE);
 
         // Initialize the QR code scanner.
-        scanner = new b(requireActivity(), view.findViewById(R.id.scanner));
+        scanner = new CodeScanner(requireActivity(), view.findViewById(R.id.scanner));
         final ScanQrDecodeListener callback = new ScanQrDecodeListener(this);
         // Install the decode callback, also on the running decoder if there is one.
-        synchronized (scanner.a_4) {
-            // Both fields are written under the same lock, so the stored callback and the running
-            // decoder's copy change together.
-            scanner.p = callback;
-            if (scanner.s) {
-                final f_2 decoder = scanner.q;
-                if (decoder != null) {
-                    decoder.b.f = callback;
-                }
-            }
-        }
+        scanner.setDecodeCallback(callback);
     }
 
     @Override
@@ -69,13 +59,13 @@ public class ScanQrFragment extends Fragment {
 
         // Check camera permission for QR code scanning.
         String[] permissions = new String[]{"android.permission.CAMERA"};
-        if (g.d0.a.a0.a.H(requireContext(), permissions)) {
+        if (EasyPermissions.hasPermissions(requireContext(), permissions)) {
             // Start the QR code scanner.
             startScanner();
         } else {
             // The request code 60611 must equal the value in startScanner's annotation. Keep the
             // two in step.
-            g.d0.a.a0.a.V(this, getString(R.string.permission_rationale_scan), 60611, permissions);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_rationale_scan), 60611, permissions);
         }
     }
 
@@ -85,7 +75,7 @@ public class ScanQrFragment extends Fragment {
         super.onPause();
 
         // Stop the QR code scanner.
-        scanner.b();
+        scanner.releaseResources();
     }
 
     @Override
@@ -93,14 +83,14 @@ public class ScanQrFragment extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         // Forward the results to the permission helper.
-        g.d0.a.a0.a.T(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     // Private methods.
 
-    @a(60611)
+    @AfterPermissionGranted(60611)
     private void startScanner() {
         // Start the QR code scanner.
-        scanner.h();
+        scanner.startPreview();
     }
 }

@@ -1,5 +1,6 @@
 package com.solbevo.clipindia.fragments;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -16,10 +17,11 @@ import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.data.models.User;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.s.f0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.listeners.ShowQrBackListener;
-import g.m.c.a.b;
+import com.github.sumimakito.awesomeqr.AwesomeQrRenderer;
+import com.github.sumimakito.awesomeqr.option.RenderOption;
 
 /**
  * A {@code Fragment} representing the show custom link QR code feature
@@ -37,7 +39,7 @@ public class ShowQrFragment extends Fragment {
 
         // Built from requireActivity(), the same way the other fragments obtain MainViewModel. The
         // user shown below is read from it.
-        mainViewModel = new f0(requireActivity()).a(MainActivity.MainViewModel.class);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(MainActivity.MainViewModel.class);
     }
 
     @Override
@@ -57,7 +59,7 @@ public class ShowQrFragment extends Fragment {
         view.findViewById(R.id.header_more).setVisibility(View.GONE);
 
         // Prepare the user identity.
-        final User user = mainViewModel.user.d();
+        final User user = mainViewModel.user.getValue();
         final SimpleDraweeView photo = view.findViewById(R.id.photo);
         // A null or empty photo URL shows the fixed drawable resource instead of loading a remote
         // image.
@@ -78,24 +80,19 @@ public class ShowQrFragment extends Fragment {
                 .build();
         // The encoded link replaces any path in server_url with links/users. For user id 42 it
         // ends in "links/users?user=42&package=com.solbevo.clipindia".
-        final g.m.c.a.c.a renderOptions = new g.m.c.a.c.a();
-        final g.m.c.a.c.b.a colors = new g.m.c.a.c.b.a(false, 0, 0, 0, 15);
-        colors.b = -1;
-        colors.d = -16777216;
-        colors.c = -1;
-        renderOptions.d = colors;
-        renderOptions.a = uri.toString();
-        renderOptions.c = 1.0F;
-        renderOptions.b = 1024;
+        final RenderOption renderOptions = new RenderOption();
+        renderOptions.setContent(uri.toString());
+        renderOptions.setPatternScale(1.0F);
+        renderOptions.setSize(1024);
         // qrCode stays null if rendering throws, and the image view is then left unchanged.
-        b qrCode = null;
+        Bitmap qrCode = null;
         try {
-            qrCode = new b(g.m.c.a.a.c(renderOptions, null), null, b.a.Still);
+            qrCode = AwesomeQrRenderer.render(renderOptions).getBitmap();
         } catch (Exception e) {
             // Without a generated code the image stays empty.
         }
         if (qrCode != null) {
-            ((ImageView) view.findViewById(R.id.image)).setImageBitmap(qrCode.a);
+            ((ImageView) view.findViewById(R.id.image)).setImageBitmap(qrCode);
         }
     }
 }
