@@ -1,6 +1,7 @@
 package com.solbevo.clipindia.fragments;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -109,8 +110,10 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
         SimpleDraweeView photo = v.findViewById(R.id.photo);
         if (TextUtils.isEmpty(user.photo)) {
             photo.setActualImageResource(R.drawable.default_avatar);
+            photo.setOnClickListener(null);
         } else {
             photo.setImageURI(user.photo);
+            photo.setOnClickListener(view -> showPhoto(user));
         }
         ((TextView) v.findViewById(R.id.name)).setText(user.name);
         v.findViewById(R.id.verified).setVisibility(user.verified ? View.VISIBLE : View.GONE);
@@ -126,6 +129,16 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
         block.setText(user.blocking ? R.string.unblock_button : R.string.block_button);
         v.findViewById(R.id.suggestions).setVisibility(user.me ? View.VISIBLE : View.GONE);
         v.findViewById(R.id.header_more).setVisibility(user.me ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Opens the user's photo in the photo viewer.
+     */
+    private void showPhoto(User user) {
+        Bundle args = new Bundle();
+        args.putString("title", user.name);
+        args.putParcelable("url", Uri.parse(user.photo));
+        ((MainActivity) requireActivity()).getNavController().navigate(R.id.photo_viewer, args);
     }
 
     /**

@@ -57,6 +57,7 @@ public class ShowQrFragment extends Fragment {
         ((TextView) view.findViewById(R.id.header_title)).setText(R.string.qr_label);
         // The button of the header
         view.findViewById(R.id.header_more).setVisibility(View.GONE);
+        view.findViewById(R.id.scan).setOnClickListener(v -> ((MainActivity) requireActivity()).getNavController().navigate(R.id.scan_qr));
 
         // Prepare the user identity.
         final User user = mainViewModel.user.getValue();

@@ -54,9 +54,11 @@ public class ClipsTest extends AppTest {
         return slider.getChildFragmentManager().findFragmentByTag("f" + clipId).requireView();
     }
 
-    private static Fragment second(MainActivity main) {
+    private static Fragment second(MainActivity main) throws InterruptedException {
         Fragment feed = shown(main);
-        ((ViewPager2) feed.requireView().findViewById(R.id.pager)).setCurrentItem(1);
+        ViewPager2 pager = feed.requireView().findViewById(R.id.pager);
+        idleUntil(() -> pager.getAdapter().getItemCount() > 1);
+        pager.setCurrentItem(1);
         return feed;
     }
 

@@ -99,10 +99,10 @@ public class ProfileFragmentTest extends AppTest {
     }
 
     @Test
-    public void theOwnProfilesMenuOpensTheScreensOfItsItems() throws Exception {
+    public void theOwnProfilesMenuAndPhotoOpenTheirScreens() throws Exception {
         signIn();
         MainActivity main = profile(null);
-        for (int item : new int[]{R.id.request_verification, R.id.about}) {
+        for (int item : new int[]{R.id.show_qr, R.id.gifts, R.id.redemptions, R.id.items, R.id.promotions, R.id.request_verification, R.id.about}) {
             find(main, R.id.header_more).performClick();
             ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
             shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +110,9 @@ public class ProfileFragmentTest extends AppTest {
             main.goBack();
             shadowOf(Looper.getMainLooper()).idle();
         }
+        find(main, R.id.photo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.id.photo_viewer, main.getNavController().getCurrentDestination().getId());
         assertEquals(GONE, profile("vikram").findViewById(R.id.header_more).getVisibility());
     }
 

@@ -81,7 +81,9 @@ public class QrCodesTest extends AppTest {
     public void aScannedLinkOpensItsScreenOnceTheCameraIsAllowed() throws Exception {
         signIn();
         MainActivity main = main();
-        ScanQrFragment fragment = (ScanQrFragment) open(main, R.id.scan_qr, null);
+        open(main, R.id.show_qr, null).requireView().findViewById(R.id.scan).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ScanQrFragment fragment = (ScanQrFragment) ProfileFragmentTest.shown(main);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         // Without the camera nothing is scanned.
