@@ -130,7 +130,7 @@ public class StickerPickerActivityTest extends AppTest {
         assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
         View page = page(activity, 0).requireView();
-        assertEquals(View.VISIBLE, page.findViewById(R.id.empty).getVisibility());
+        idleUntil(() -> page.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, page.findViewById(R.id.loading).getVisibility());
         controller.pause().resume();
         assertEquals(1, requests[0]);
