@@ -170,6 +170,25 @@ public final class StubServer {
         });
         // Chat
         // Discover and search
+        HANDLERS.put("GET clip-sections", request -> {
+            ArrayNode sections = store.withArray("clipSections").deepCopy();
+            for (JsonNode section : sections) {
+                request.params.put("sections", section.path("id").asText());
+                ((ObjectNode) section).put("clipsCount", clips(request).size());
+            }
+            return page(sections, request.intParam("page", 1));
+        });
+        HANDLERS.put("GET challenges", request -> single(store.withArray("challenges")));
+        HANDLERS.put("GET users/search", request -> {
+            String keyword = request.params.getOrDefault("keyword", "").toLowerCase();
+            ArrayNode users = MAPPER.createArrayNode();
+            for (JsonNode user : store.withArray("users")) {
+                if ((user.path("name").asText() + " " + user.path("username").asText()).toLowerCase().contains(keyword)) {
+                    users.add(view((ObjectNode) user, request.user));
+                }
+            }
+            return page(users, request.intParam("page", 1));
+        });
         // News
         // Edit profile
         // Report and verification

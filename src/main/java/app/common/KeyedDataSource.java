@@ -2,10 +2,13 @@ package app.common;
 
 import androidx.annotation.NonNull;
 import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.paging.DataSource;
 import androidx.paging.PageKeyedDataSource;
 
+import com.solbevo.clipindia.common.LoadingState;
 import com.solbevo.clipindia.data.models.Wrappers;
 
 import java.io.IOException;
@@ -54,6 +57,22 @@ public abstract class KeyedDataSource<T> extends PageKeyedDataSource<Integer, T>
 
     @Override
     public void loadBefore(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, T> callback) {
+    }
+
+    /**
+     * The state of the first page's load alone.
+     */
+    public LiveData<LoadingState> getInitialLoadState() {
+        MediatorLiveData<LoadingState> initial = new MediatorLiveData<>();
+        initial.addSource(state, value -> {
+            if (value != LoadState.IDLE) {
+                initial.setValue(LoadingState.valueOf(value.name()));
+            }
+            if (value == LoadState.LOADED || value == LoadState.ERROR) {
+                initial.removeSource(state);
+            }
+        });
+        return initial;
     }
 
     private Wrappers.Paginated<T> load(int number) {

@@ -1,7 +1,9 @@
 package app.data.api;
 
 import com.solbevo.clipindia.data.models.Advertisement;
+import com.solbevo.clipindia.data.models.Challenge;
 import com.solbevo.clipindia.data.models.Clip;
+import com.solbevo.clipindia.data.models.ClipSection;
 import com.solbevo.clipindia.data.models.Gift;
 import com.solbevo.clipindia.data.models.Item;
 import com.solbevo.clipindia.data.models.Login;
@@ -124,6 +126,14 @@ public interface ApiService {
     // Chat
 
     // Discover and search
+    @GET("clip-sections")
+    Call<Wrappers.Paginated<ClipSection>> getClipSections(@Query("page") int page);
+
+    @GET("challenges")
+    Call<Wrappers.Single<List<Challenge>>> listChallenges();
+
+    @GET("users/search")
+    Call<Wrappers.Paginated<User>> searchUsers(@Query("keyword") String keyword, @Query("page") int page);
 
     // News
 

@@ -41,6 +41,7 @@ import app.common.LoadState;
 import app.data.ClipDataSource;
 import app.data.api.ApiService;
 import app.listeners.ClipGridObserver;
+import app.listeners.ClipIdMapper;
 import app.listeners.HideViewRunnable;
 import app.listeners.SongDownloadObserver;
 import app.listeners.SongLoadCallback;
@@ -127,7 +128,7 @@ public class ClipGridFragment extends Fragment {
     public class ClipAdapter extends PagedListAdapter<Clip, RecyclerView.ViewHolder> {
 
         public ClipAdapter() {
-            super(new ItemDiffCallback<>(clip -> ((Clip) clip).id));
+            super(new ItemDiffCallback<>(ClipIdMapper.INSTANCE));
         }
 
         @NonNull

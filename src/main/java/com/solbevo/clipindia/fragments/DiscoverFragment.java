@@ -1,6 +1,7 @@
 package com.solbevo.clipindia.fragments;
 
 import android.annotation.SuppressLint;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -18,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.fragment.NavHostFragment;
@@ -39,8 +41,8 @@ import com.solbevo.clipindia.data.models.Clip;
 import com.solbevo.clipindia.data.models.ClipSection;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import app.clips.core.ads.BannerAdLoader;
-import app.clips.core.data.ClipsDataSource;
+import app.ads.BannerAdLoader;
+import app.data.ClipDataSource;
 import app.clips.core.data.SectionsDataSource;
 import app.data.api.ApiService;
 import app.clips.core.fragments.ChallengeFragment;
@@ -48,10 +50,16 @@ import app.clips.core.fragments.ChallengesCallback;
 import com.solbevo.clipindia.common.LoadingState;
 import app.clips.core.paging.SimpleDiffCallback;
 import app.clips.core.utils.CountFormatter;
-import app.common.helpers.Helpers;
+import app.common.ads.Advertisements;
+import app.common.KeyedDataSource;
 
-import g.e.a.h_2;
-import g.e.a.m.w.c.m_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +95,7 @@ public class DiscoverFragment extends Fragment {
 
         // A banner is set up only when a matching discover advertisement exists; otherwise
         // bannerAd stays null and onViewCreated skips it.
-        Advertisement ad = Helpers.findAdvertisement("discover", "banner");
+        Advertisement ad = Advertisements.findAdvertisement("discover", "banner");
         if (ad != null) {
             bannerAd = new BannerAdLoader(ad);
         }
@@ -136,7 +144,7 @@ public class DiscoverFragment extends Fragment {
 
         RecyclerView sectionsView = view.findViewById(R.id.sections);
         SectionsAdapter sectionsAdapter = new SectionsAdapter();
-        sectionsView.setAdapter(new j.a.a.a.c(sectionsAdapter));
+        sectionsView.setAdapter(new SlideInBottomAnimationAdapter(sectionsAdapter));
 
         final SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.swipe);
         // Pull to refresh invalidates the current sections source, which makes the paged list
@@ -197,7 +205,7 @@ public class DiscoverFragment extends Fragment {
         if (viewModel.state.getValue() != LoadingState.LOADED && viewModel.state.getValue() != LoadingState.LOADING) {
             // The state is set to LOADING before the request goes out so a second resume does not
             // start a duplicate request.
-            viewModel.state.j(LoadingState.LOADING);
+            viewModel.state.setValue(LoadingState.LOADING);
 
             MainApplication.retrofit.create(ApiService.class).listChallenges().enqueue(new ChallengesCallback(this));
         }
@@ -235,7 +243,7 @@ public class DiscoverFragment extends Fragment {
             dataSourceFactory = new SectionsDataSource.Factory();
             // Follows the newest sections source, so a swipe refresh reports the state of the
             // reloaded source.
-            loadState = e.p.a.w(dataSourceFactory.sourceLiveData, SectionsDataSource::getInitialLoadState);
+            loadState = Transformations.switchMap(dataSourceFactory.sourceLiveData, SectionsDataSource::getInitialLoadState);
             sections = new LivePagedListBuilder<>(dataSourceFactory, paging).build();
         }
     }
@@ -266,7 +274,7 @@ public class DiscoverFragment extends Fragment {
             clipsView.setLayoutManager(layoutManager);
 
             // Each section row gets its own horizontal list of clips.
-            g.d0.a.a0.a.Y(clipsView, 1);
+            OverScrollDecoratorHelper.setUpOverScroll(clipsView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         }
     }
 
@@ -318,7 +326,7 @@ public class DiscoverFragment extends Fragment {
             // Binding builds a new adapter, data source and paged list on every bind, so a
             // recycled holder starts its section's clips again from the first page.
             final ClipsAdapter innerAdapter = new ClipsAdapter();
-            viewHolder.clipsView.setAdapter(new j.a.a.a.b(innerAdapter));
+            viewHolder.clipsView.setAdapter(new ScaleInAnimationAdapter(innerAdapter));
 
             // Pages of 15 with an initial hint of 45, the same sizes as the outer sections list.
             final PagedList.Config paging = new PagedList.Config.Builder()
@@ -335,8 +343,8 @@ public class DiscoverFragment extends Fragment {
             Bundle args = new Bundle();
             args.putIntegerArrayList("sections", sections);
 
-            ClipsDataSource.Factory dataSourceFactory = new ClipsDataSource.Factory(args);
-            viewHolder.clipsState = e.p.a.w(dataSourceFactory.sourceLiveData, ClipsDataSource::getInitialLoadState);
+            ClipDataSource.Factory dataSourceFactory = new ClipDataSource.Factory(args);
+            viewHolder.clipsState = Transformations.switchMap(dataSourceFactory.source, KeyedDataSource::getInitialLoadState);
             // Observers are tied to the fragment's view lifecycle, not the holder, so earlier ones
             // stay registered until that view is destroyed.
             viewHolder.clipsState.observe(DiscoverFragment.this.getViewLifecycleOwner(), state -> {
@@ -374,38 +382,23 @@ public class DiscoverFragment extends Fragment {
             viewHolder.likesView.setText(CountFormatter.format(clip.viewsCount));
 
             if (DiscoverFragment.this.getResources().getBoolean(R.bool.discover_previews_enabled)) {
-                h_2 builder = g.e.a.b.d(DiscoverFragment.this.requireContext()).k();
-                builder.B(clip.preview);
+                RequestBuilder<Drawable> builder = Glide.with(DiscoverFragment.this.requireContext()).asDrawable()
+                        .load(clip.preview);
 
-                h_2[] thumbnails = new h_2[1];
-                thumbnails[0] = (h_2) g.e.a.b.d(DiscoverFragment.this.requireContext())
-                        .n(clip.screenshot)
-                        .q(m_2.c,
-                                new g.e.a.m.w.c.i_2()
-                        );
+                @SuppressWarnings("unchecked")
+                RequestBuilder<Drawable>[] thumbnails = new RequestBuilder[1];
+                thumbnails[0] = Glide.with(DiscoverFragment.this.requireContext()).load(clip.screenshot).centerCrop();
 
                 // chain the thumbnail requests behind each other
-                h_2 thumbnail = null;
                 // The loop runs once, for index 0, with a one-entry array; larger arrays are
                 // chained so each entry falls back to the one after it.
-                for (int index = 0; index >= 0; index--) {
-                    h_2 current = thumbnails[index];
-                    if (current != null) {
-                        if (thumbnail != null) {
-                            current.P = thumbnail;
-                        }
-                        thumbnail = current;
-                    }
-                }
                 // The screenshot request is loaded as the thumbnail shown until the preview is
                 // ready.
-                builder.P = thumbnail;
+                builder = builder.thumbnail(thumbnails);
 
-                g.e.a.q.a options = (g.e.a.q.e_2) new g.e.a.q.e_2().i(R.drawable.placeholder);
-                builder.a(options.q(m_2.c,
-                                new g.e.a.m.w.c.i_2()
-                        ))
-                        .A(viewHolder.previewView);
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.placeholder);
+                builder.apply(options.centerCrop())
+                        .into(viewHolder.previewView);
             } else {
                 // With previews disabled only the static screenshot is shown.
                 viewHolder.previewView.setImageURI(clip.screenshot);

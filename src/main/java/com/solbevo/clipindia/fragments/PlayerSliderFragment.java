@@ -33,6 +33,7 @@ import app.common.LoadState;
 import app.data.ClipDataSource;
 import app.events.UpdateEvent;
 import app.listeners.ClipFragment;
+import app.listeners.ClipIdMapper;
 import app.listeners.ItemIdMapper;
 import app.listeners.PlayerSliderRefreshListener;
 import app.paging.ItemDiffCallback;
@@ -102,7 +103,7 @@ public class PlayerSliderFragment extends Fragment {
     // Pages are known by their clip's id, so that a reload that moves clips moves their pages.
     public class ClipPagerAdapter extends FragmentStateAdapter {
         public final AsyncPagedListDiffer<Clip> differ = new AsyncPagedListDiffer<>(new AdapterListUpdateCallback(this),
-                new AsyncDifferConfig.Builder<>(new ItemDiffCallback<Clip>(clip -> ((Clip) clip).id)).build());
+                new AsyncDifferConfig.Builder<>(new ItemDiffCallback<Clip>(ClipIdMapper.INSTANCE)).build());
 
         public ClipPagerAdapter() {
             super(PlayerSliderFragment.this);

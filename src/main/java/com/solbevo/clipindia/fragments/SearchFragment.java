@@ -15,9 +15,9 @@ import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.data.models.Advertisement;
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.s.f0;
+import androidx.lifecycle.ViewModelProvider;
 
-import common.ads.Advertisements;
+import app.common.ads.Advertisements;
 import app.ads.BannerAdLoader;
 import app.listeners.SearchTabConfigurator;
 import app.listeners.SearchBackListener;
@@ -25,9 +25,15 @@ import app.listeners.SearchQueryListener;
 import app.listeners.SearchBannerListener;
 import app.listeners.SearchSecondaryFragment;
 import app.listeners.SearchPrimaryFragment;
-import g.n.b.e.z.e_2;
+import com.google.android.material.tabs.TabLayoutMediator;
+import com.jakewharton.rxbinding4.InitialValueObservable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 
-import h.b.a.b.f_2;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +53,7 @@ public class SearchFragment extends Fragment {
 
     public MainActivity.MainViewModel mainViewModel;
 
-    public final List<h.b.a.c.b> disposables = new ArrayList<>();
+    public final List<Disposable> disposables = new ArrayList<>();
 
     public BannerAdLoader bannerAd;
 
@@ -59,12 +65,12 @@ public class SearchFragment extends Fragment {
 
         // A null result means no banner is configured for "search". bannerAd then stays null and
         // onViewCreated skips loading it.
-        final Advertisement bannerAd = Advertisements.find("search", "banner");
+        final Advertisement bannerAd = Advertisements.findAdvertisement("search", "banner");
         if (bannerAd != null) {
             this.bannerAd = new BannerAdLoader(bannerAd);
         }
 
-        mainViewModel = new f0(requireActivity()).a(MainActivity.MainViewModel.class);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(MainActivity.MainViewModel.class);
     }
 
     @Override
@@ -84,21 +90,21 @@ public class SearchFragment extends Fragment {
 
         final ViewPager2 viewPager = view.findViewById(R.id.pager);
         viewPager.setAdapter(new SearchPagerAdapter(this));
-        new e_2(view.findViewById(R.id.tabs), viewPager, SearchTabConfigurator.INSTANCE).a();
+        new TabLayoutMediator(view.findViewById(R.id.tabs), viewPager, SearchTabConfigurator.INSTANCE).attach();
 
         final TextInputLayout input = view.findViewById(R.id.q);
-        input.getEditText().setText(mainViewModel.keywordSubject.d());
-        final g.s.a.a<g.s.a.c.a> textEvents = g.q.a.a.e(input.getEditText());
-        final g.s.a.a.a_2 changes = textEvents.new a_2();
+        input.getEditText().setText(mainViewModel.keywordSubject.getValue());
+        final InitialValueObservable<TextViewAfterTextChangeEvent> textEvents = RxTextView.afterTextChangeEvents(input.getEditText());
+        final Observable<TextViewAfterTextChangeEvent> changes = textEvents.skipInitialValue();
         final TimeUnit unit = TimeUnit.MILLISECONDS;
-        final f_2 scheduler = h.b.a.h.a.a_4;
+        final Scheduler scheduler = Schedulers.computation();
         // Both arguments are checked before the debounce is built, so a null fails at once with
         // these messages.
         Objects.requireNonNull(unit, "unit is null");
         Objects.requireNonNull(scheduler, "scheduler is null");
         // Handle the query only after typing pauses for 250 ms.
-        final h.b.a.c.b disposable = new h.b.a.f.e.a.b<>(changes, 250L, unit, scheduler)
-                .a(new SearchQueryListener(this));
+        final Disposable disposable = changes.debounce(250L, unit, scheduler)
+                .subscribe(new SearchQueryListener(this));
         // Kept until onDestroy, which disposes every collected subscription and then empties the
         // list.
         disposables.add(disposable);
@@ -113,7 +119,7 @@ public class SearchFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
-        for (final h.b.a.c.b disposable : disposables) {
+        for (final Disposable disposable : disposables) {
             disposable.dispose();
         }
         disposables.clear();

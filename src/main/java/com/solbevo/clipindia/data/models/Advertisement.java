@@ -7,7 +7,7 @@ public class Advertisement {
     public int id;
     public String location;
     public String type;
-    public String image;
+    public String logo;
     public String link;
     public int interval;
 

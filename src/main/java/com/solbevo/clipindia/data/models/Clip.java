@@ -15,4 +15,6 @@ public class Clip implements Serializable {
     public int commentsCount;
     public boolean isPrivate;
     public boolean commentsOff;
+    public String preview;
+    public int viewsCount;
 }
