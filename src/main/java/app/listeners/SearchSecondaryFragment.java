@@ -71,6 +71,7 @@ public class SearchSecondaryFragment extends Fragment {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ((TextView) holder.itemView.findViewById(android.R.id.text1)).setText(getItem(position).name);
             ((TextView) holder.itemView.findViewById(android.R.id.text2)).setText("@" + getItem(position).username);
+            holder.itemView.setOnClickListener(new UserClickListener(this, getItem(position)));
         }
     }
 }

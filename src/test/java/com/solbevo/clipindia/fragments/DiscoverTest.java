@@ -146,6 +146,10 @@ public class DiscoverTest extends AppTest {
         idleUntil(() -> count(users) == 2 && users.findViewHolderForAdapterPosition(0) != null);
         assertEquals("@asha", ((TextView) users.findViewHolderForAdapterPosition(0).itemView.findViewById(android.R.id.text2)).getText().toString());
         screenshot(main, "search-users");
+        users.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idleUntil(() -> shown(main) instanceof ProfileFragment);
+        main.goBack();
+        shadowOf(Looper.getMainLooper()).idle();
 
         search.requireView().findViewById(R.id.header_back).performClick();
         assertFalse(shown(main) instanceof SearchFragment);
