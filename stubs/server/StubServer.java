@@ -172,6 +172,51 @@ public final class StubServer {
         // Discover and search
         // News
         // Edit profile
+        HANDLERS.put("POST users/self", request -> {
+            ObjectNode user = signedIn(request);
+            String username = required(request, "username");
+            if (!username.matches("[a-z0-9_.]{3,30}")) {
+                throw new Failure(422, "The username may have 3 to 30 lower-case letters, digits, dots and underscores.", "username");
+            }
+            ObjectNode other = byUsername(username);
+            if (other != null && other != user) {
+                throw new Failure(422, "The username has already been taken.", "username");
+            }
+            required(request, "name");
+            String email = request.params.getOrDefault("email", "");
+            if (!email.isEmpty() && email.indexOf('@') < 1) {
+                throw new Failure(422, "The email must be a valid email address.", "email");
+            }
+            for (String field : new String[]{"name", "username", "email", "phone", "bio", "location", "dob", "redemptionMode", "redemptionAddress", "photo"}) {
+                if (request.params.containsKey(field)) {
+                    user.put(field, request.params.get(field).trim());
+                }
+            }
+            for (String field : new String[]{"latitude", "longitude"}) {
+                if (request.params.containsKey(field)) {
+                    user.put(field, Double.parseDouble(request.params.get(field)));
+                }
+            }
+            ArrayNode links = user.putArray("links");
+            for (String type : new String[]{"facebook", "instagram", "linkedin", "snapchat", "tiktok", "twitter", "youtube"}) {
+                if (!request.params.getOrDefault(type, "").isEmpty()) {
+                    links.addObject().put("type", type).put("url", request.params.get(type));
+                }
+            }
+            return single(view(user, user));
+        });
+        HANDLERS.put("GET autocomplete", request -> {
+            String word = required(request, "q");
+            java.util.TreeSet<String> found = new java.util.TreeSet<>();
+            for (JsonNode item : word.startsWith("#") ? clips(request) : store.withArray("users")) {
+                for (JsonNode value : word.startsWith("#") ? item.path("hashtags") : MAPPER.createArrayNode().add(item.path("username"))) {
+                    if (value.asText().startsWith(word.substring(1))) {
+                        found.add(value.asText());
+                    }
+                }
+            }
+            return page(MAPPER.valueToTree(found), request.intParam("page", 1));
+        });
         // Report and verification
         HANDLERS.put("POST reports", request -> {
             ObjectNode report = MAPPER.createObjectNode().put("user", signedIn(request).path("id").asInt())

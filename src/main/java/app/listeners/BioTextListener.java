@@ -2,12 +2,15 @@ package app.listeners;
 
 import android.text.Editable;
 
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 import com.solbevo.clipindia.fragments.EditProfileFragment;
+
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * A class to update the bio of a user when its text changes.
  */
-public final class BioTextListener implements h.b.a.e.b {
+public final class BioTextListener implements Consumer<Object> {
     /**
      * The fragment used for editing a user's profile.
      */
@@ -23,9 +26,9 @@ public final class BioTextListener implements h.b.a.e.b {
     }
 
     @Override
-    public void a(final Object value) {
-        final g.s.a.c.a event = (g.s.a.c.a) value;
-        final Editable text = event.b;
+    public void accept(final Object value) {
+        final TextViewAfterTextChangeEvent event = (TextViewAfterTextChangeEvent) value;
+        final Editable text = event.getEditable();
         // A null text sets the bio to null, not to an empty string. Every change is written
         // straight into the view model.
         fragment.viewModel.bio = text != null ? text.toString() : null;

@@ -2,14 +2,17 @@ package app.listeners;
 
 import android.text.Editable;
 
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 import com.solbevo.clipindia.fragments.EditProfileFragment;
 
-public final class EditProfileTextListener implements h.b.a.e.b {
+import io.reactivex.rxjava3.functions.Consumer;
+
+public final class EditProfileTextListener implements Consumer<Object> {
     public final EditProfileFragment fragment;
 
     @Override
-    public void a(Object t) {
-        Editable editable = ((g.s.a.c.a) t).b;
+    public void accept(Object t) {
+        Editable editable = ((TextViewAfterTextChangeEvent) t).getEditable();
         // A null Editable stores null, not an empty string, as the snapchat value.
         fragment.viewModel.snapchat = editable != null ? editable.toString() : null;
     }

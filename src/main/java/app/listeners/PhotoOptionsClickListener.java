@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.fragments.EditProfileFragment;
@@ -28,14 +28,12 @@ public final class PhotoOptionsClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         final EditProfileFragment fragment = this.fragment;
-        final e.b.b.h_2.a builder = new g.n.b.e.m.b(fragment.requireContext());
+        final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
         final PhotoOptionChoiceListener listener = new PhotoOptionChoiceListener(fragment);
-        final AlertController.b params = builder.a_4;
+        builder.setItems(R.array.photo_options, listener);
         // The option labels are read from the photo_options array through the dialog's own
         // context. The choice listener is built for the same fragment.
-        params.m = params.a.getResources().getTextArray(R.array.photo_options);
-        builder.a_4.o = listener;
         // The dialog is shown only after its items and listener are set on the builder.
-        builder.g();
+        builder.show();
     }
 }

@@ -123,6 +123,21 @@ public interface ApiService {
     // News
 
     // Edit profile
+    @GET("users/self")
+    Call<Wrappers.Single<User>> getProfile();
+
+    /**
+     * The profile's fields as form parts, and its new photo as the file part "photo".
+     */
+    @POST("users/self")
+    Call<Wrappers.Single<User>> updateProfile(@Body RequestBody body);
+
+    /**
+     * The hashtags ("#da") or usernames ("@as") that begin with the word typed, without their '#' or '@'.
+     */
+    @GET("autocomplete")
+    Call<Wrappers.Paginated<String>> autocomplete(@Query("q") String word, @Query("page") int page);
+
 
     // Report and verification
 

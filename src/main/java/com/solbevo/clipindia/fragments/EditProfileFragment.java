@@ -65,9 +65,9 @@ import app.listeners.YoutubeTextListener;
 import app.util.EditTextHelper;
 import io.reactivex.rxjava3.disposables.Disposable;
 import lib.autocomplete.AutocompleteSetup;
-import lib.binding.TextChangeObservable;
-import lib.binding.widget.TextChangeEvent;
-import lib.rx.TextViewEvents;
+import io.reactivex.rxjava3.core.Observable;
+import com.jakewharton.rxbinding4.widget.RxTextView;
+import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class EditProfileFragment extends Fragment {
 
         TextInputLayout location = v.findViewById(R.id.location);
         // Every text subscription goes into disposables, so onDestroy can dispose it.
-        TextChangeObservable<TextChangeEvent>.Skipped locationObservable = TextViewEvents.textChanges(location.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> locationObservable = RxTextView.afterTextChangeEvents(location.getEditText()).skipInitialValue();
         Disposable locationObservableDisposable = locationObservable.subscribe(new LocationTextListener(this));
         disposables.add(locationObservableDisposable);
         // The field is only hidden. Its text listener and end-icon listener are still attached.
@@ -184,22 +184,22 @@ public class EditProfileFragment extends Fragment {
         location.setEndIconOnClickListener(new LocationPickerClickListener(this));
 
         TextInputLayout name = v.findViewById(R.id.name);
-        TextChangeObservable<TextChangeEvent>.Skipped nameObservable = TextViewEvents.textChanges(name.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> nameObservable = RxTextView.afterTextChangeEvents(name.getEditText()).skipInitialValue();
         Disposable nameObservableDisposable = nameObservable.subscribe(new NameTextListener(this));
         disposables.add(nameObservableDisposable);
 
         TextInputLayout username = v.findViewById(R.id.username);
-        TextChangeObservable<TextChangeEvent>.Skipped usernameObservable = TextViewEvents.textChanges(username.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> usernameObservable = RxTextView.afterTextChangeEvents(username.getEditText()).skipInitialValue();
         Disposable usernameObservableDisposable = usernameObservable.subscribe(new UsernameTextListener(this));
         disposables.add(usernameObservableDisposable);
 
         TextInputLayout email = v.findViewById(R.id.email);
-        TextChangeObservable<TextChangeEvent>.Skipped emailObservable = TextViewEvents.textChanges(email.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> emailObservable = RxTextView.afterTextChangeEvents(email.getEditText()).skipInitialValue();
         Disposable emailObservableDisposable = emailObservable.subscribe(new EmailTextListener(this));
         disposables.add(emailObservableDisposable);
 
         TextInputLayout phone = v.findViewById(R.id.phone);
-        TextChangeObservable<TextChangeEvent>.Skipped phoneObservable = TextViewEvents.textChanges(phone.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> phoneObservable = RxTextView.afterTextChangeEvents(phone.getEditText()).skipInitialValue();
         Disposable phoneObservableDisposable = phoneObservable.subscribe(new PhoneTextListener(this));
         disposables.add(phoneObservableDisposable);
 
@@ -209,52 +209,52 @@ public class EditProfileFragment extends Fragment {
         // by dateSetListener.
         datePickerInput.setOnTouchListener(new DatePickerTouchListener(this));
 
-        TextChangeObservable<TextChangeEvent>.Skipped datePickerObservable = TextViewEvents.textChanges(datePickerLayout.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> datePickerObservable = RxTextView.afterTextChangeEvents(datePickerLayout.getEditText()).skipInitialValue();
         Disposable dateObservableDisposable = datePickerObservable.subscribe(new DateTextListener(this));
         disposables.add(dateObservableDisposable);
 
         TextInputLayout bio = v.findViewById(R.id.bio);
-        TextChangeObservable<TextChangeEvent>.Skipped bioObservable = TextViewEvents.textChanges(bio.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> bioObservable = RxTextView.afterTextChangeEvents(bio.getEditText()).skipInitialValue();
         Disposable bioObservableDisposable = bioObservable.subscribe(new BioTextListener(this));
         disposables.add(bioObservableDisposable);
 
         TextInputLayout facebook = v.findViewById(R.id.facebook);
-        TextChangeObservable<TextChangeEvent>.Skipped facebookObservable = TextViewEvents.textChanges(facebook.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> facebookObservable = RxTextView.afterTextChangeEvents(facebook.getEditText()).skipInitialValue();
         Disposable facebookObservableDisposable = facebookObservable.subscribe(new FacebookTextListener(this));
         disposables.add(facebookObservableDisposable);
 
         TextInputLayout instagram = v.findViewById(R.id.instagram);
-        TextChangeObservable<TextChangeEvent>.Skipped instagramObservable = TextViewEvents.textChanges(instagram.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> instagramObservable = RxTextView.afterTextChangeEvents(instagram.getEditText()).skipInitialValue();
         Disposable instagramObservableDisposable = instagramObservable.subscribe(new InstagramTextListener(this));
         disposables.add(instagramObservableDisposable);
 
         TextInputLayout linkedin = v.findViewById(R.id.linkedin);
-        TextChangeObservable<TextChangeEvent>.Skipped linkedinObservable = TextViewEvents.textChanges(linkedin.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> linkedinObservable = RxTextView.afterTextChangeEvents(linkedin.getEditText()).skipInitialValue();
         Disposable linkedinObservableDisposable = linkedinObservable.subscribe(new LinkedinTextListener(this));
         disposables.add(linkedinObservableDisposable);
 
         TextInputLayout snapchat = v.findViewById(R.id.snapchat);
-        TextChangeObservable<TextChangeEvent>.Skipped snapchatObservable = TextViewEvents.textChanges(snapchat.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> snapchatObservable = RxTextView.afterTextChangeEvents(snapchat.getEditText()).skipInitialValue();
         Disposable snapchatObservableDisposable = snapchatObservable.subscribe(new EditProfileTextListener(this));
         disposables.add(snapchatObservableDisposable);
 
         TextInputLayout tiktok = v.findViewById(R.id.tiktok);
-        TextChangeObservable<TextChangeEvent>.Skipped tiktokObservable = TextViewEvents.textChanges(tiktok.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> tiktokObservable = RxTextView.afterTextChangeEvents(tiktok.getEditText()).skipInitialValue();
         Disposable tiktokObservableDisposable = tiktokObservable.subscribe(new TiktokTextListener(this));
         disposables.add(tiktokObservableDisposable);
 
         TextInputLayout twitter = v.findViewById(R.id.twitter);
-        TextChangeObservable<TextChangeEvent>.Skipped twitterObservable = TextViewEvents.textChanges(twitter.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> twitterObservable = RxTextView.afterTextChangeEvents(twitter.getEditText()).skipInitialValue();
         Disposable twitterObservableDisposable = twitterObservable.subscribe(new TwitterTextListener(this));
         disposables.add(twitterObservableDisposable);
 
         TextInputLayout youtube = v.findViewById(R.id.youtube);
-        TextChangeObservable<TextChangeEvent>.Skipped youtubeObservable = TextViewEvents.textChanges(youtube.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> youtubeObservable = RxTextView.afterTextChangeEvents(youtube.getEditText()).skipInitialValue();
         Disposable youtubeObservableDisposable = youtubeObservable.subscribe(new YoutubeTextListener(this));
         disposables.add(youtubeObservableDisposable);
 
         TextInputLayout redemptionAddress = v.findViewById(R.id.redemption_address);
-        TextChangeObservable<TextChangeEvent>.Skipped redemptionAddressObservable = TextViewEvents.textChanges(redemptionAddress.getEditText()).new Skipped();
+        Observable<TextViewAfterTextChangeEvent> redemptionAddressObservable = RxTextView.afterTextChangeEvents(redemptionAddress.getEditText()).skipInitialValue();
         Disposable redemptionAddressObservableDisposable = redemptionAddressObservable.subscribe(new RedemptionAddressTextListener(this));
         disposables.add(redemptionAddressObservableDisposable);
 
@@ -357,6 +357,13 @@ public class EditProfileFragment extends Fragment {
                 photo.setActualImageResource(R.drawable.default_avatar);
             }
         }
+    }
+
+    /**
+     * Shows what the fields don't once a profile is in the form: its photo.
+     */
+    public void updateUi() {
+        photoRefresh();
     }
 
     @Override
