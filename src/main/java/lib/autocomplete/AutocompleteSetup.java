@@ -60,8 +60,8 @@ public final class AutocompleteSetup {
                     @Override
                     public void onResponse(Call<Wrappers.Paginated<String>> call, Response<Wrappers.Paginated<String>> response) {
                         List<String> words = response.isSuccessful() ? response.body().data : null;
-                        // Only while the word typed is still there, as it was
-                        if (words == null || words.isEmpty() || !text.toString().startsWith(word, at)) {
+                        // Only while the word at the cursor is still the one asked about
+                        if (words == null || words.isEmpty() || editText.getSelectionEnd() != at + word.length() || !text.toString().startsWith(word, at)) {
                             return;
                         }
                         popup.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, words));
