@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -156,6 +157,58 @@ public final class StubServer {
         HANDLERS.put("POST users/block", request -> single(view(relate("blocks", request, true), request.user)));
         HANDLERS.put("POST users/unblock", request -> single(view(relate("blocks", request, false), request.user)));
         // Comments
+        HANDLERS.put("GET comments", request -> {
+            ArrayNode comments = MAPPER.createArrayNode();
+            for (JsonNode comment : store.withArray("comments")) {
+                if (comment.path("clip").asInt() == request.intParam("clip", 0) && find(store.withArray("users"), comment.path("user").asInt()) != null) {
+                    comments.insert(0, comment(comment, request));
+                }
+            }
+            return page(comments, request.intParam("page", 1));
+        });
+        HANDLERS.put("POST comments", request -> {
+            int user = signedIn(request).path("id").asInt();
+            int clip = found(store.withArray("clips"), request.intParam("clip", 0)).path("id").asInt();
+            String text = required(request, "text");
+            // A sticker comes as the text {"sticker":id}
+            Matcher sticker = Pattern.compile("\\{\"sticker\":(\\d+)}").matcher(text);
+            int id = 0;
+            for (JsonNode stored : store.withArray("comments")) {
+                id = Math.max(id, stored.path("id").asInt());
+            }
+            ObjectNode comment = MAPPER.createObjectNode().put("id", id + 1).put("clip", clip).put("user", user).put("createdAt", System.currentTimeMillis());
+            if (sticker.matches()) {
+                comment.putNull("text").put("sticker", found(store.withArray("stickers"), Integer.parseInt(sticker.group(1))).path("id").asInt());
+            } else {
+                comment.put("text", text).putNull("sticker");
+            }
+            store.withArray("comments").add(comment);
+            return single(comment(comment, request));
+        });
+        HANDLERS.put("DELETE comments", request -> {
+            ObjectNode comment = found(store.withArray("comments"), request.intParam("comment", 0));
+            if (comment.path("user").asInt() != signedIn(request).path("id").asInt()) {
+                throw new Failure(403, "This comment is not yours.");
+            }
+            for (Iterator<JsonNode> comments = store.withArray("comments").elements(); comments.hasNext(); ) {
+                if (comments.next() == comment) {
+                    comments.remove();
+                }
+            }
+            return single(null);
+        });
+        HANDLERS.put("GET autocomplete", request -> {
+            String word = required(request, "q").toLowerCase();
+            TreeSet<String> found = new TreeSet<>();
+            for (JsonNode clip : store.withArray("clips")) {
+                clip.path("hashtags").forEach(hashtag -> found.add("#" + hashtag.asText()));
+            }
+            store.withArray("users").forEach(user -> found.add("@" + user.path("username").asText()));
+            found.removeIf(value -> !value.toLowerCase().startsWith(word));
+            ArrayNode data = MAPPER.createArrayNode();
+            found.forEach(data::add);
+            return single(data);
+        });
         // Stickers
         HANDLERS.put("GET sticker-sections", request -> page(store.withArray("stickerSections"), request.intParam("page", 1)));
         HANDLERS.put("GET stickers", request -> {
@@ -496,6 +549,11 @@ public final class StubServer {
         JsonNode likers = clip.remove("likers");
         clip.set("song", find(store.withArray("songs"), stored.path("song").asInt()));
         clip.put("likesCount", likers.size());
+        int comments = 0;
+        for (JsonNode comment : store.withArray("comments")) {
+            comments += comment.path("clip").asInt() == stored.path("id").asInt() ? 1 : 0;
+        }
+        clip.put("commentsCount", comments);
         clip.put("liked", false);
         for (JsonNode liker : likers) {
             if (request.user != null && liker.asInt() == request.user.path("id").asInt()) {
@@ -620,5 +678,15 @@ public final class StubServer {
         }
         return clip.put("isPrivate", Boolean.parseBoolean(request.params.get("isPrivate")))
                 .put("commentsOff", Boolean.parseBoolean(request.params.get("commentsOff")));
+    }
+
+    /**
+     * A stored comment as the signed-in user sees it: with its user and sticker.
+     */
+    static ObjectNode comment(JsonNode stored, Request request) {
+        ObjectNode comment = stored.deepCopy();
+        comment.set("user", view(find(store.withArray("users"), stored.path("user").asInt()), request.user));
+        comment.set("sticker", find(store.withArray("stickers"), stored.path("sticker").asInt()));
+        return comment;
     }
 }

@@ -72,7 +72,9 @@ public class ClipFragment extends Fragment {
                 ((MainActivity) requireActivity()).getNavController().navigate(R.id.song, args);
             });
         }
-        ((TextView) view.findViewById(R.id.comments)).setText(getString(R.string.comments_label, CountFormatter.format(clip.commentsCount)));
+        TextView comments = view.findViewById(R.id.comments);
+        comments.setText(getString(R.string.comments_count, CountFormatter.format(clip.commentsCount)));
+        comments.setOnClickListener(v -> ((MainActivity) requireActivity()).openItem("clip", clip.id));
         showLikes(view);
         view.findViewById(R.id.like).setOnClickListener(v -> {
             ApiService api = MainApplication.component.get(ApiService.class);

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.solbevo.clipindia.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.solbevo.clipindia.data.models.Comment;
 import com.solbevo.clipindia.fragments.CommentsFragment;
 
@@ -42,11 +43,11 @@ public final class CommentDeleteClickListener implements View.OnClickListener {
             // CancelDialogListener instance.
             final int id = comment.id;
             final CommentsFragment fragment = host.fragment;
-            final g.n.b.e.m.b builder = new g.n.b.e.m.b(fragment.requireContext());
-            builder.h(R.string.confirmation_delete_comment);
-            builder.i(R.string.cancel_button, CancelDialogListener.INSTANCE);
-            builder.j(R.string.yes_button, new CommentDeleteListener(fragment, id));
-            builder.g();
+            final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());
+            builder.setMessage(R.string.confirmation_delete_comment);
+            builder.setNegativeButton(R.string.cancel_button, CancelDialogListener.INSTANCE);
+            builder.setPositiveButton(R.string.yes_button, new CommentDeleteListener(fragment, id));
+            builder.show();
         } else {
             Toast.makeText(host.fragment.requireContext(), R.string.login_required_message, Toast.LENGTH_SHORT).show();
         }

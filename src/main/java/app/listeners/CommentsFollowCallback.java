@@ -1,38 +1,45 @@
 package app.listeners;
 
 import com.solbevo.clipindia.fragments.CommentsFragment;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.net.HttpURLConnection;
 
-public class CommentsFollowCallback implements s.f_2<o.k0> {
+import androidx.paging.DataSource;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class CommentsFollowCallback implements Callback<ResponseBody> {
 
     public final CommentsFragment fragment;
-    public final g.t.a.e_2 callback;
+    public final KProgressHUD callback;
 
-    public CommentsFollowCallback(CommentsFragment fragment, g.t.a.e_2 callback) {
+    public CommentsFollowCallback(CommentsFragment fragment, KProgressHUD callback) {
         this.fragment = fragment;
         this.callback = callback;
     }
 
     @Override
-    public void b(s.d_2<o.k0> call, s.a0<o.k0> response) {
-        int statusCode = response != null ? response.a.l : -1;
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        int statusCode = response != null ? response.code() : -1;
 
         // Only an exact 200 triggers the data source call. Other 2xx codes, and a missing response
         // (-1), skip it.
         if (statusCode == HttpURLConnection.HTTP_OK) {
-            e.y.e_2 dataSource = fragment.viewModel.dataSourceFactory.dataSource.d();
+            DataSource<?, ?> dataSource = fragment.viewModel.commentsFactory.sourceLiveData.getValue();
             if (dataSource != null) {
-                dataSource.b();
+                dataSource.invalidate();
             }
         }
 
         // Runs on every outcome, whether success, error status or failure.
-        callback.a();
+        callback.dismiss();
     }
 
     @Override
-    public void a(s.d_2<o.k0> call, Throwable t) {
-        callback.a();
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
+        callback.dismiss();
     }
 }

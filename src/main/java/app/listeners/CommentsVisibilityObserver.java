@@ -21,7 +21,7 @@ public final class CommentsVisibilityObserver implements Observer {
     public void onChanged(Object o) {
         var loadStateValue = (LoadState) o;
 
-        var currentList = fragment.viewModel.comments.d();
+        var currentList = fragment.viewModel.comments.getValue();
 
         // The empty view stays hidden during loading, so it never shows together with the loading
         // view.

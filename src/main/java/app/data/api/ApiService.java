@@ -2,6 +2,7 @@ package app.data.api;
 
 import com.solbevo.clipindia.data.models.Advertisement;
 import com.solbevo.clipindia.data.models.Clip;
+import com.solbevo.clipindia.data.models.Comment;
 import com.solbevo.clipindia.data.models.Login;
 import com.solbevo.clipindia.data.models.Song;
 import com.solbevo.clipindia.data.models.Sticker;
@@ -9,6 +10,7 @@ import com.solbevo.clipindia.data.models.StickerSection;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
 
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.MultipartBody;
@@ -108,6 +110,24 @@ public interface ApiService {
     Call<ResponseBody> unblockUser(@Field("user") int user);
 
     // Comments
+    @GET("comments")
+    Call<Wrappers.Paginated<Comment>> getComments(@Query("clip") int clip, @Query("page") int page);
+
+    /**
+     * A text comment, or a sticker one as the text {"sticker": id}.
+     */
+    @FormUrlEncoded
+    @POST("comments")
+    Call<Wrappers.Single<Comment>> createComment(@Field("clip") int clip, @Field("text") String text);
+
+    @DELETE("comments")
+    Call<ResponseBody> deleteComment(@Query("comment") int comment);
+
+    /**
+     * What a word that starts with '#' or '@' may go on to: hashtags or usernames, with the sign.
+     */
+    @GET("autocomplete")
+    Call<Wrappers.Single<List<String>>> getAutocomplete(@Query("q") String word);
 
     // Stickers
     @GET("sticker-sections")

@@ -123,4 +123,13 @@ public class MainActivity extends AppCompatActivity {
         args.putString("username", username);
         getNavController().navigate(R.id.user_profile, args);
     }
+
+    /**
+     * Opens the comments of an item: the type names the screen's argument that takes the id ("clip").
+     */
+    public void openItem(String type, int id) {
+        Bundle args = new Bundle();
+        args.putInt(type, id);
+        getNavController().navigate(R.id.clip_comments, args);
+    }
 }

@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.paging.LivePagedListBuilder;
@@ -29,12 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
+import com.solbevo.clipindia.activities.ReportActivity;
 import com.solbevo.clipindia.activities.StickerPickerActivity;
 import com.solbevo.clipindia.data.models.Comment;
 import com.solbevo.clipindia.data.models.Sticker;
 import com.solbevo.clipindia.data.models.Wrappers;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.button.MaterialButton;
+import com.vanniktech.emoji.EmojiPopup;
 
 import app.clips.core.data.CommentsDataSource;
 import app.data.api.ApiService;
@@ -42,8 +45,10 @@ import com.solbevo.clipindia.common.LoadingState;
 import app.clips.core.paging.SimpleDiffCallback;
 import app.clips.core.utils.LinkifyUtils;
 import app.common.helpers.Helpers;
+import app.listeners.CommentDeleteClickListener;
 
-import j.a.a.a.c;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +66,7 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
 
     public CommentsViewModel viewModel;
 
-    public g.d0.a.e_2 emojiPopup;
+    public EmojiPopup emojiPopup;
 
     public int clipId;
 
@@ -122,8 +127,8 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
         requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (emojiPopup.b()) {
-                    emojiPopup.a();
+                if (emojiPopup.isShowing()) {
+                    emojiPopup.dismiss();
                 } else {
                     // Disabling this callback before re-dispatching back lets the next handler
                     // run; leaving it enabled would route the press straight back here.
@@ -160,7 +165,7 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
         // The third argument reverses the layout, so position 0 sits at the bottom next to the
         // composer.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true);
-        layoutManager.E1(true);
+        layoutManager.setStackFromEnd(true);
         list.setLayoutManager(layoutManager);
 
         CommentsAdapter adapter = new CommentsAdapter();
@@ -168,23 +173,23 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 super.onItemRangeInserted(positionStart, itemCount);
-                int lastVisiblePosition = layoutManager.l1();
+                int lastVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition();
                 // Scrolls to a newly inserted last item only when the item just before it was the
                 // last visible one, so a user reading older comments is not pulled away.
                 if (positionStart >= (adapter.getItemCount() - 1) && lastVisiblePosition == (positionStart - 1)) {
-                    list.j0(positionStart);
+                    list.scrollToPosition(positionStart);
                 } else if (lastVisiblePosition == -1) {
                     // nothing visible yet
-                    list.j0(positionStart);
+                    list.scrollToPosition(positionStart);
                 }
             }
         });
 
         // The wrapping adapter is what the list sees, while submitList and the data observer act
         // on the inner CommentsAdapter.
-        list.setAdapter(new c(adapter));
+        list.setAdapter(new SlideInBottomAnimationAdapter(adapter));
 
-        g.d0.a.a0.a.Y(list, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(list, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         viewModel.comments.observe(getViewLifecycleOwner(), adapter::submitList);
 
@@ -208,22 +213,22 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
         EditText inputView = composer.findViewById(R.id.input);
         final MaterialButton emojiButton = composer.findViewById(R.id.emoji);
 
-        g.d0.a.e_2.i_2 builder = new g.d0.a.e_2.i_2(view);
+        EmojiPopup.Builder builder = EmojiPopup.Builder.fromRootView(view);
 
-        builder.c_3 = () -> {
+        builder.setOnEmojiPopupShownListener(() -> {
             emojiButton.setIconResource(R.drawable.ic_baseline_keyboard_24);
             emojiButton.setContentDescription(getString(R.string.open_keyboard));
-        };
+        });
 
-        builder.b = () -> {
+        builder.setOnEmojiPopupDismissListener(() -> {
             emojiButton.setIconResource(R.drawable.ic_baseline_emoji_emotions_24);
             emojiButton.setContentDescription(getString(R.string.open_emojis));
-        };
+        });
 
         // The popup must be built here because the back callback, onStop and the reply button all
         // call into emojiPopup and assume it is set.
-        emojiPopup = builder.a(inputView);
-        emojiButton.setOnClickListener(v -> emojiPopup.e());
+        emojiPopup = builder.build(inputView);
+        emojiButton.setOnClickListener(v -> emojiPopup.toggle());
         emojiButton.setVisibility(getResources().getBoolean(R.bool.emoji_keyboard_enabled) ? View.VISIBLE : View.GONE);
 
         // setup sticker button
@@ -282,7 +287,7 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
         super.onStop();
         // Dismisses the emoji popup when the fragment leaves the screen so it does not stay
         // attached to a hidden view.
-        emojiPopup.a();
+        emojiPopup.dismiss();
     }
 
     @Override
@@ -305,7 +310,7 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
 
     @Override
     public void onLinkClick(String link) {
-        ((MainActivity) requireActivity()).showBrowser(link, null, false);
+        ((MainActivity) requireActivity()).openUrl(link, null, false);
     }
 
     public static class CommentsViewModel extends ViewModel {
@@ -330,7 +335,7 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
             commentsFactory = new CommentsDataSource.Factory(clipId);
             // Maps the latest data source to its initial load state, so each invalidation switches
             // loadState to the new source.
-            loadState = e.p.a.w(commentsFactory.sourceLiveData, CommentsDataSource::getInitialLoadState);
+            loadState = Transformations.switchMap(commentsFactory.sourceLiveData, CommentsDataSource::getInitialLoadState);
             comments = new LivePagedListBuilder<>(commentsFactory, paging).build();
         }
 
@@ -384,6 +389,8 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
     }
 
     public class CommentsAdapter extends PagedListAdapter<Comment, RecyclerView.ViewHolder> {
+
+        public final CommentsFragment fragment = CommentsFragment.this;
 
         public CommentsAdapter() {
             // Items are the same when their ids match; content changes are left to
@@ -440,18 +447,20 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
             });
 
             viewHolder.replyButton.setOnClickListener(v -> {
-                emojiPopup.a();
+                emojiPopup.dismiss();
 
                 ((TextView) requireActivity().findViewById(R.id.input)).setText(new StringBuilder().append('@').append(comment.user.username));
             });
             viewHolder.replyButton.setVisibility(comment.user.me ? View.GONE : View.VISIBLE);
 
             viewHolder.reportButton.setOnClickListener(v -> {
+                startActivity(new Intent(requireContext(), ReportActivity.class).putExtra("subject_type", "comment").putExtra("subject_id", comment.id));
             });
             viewHolder.reportButton.setVisibility(comment.user.me ? View.GONE : View.VISIBLE);
 
             viewHolder.deleteButton.setVisibility(comment.user.me ? View.GONE : View.VISIBLE);
             viewHolder.deleteButton.setOnClickListener(v -> {
+                new CommentDeleteClickListener(this, comment).onClick(v);
             });
             // The earlier visibility call is overridden here: delete is shown only on the user's
             // own comments.
