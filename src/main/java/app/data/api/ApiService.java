@@ -4,6 +4,7 @@ import com.solbevo.clipindia.data.models.Advertisement;
 import com.solbevo.clipindia.data.models.Challenge;
 import com.solbevo.clipindia.data.models.Clip;
 import com.solbevo.clipindia.data.models.ClipSection;
+import com.solbevo.clipindia.data.models.Comment;
 import com.solbevo.clipindia.data.models.Gift;
 import com.solbevo.clipindia.data.models.Item;
 import com.solbevo.clipindia.data.models.Login;
@@ -115,6 +116,24 @@ public interface ApiService {
     Call<ResponseBody> unblockUser(@Field("user") int user);
 
     // Comments
+    @GET("comments")
+    Call<Wrappers.Paginated<Comment>> getComments(@Query("clip") int clip, @Query("page") int page);
+
+    /**
+     * A text comment, or a sticker one as the text {"sticker": id}.
+     */
+    @FormUrlEncoded
+    @POST("comments")
+    Call<Wrappers.Single<Comment>> createComment(@Field("clip") int clip, @Field("text") String text);
+
+    @DELETE("comments")
+    Call<ResponseBody> deleteComment(@Query("comment") int comment);
+
+    /**
+     * What a word that starts with '#' or '@' may go on to: hashtags or usernames, with the sign.
+     */
+    @GET("autocomplete")
+    Call<Wrappers.Single<List<String>>> getAutocomplete(@Query("q") String word);
 
     // Stickers
     @GET("sticker-sections")
@@ -150,8 +169,6 @@ public interface ApiService {
     /**
      * The hashtags ("#da") or usernames ("@as") that begin with the word typed, without their '#' or '@'.
      */
-    @GET("autocomplete")
-    Call<Wrappers.Paginated<String>> autocomplete(@Query("q") String word, @Query("page") int page);
 
 
     // Report and verification

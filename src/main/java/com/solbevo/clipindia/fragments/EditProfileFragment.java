@@ -35,6 +35,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import app.common.LoadState;
+import app.common.helpers.Helpers;
 import app.data.api.ApiService;
 import app.listeners.BioTextListener;
 import app.listeners.CloseClickListener;
@@ -64,7 +65,6 @@ import app.listeners.UsernameTextListener;
 import app.listeners.YoutubeTextListener;
 import app.util.EditTextHelper;
 import io.reactivex.rxjava3.disposables.Disposable;
-import lib.autocomplete.AutocompleteSetup;
 import io.reactivex.rxjava3.core.Observable;
 import com.jakewharton.rxbinding4.widget.RxTextView;
 import com.jakewharton.rxbinding4.widget.TextViewAfterTextChangeEvent;
@@ -301,8 +301,8 @@ public class EditProfileFragment extends Fragment {
         // resource flag is on.
         EditTextHelper.setText(bioEditText, viewModel.bio, null);
         if (getResources().getBoolean(R.bool.autocomplete_enabled)) {
-            AutocompleteSetup.enableAutocomplete(requireContext(), bioEditText);
-            AutocompleteSetup.enableSuggestions(requireContext(), bioEditText);
+            Helpers.setupHashtagAutocomplete(requireContext(), bioEditText);
+            Helpers.setupMentionAutocomplete(requireContext(), bioEditText);
         }
 
     }
