@@ -190,6 +190,17 @@ public final class StubServer {
             return page(users, request.intParam("page", 1));
         });
         // News
+        HANDLERS.put("GET article-sections", request -> page(store.withArray("articleSections"), request.intParam("page", 1)));
+        // The articles of the sections asked for (all without), newest first
+        HANDLERS.put("GET articles", request -> {
+            ArrayNode articles = MAPPER.createArrayNode();
+            for (JsonNode article : store.withArray("articles")) {
+                if (matches(request, "sections", article.path("section"))) {
+                    articles.insert(0, article);
+                }
+            }
+            return page(articles, request.intParam("page", 1));
+        });
         // Edit profile
         // Report and verification
         HANDLERS.put("POST reports", request -> {

@@ -13,6 +13,7 @@ import com.solbevo.clipindia.data.models.Wrappers;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Response;
@@ -43,7 +44,7 @@ public abstract class KeyedDataSource<T> extends PageKeyedDataSource<Integer, T>
     public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer, T> callback) {
         ArchTaskExecutor.getIOThreadExecutor().execute(() -> {
             Wrappers.Paginated<T> page = load(1);
-            callback.onResult(page == null ? Collections.emptyList() : page.data, null, page == null ? null : page.next);
+            callback.onResult(page == null ? Collections.emptyList() : rows(page.data), null, page == null ? null : page.next);
             setState(page == null ? LoadState.ERROR : LoadState.LOADED);
         });
     }
@@ -51,12 +52,19 @@ public abstract class KeyedDataSource<T> extends PageKeyedDataSource<Integer, T>
     @Override
     public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, T> callback) {
         Wrappers.Paginated<T> page = load(params.key);
-        callback.onResult(page == null ? Collections.emptyList() : page.data, page == null ? null : page.next);
+        callback.onResult(page == null ? Collections.emptyList() : rows(page.data), page == null ? null : page.next);
         setState(page == null ? LoadState.ERROR : LoadState.LOADED);
     }
 
     @Override
     public void loadBefore(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, T> callback) {
+    }
+
+    /**
+     * The rows the list shows for a page's items: the items themselves, unless a source adds some.
+     */
+    protected List<T> rows(List<T> items) {
+        return items;
     }
 
     /**

@@ -17,7 +17,7 @@ public final class NewsChipCheckListener implements CompoundButton.OnCheckedChan
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-        var list = adapter.fragment.viewModel.selectedSectionIds.d();
+        var list = adapter.fragment.viewModel.sectionIds.getValue();
         // Checking an already selected section adds no duplicate and leaves the colour unchanged.
         if (!checked || list.contains(section.id)) {
             if (!checked && list.contains(section.id)) {
@@ -30,7 +30,7 @@ public final class NewsChipCheckListener implements CompoundButton.OnCheckedChan
             list.add(section.id);
             holder.chip.setChipBackgroundColorResource(R.color.colorPrimary);
         }
-        adapter.fragment.viewModel.selectedSectionIds.j(list);
+        adapter.fragment.viewModel.sectionIds.setValue(list);
     }
 
     public NewsChipCheckListener(NewsFragment.SectionAdapter adapter, ArticleSection section,

@@ -1,13 +1,15 @@
 package app.listeners;
 
 import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
 
 import com.solbevo.clipindia.fragments.NewsFragment;
 
 /**
  * A class to handle updating the list of news when news are loaded.
  */
-public final class NewsListSubmitObserver implements Observer<e.y.j_2> {
+public final class NewsListSubmitObserver implements Observer<PagedList> {
     /**
      * The object hosting the list adapter.
      */
@@ -23,10 +25,10 @@ public final class NewsListSubmitObserver implements Observer<e.y.j_2> {
     }
 
     @Override
-    public void onChanged(final e.y.j_2 news) {
+    public void onChanged(final PagedList news) {
         // The adapter host must be assignable to e.y.k_2. Every emitted list is passed straight
         // through without a null check.
-        final e.y.k_2 adapter = this.host;
-        adapter.a_4.d(news);
+        final PagedListAdapter adapter = this.host;
+        adapter.submitList(news);
     }
 }

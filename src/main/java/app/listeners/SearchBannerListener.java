@@ -12,7 +12,7 @@ import app.ads.AdLoader;
 /**
  * Shows a loaded banner ad's logo in the screen's banner.
  */
-public final class SearchBannerListener implements AdLoader.Callback {
+public class SearchBannerListener implements AdLoader.Callback {
     public final View view;
 
     public SearchBannerListener(final View view) {

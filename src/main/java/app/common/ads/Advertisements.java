@@ -1,5 +1,7 @@
 package app.common.ads;
 
+import android.content.Context;
+
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.solbevo.clipindia.MainApplication;
@@ -8,6 +10,8 @@ import com.solbevo.clipindia.data.models.Advertisement;
 
 import java.io.IOException;
 import java.util.List;
+
+import app.main.core.ads.nativeads.NativeAd;
 
 /**
  * The ads of the app's own server, which the splash screen stores as JSON under "ads_config".
@@ -34,5 +38,15 @@ public final class Advertisements {
         } catch (IOException ignored) {
         }
         return null;
+    }
+
+    /**
+     * The ad as list rows show it, every interval-th row (the ad's, or else the one given).
+     */
+    public static NativeAd createNativeAd(Context context, Advertisement advertisement, int interval) {
+        if (advertisement.interval <= 0) {
+            advertisement.interval = interval;
+        }
+        return new NativeAd(advertisement);
     }
 }

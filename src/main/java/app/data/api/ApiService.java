@@ -1,6 +1,8 @@
 package app.data.api;
 
 import com.solbevo.clipindia.data.models.Advertisement;
+import com.solbevo.clipindia.data.models.Article;
+import com.solbevo.clipindia.data.models.ArticleSection;
 import com.solbevo.clipindia.data.models.Challenge;
 import com.solbevo.clipindia.data.models.Clip;
 import com.solbevo.clipindia.data.models.ClipSection;
@@ -136,6 +138,11 @@ public interface ApiService {
     Call<Wrappers.Paginated<User>> searchUsers(@Query("keyword") String keyword, @Query("page") int page);
 
     // News
+    @GET("articles")
+    Call<Wrappers.Paginated<Article>> getArticles(@Query("sections") String sections, @Query("page") int page);
+
+    @GET("article-sections")
+    Call<Wrappers.Paginated<ArticleSection>> getArticleSections(@Query("page") int page);
 
     // Edit profile
 

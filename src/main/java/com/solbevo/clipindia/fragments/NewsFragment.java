@@ -51,14 +51,14 @@ import app.main.core.listeners.ArticleKeyMapper;
 import app.main.core.listeners.ArticleSnippetClickListener;
 import app.listeners.ArticleSectionIdMapper;
 import app.listeners.NewsChipCheckListener;
-import app.main.core.listeners.BackClickListener;
+import app.listeners.BackClickListener;
 import app.main.core.listeners.BannerAdLoadedListener;
 import app.main.core.listeners.SectionsObserver;
-import app.main.core.listeners.LoadStateMapper;
+import app.listeners.LoadStateMapper;
 import app.main.core.listeners.SectionSourceMapper;
-import lib.recycler.view.adapters.DecoratedAdapter;
-import lib.recycler.view.adapters.WrappedAdapter;
-import lib.ui.list.helpers.ListDecorations;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -131,7 +131,7 @@ public class NewsFragment extends Fragment {
 
 		final RecyclerView articlesList = view.findViewById(R.id.articles);
 		final ArticleAdapter adapter = new ArticleAdapter();
-		articlesList.setAdapter(new WrappedAdapter(adapter));
+		articlesList.setAdapter(new SlideInBottomAnimationAdapter(adapter));
 
 		// Observing with the view lifecycle removes these observers when the view is destroyed.
 		// Without it, a recreated view would add duplicates to the longer-lived view model.
@@ -148,9 +148,9 @@ public class NewsFragment extends Fragment {
 		final RecyclerView sectionsList = view.findViewById(R.id.sections);
 		sectionsList.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
 		final SectionAdapter sectionAdapter = new SectionAdapter();
-		sectionsList.setAdapter(new DecoratedAdapter(sectionAdapter));
+		sectionsList.setAdapter(new ScaleInAnimationAdapter(sectionAdapter));
 
-		ListDecorations.decorate(sectionsList, 1);
+		OverScrollDecoratorHelper.setUpOverScroll(sectionsList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
 		viewModel.sectionPages.observe(getViewLifecycleOwner(), new NewsListSubmitObserver(sectionAdapter));
 		viewModel.sectionIds.observe(getViewLifecycleOwner(), new SectionsObserver(this));
@@ -180,7 +180,7 @@ public class NewsFragment extends Fragment {
 				showTask.run();
 			}
 		} else {
-			((MainActivity) that.requireActivity()).openArticle(article.link, article.title, true);
+			((MainActivity) that.requireActivity()).openUrl(article.link, null, true);
 		}
 	}
 
@@ -214,6 +214,8 @@ public class NewsFragment extends Fragment {
 	}
 
 	public class ArticleAdapter extends PagedListAdapter<Article, RecyclerView.ViewHolder> {
+		public final NewsFragment fragment = NewsFragment.this;
+
 		public ArticleAdapter() {
 			super(new KeyedDiffCallback<>(ArticleKeyMapper.INSTANCE));
 		}
@@ -300,6 +302,8 @@ public class NewsFragment extends Fragment {
 	}
 
 	public class SectionAdapter extends PagedListAdapter<ArticleSection, RecyclerView.ViewHolder> {
+		public final NewsFragment fragment = NewsFragment.this;
+
 		public SectionAdapter() {
 			super(new KeyedDiffCallback<>(ArticleSectionIdMapper.INSTANCE));
 		}
@@ -354,7 +358,7 @@ public class NewsFragment extends Fragment {
 			final PagedList.Config articleConfig = new PagedList.Config.Builder().setPageSize(pageSize).build();
 			articleSource = new ArticleSource(null, native_, pageSize);
 
-			adsData = Transformations.map(articleSource.loadState, LoadStateMapper.INSTANCE);
+			adsData = Transformations.switchMap(articleSource.loadState, LoadStateMapper.INSTANCE);
 
 			articlePages = new LivePagedListBuilder<>(articleSource, articleConfig).build();
 
