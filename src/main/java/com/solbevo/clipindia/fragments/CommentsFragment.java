@@ -46,6 +46,7 @@ import app.clips.core.paging.SimpleDiffCallback;
 import app.clips.core.utils.LinkifyUtils;
 import app.common.helpers.Helpers;
 import app.listeners.CommentDeleteClickListener;
+import app.listeners.CommentsClickListener;
 
 import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
@@ -151,9 +152,7 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
 
         // setup header view
         ImageView backView = view.findViewById(R.id.header_back);
-        backView.setOnClickListener(v -> {
-            requireActivity().onBackPressed();
-        });
+        backView.setOnClickListener(new CommentsClickListener(this));
 
         TextView titleView = view.findViewById(R.id.header_title);
         titleView.setText(R.string.comments_label);

@@ -74,7 +74,9 @@ public class CommentsFragmentTest extends AppTest {
         }
         MainActivity main = main();
         Fragment feed = ProfileFragmentTest.shown(main);
-        ((ViewPager2) view(feed, R.id.pager)).setCurrentItem(1);
+        ViewPager2 pager = (ViewPager2) view(feed, R.id.pager);
+        idleUntil(() -> pager.getAdapter().getItemCount() > 1);
+        pager.setCurrentItem(1);
         idleUntil(() -> feed.getChildFragmentManager().findFragmentByTag("f2") != null);
         TextView action = feed.getChildFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.comments);
         assertEquals("Comments: 23", action.getText().toString());
@@ -178,7 +180,7 @@ public class CommentsFragmentTest extends AppTest {
         main.goBack();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!fragment.emojiPopup.isShowing() && fragment.isResumed());
-        main.goBack();
+        view(fragment, R.id.header_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.home, main.getNavController().getCurrentDestination().getId());
     }
