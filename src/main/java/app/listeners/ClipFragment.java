@@ -92,6 +92,16 @@ public class ClipFragment extends Fragment {
                 }
             });
         });
+        MainActivity main = (MainActivity) requireActivity();
+        view.findViewById(R.id.share).setOnClickListener(v -> main.shareClip(clip));
+        // The signed-in user's own clip can be edited.
+        View edit = view.findViewById(R.id.edit);
+        edit.setVisibility(main.session.isLoggedIn() && main.session.user.getValue().id == clip.user ? View.VISIBLE : View.GONE);
+        edit.setOnClickListener(v -> {
+            Bundle args = new Bundle();
+            args.putSerializable("clip", clip);
+            main.getNavController().navigate(R.id.edit_clip, args);
+        });
     }
 
     public void showLikes(View view) {

@@ -1,8 +1,13 @@
 package app.ui.listeners;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateOptions;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.solbevo.clipindia.activities.MainActivity;
 
-public final class AppUpdateResultListener implements g.n.b.f.a.i.c {
+public final class AppUpdateResultListener implements OnSuccessListener<AppUpdateInfo> {
 
     public final MainActivity activity;
 
@@ -11,16 +16,15 @@ public final class AppUpdateResultListener implements g.n.b.f.a.i.c {
     }
 
     @Override
-    public void a(Object o) {
-        g.n.b.f.a.a.a updateInfo = (g.n.b.f.a.a.a) o;
-        // Only an o() value of 2 with a non-null j(...) result goes on to start the update flow.
-        if (updateInfo.o() == 2) {
-            boolean active = updateInfo.j(g.n.b.f.a.a.c.c(0)) != null;
+    public void onSuccess(AppUpdateInfo updateInfo) {
+        // Only an available update that may be flexible goes on to start the update flow.
+        if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
+            boolean active = updateInfo.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE));
             if (active) {
                 // Any exception here is swallowed, so the activity carries on as if no update was
                 // offered.
                 try {
-                    activity.appUpdateManager.e(updateInfo, 0, activity, 60613);
+                    activity.appUpdateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.FLEXIBLE, activity, 60613);
                 } catch (Exception e) {
                     // Do nothing
                 }

@@ -17,7 +17,7 @@ public final class CollapseSheetClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        sheet.K(4);
+        sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
     }
 
 }

@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.solbevo.clipindia.activities.MainActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 import app.events.CreateClipEvent;
 
 /**
@@ -21,12 +23,11 @@ public final class MainActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.session.isLoggedIn()) {
             // Post the event if anyone listens for it
-            if (q.b.a.c.b().c(CreateClipEvent.class)) {
-                q.b.a.c.b().h(new CreateClipEvent());
+            if (EventBus.getDefault().hasSubscriberForEvent(CreateClipEvent.class)) {
+                EventBus.getDefault().post(new CreateClipEvent());
             } else {
                 activity.openUploadScreen();
             }
-            activity.openUploadScreen();
         } else {
             // Users who aren't logged in get the login screen and nothing else.
             activity.showLoginScreen();

@@ -27,7 +27,7 @@ public final class UserFacebookShareListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Collapse the bottom sheet before sharing
-        sheet.K(4);
+        sheet.setState(BottomSheetBehavior.STATE_COLLAPSED);
         activity.shareUser(user, ShareTarget.FACEBOOK);
     }
 

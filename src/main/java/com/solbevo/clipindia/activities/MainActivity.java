@@ -1,5 +1,6 @@
 package com.solbevo.clipindia.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -19,17 +20,29 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.ui.NavigationUI;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.ShareTarget;
 import app.data.api.ApiService;
 import app.listeners.PagedListFragment;
+import app.main.core.utils.MediaUtils;
+import app.ui.listeners.AppUpdateResultListener;
+import app.ui.listeners.ClipInstagramShareListener;
+import app.ui.listeners.CollapseSheetClickListener;
 import app.ui.listeners.EmailLoginSubmitCallback;
 import app.ui.listeners.ItemDownvoteClickListener;
 import app.ui.listeners.ItemIdExtractor;
 import app.ui.listeners.ItemUpvoteClickListener;
+import app.ui.listeners.MainActionClickListener;
+import app.ui.listeners.UserFacebookShareListener;
+import app.ui.listeners.UserInstagramShareListener;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
+import com.solbevo.clipindia.data.models.Clip;
 import com.solbevo.clipindia.data.models.Item;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
@@ -81,6 +94,22 @@ public class MainActivity extends AppCompatActivity {
         }
     });
 
+    /**
+     * Play's in-app updates; one handed in before the start (a test's fake) is kept.
+     */
+    public AppUpdateManager appUpdateManager;
+
+    public BottomSheetBehavior<View> shareSheet;
+
+    /**
+     * A video picked on the device (the app has no recorder of its own) goes to the upload screen.
+     */
+    private final ActivityResultLauncher<String> video = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
+        if (uri != null) {
+            MediaUtils.importVideo(this, uri, ".mp4");
+        }
+    });
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -92,6 +121,64 @@ public class MainActivity extends AppCompatActivity {
             viewModel.user.setValue((User) getIntent().getSerializableExtra("user"));
         }
         NavigationUI.setupWithNavController((BottomNavigationView) findViewById(R.id.navigation), getNavController());
+        findViewById(R.id.record).setOnClickListener(new MainActionClickListener(this));
+        shareSheet = BottomSheetBehavior.from(findViewById(R.id.share_sheet));
+        findViewById(R.id.share_cancel).setOnClickListener(new CollapseSheetClickListener(shareSheet));
+        if (appUpdateManager == null) {
+            appUpdateManager = AppUpdateManagerFactory.create(this);
+        }
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new AppUpdateResultListener(this));
+    }
+
+    /**
+     * Opens the upload screen with a video picked on the device.
+     */
+    public void openUploadScreen() {
+        video.launch("video/*");
+    }
+
+    /**
+     * Opens the share sheet for the clip (to Instagram).
+     */
+    public void shareClip(Clip clip) {
+        showShareSheet(new ClipInstagramShareListener(this, shareSheet, clip), null);
+    }
+
+    /**
+     * Opens the share sheet for the user (to Instagram or Facebook).
+     */
+    public void shareUser(User user) {
+        showShareSheet(new UserInstagramShareListener(this, shareSheet, user), new UserFacebookShareListener(this, shareSheet, user));
+    }
+
+    private void showShareSheet(View.OnClickListener instagram, View.OnClickListener facebook) {
+        findViewById(R.id.share_instagram).setOnClickListener(instagram);
+        findViewById(R.id.share_facebook).setOnClickListener(facebook);
+        findViewById(R.id.share_facebook).setVisibility(facebook == null ? View.GONE : View.VISIBLE);
+        shareSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
+    }
+
+    public void shareClip(Clip clip, ShareTarget target) {
+        share("links/clips", "clips", clip.id, target);
+    }
+
+    public void shareUser(User user, ShareTarget target) {
+        share("links/users", "user", user.id, target);
+    }
+
+    /**
+     * Sends the app's link (as a QR code holds it) to the target app, or to any app that takes it when
+     * the target is not installed.
+     */
+    private void share(String path, String key, int id, ShareTarget target) {
+        Uri link = Uri.parse(getString(R.string.server_url)).buildUpon().path(path)
+                .appendQueryParameter(key, String.valueOf(id)).appendQueryParameter("package", getPackageName()).build();
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, link.toString());
+        try {
+            startActivity(new Intent(intent).setPackage(target.packageName));
+        } catch (ActivityNotFoundException e) {
+            startActivity(Intent.createChooser(intent, null));
+        }
     }
 
     /**

@@ -37,6 +37,7 @@ import app.listeners.ClipIdMapper;
 import app.listeners.ItemIdMapper;
 import app.listeners.PlayerSliderRefreshListener;
 import app.paging.ItemDiffCallback;
+import app.ui.listeners.TooltipObserver;
 
 /**
  * Clips one a page, swiped up and down: the home feed, or the clips that the arguments' filters select
@@ -86,6 +87,13 @@ public class PlayerSliderFragment extends Fragment {
         });
         ClipPagerAdapter adapter = new ClipPagerAdapter();
         ((ViewPager2) view.findViewById(R.id.pager)).setAdapter(adapter);
+        // The clips once loaded, and the record button's tooltip the first time: once the screen is
+        // attached, where the tooltip's anchor is
+        view.post(() -> {
+            if (getView() == view) {
+                viewModel.state.observe(getViewLifecycleOwner(), new TooltipObserver((MainActivity) requireActivity(), view.findViewById(R.id.content), view.findViewById(R.id.loading)));
+            }
+        });
         viewModel.clips.observe(getViewLifecycleOwner(), adapter.differ::submitList);
     }
 

@@ -71,6 +71,10 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
         more.setVisibility(View.GONE);
         more.setImageResource(R.drawable.ic_more);
         more.setOnClickListener(this::showMenu);
+        ImageButton share = v.findViewById(R.id.header_extra);
+        share.setImageResource(R.drawable.ic_share);
+        share.setContentDescription(getString(R.string.share_label));
+        share.setOnClickListener(view -> ((MainActivity) requireActivity()).shareUser(viewModel.user.getValue()));
         v.findViewById(R.id.followers).setOnClickListener(view -> onProfileClick(false));
         v.findViewById(R.id.following).setOnClickListener(new ProfileClickListener(this));
         v.findViewById(R.id.follow).setOnClickListener(view -> follow());
@@ -107,6 +111,7 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
             return;
         }
         ((TextView) v.findViewById(R.id.header_title)).setText(getString(R.string.username_label, user.username));
+        v.findViewById(R.id.header_extra).setVisibility(View.VISIBLE);
         SimpleDraweeView photo = v.findViewById(R.id.photo);
         if (TextUtils.isEmpty(user.photo)) {
             photo.setActualImageResource(R.drawable.default_avatar);

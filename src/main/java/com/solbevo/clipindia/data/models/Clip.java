@@ -17,4 +17,8 @@ public class Clip implements Serializable {
     public boolean commentsOff;
     public String preview;
     public int viewsCount;
+    /**
+     * The id of the user whose clip it is.
+     */
+    public int user;
 }
