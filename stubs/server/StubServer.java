@@ -339,6 +339,9 @@ public final class StubServer {
             return single(null);
         });
         // Notifications
+        HANDLERS.put("GET notifications", request -> page(notifications(request), request.intParam("page", 1)));
+        HANDLERS.put("POST notifications/read", request -> mark(request, "read"));
+        HANDLERS.put("DELETE notifications", request -> mark(request, "deleted"));
         // Gifts, items and promotions
         HANDLERS.put("GET gifts", request -> {
             ArrayNode gifts = MAPPER.createArrayNode();
@@ -807,5 +810,53 @@ public final class StubServer {
         comment.set("user", view(find(store.withArray("users"), stored.path("user").asInt()), request.user));
         comment.set("sticker", find(store.withArray("stickers"), stored.path("sticker").asInt()));
         return comment;
+    }
+
+    /**
+     * The signed-in user's notifications, but those they deleted: the follows of them, then the others'
+     * comments on their clips, each newest first.
+     */
+    static ArrayNode notifications(Request request) {
+        int me = signedIn(request).path("id").asInt();
+        ArrayNode notifications = MAPPER.createArrayNode();
+        for (JsonNode comment : store.withArray("comments")) {
+            JsonNode clip = find(store.withArray("clips"), comment.path("clip").asInt());
+            if (clip != null && clip.path("user").asInt() == me && comment.path("user").asInt() != me) {
+                notification(notifications, request, "comment", comment.path("id").asInt(), comment.path("user").asInt())
+                        .put("clip", clip.path("id").asInt()).set("text", comment.get("text"));
+            }
+        }
+        for (int follower : people(me, false)) {
+            notification(notifications, request, "follow", follower, follower);
+        }
+        return notifications;
+    }
+
+    /**
+     * Adds the notification of this type about {@code subject}, from the user {@code from}, with its state.
+     */
+    static ObjectNode notification(ArrayNode notifications, Request request, String type, int subject, int from) {
+        ObjectNode user = find(store.withArray("users"), from);
+        String id = type + subject;
+        String state = store.with("notified").path(request.user.path("id") + "/" + id).asText();
+        ObjectNode notification = MAPPER.createObjectNode().put("id", id).put("type", type).put("read", state.equals("read"));
+        if (user != null && !state.equals("deleted")) {
+            notifications.insert(0, notification.set("user", view(user, request.user)));
+        }
+        return notification;
+    }
+
+    /**
+     * Marks the signed-in user's notification that the parameter names read or deleted.
+     */
+    static ObjectNode mark(Request request, String state) {
+        String id = required(request, "notification");
+        for (JsonNode notification : notifications(request)) {
+            if (notification.path("id").asText().equals(id)) {
+                store.with("notified").put(request.user.path("id") + "/" + id, state);
+                return single(null);
+            }
+        }
+        throw new Failure(404, "Not found.");
     }
 }

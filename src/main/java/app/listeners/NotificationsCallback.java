@@ -2,10 +2,16 @@ package app.listeners;
 
 import com.solbevo.clipindia.fragments.NotificationsFragment;
 
+import androidx.paging.DataSource;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * A class to refresh notifications after a successful request.
  */
-public class NotificationsCallback implements s.f_2<o.k0> {
+public class NotificationsCallback implements Callback<ResponseBody> {
     /**
      * The object the contains the facility to display notifications.
      */
@@ -21,15 +27,15 @@ public class NotificationsCallback implements s.f_2<o.k0> {
     }
 
     @Override
-    public void b(final s.d_2<o.k0> call, final s.a0<o.k0> response) {
-        final int sc = response != null ? response.a.l : 0;
+    public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
+        final int sc = response != null ? response.code() : 0;
 
         // A null response never triggers a reload. A reload happens only when response.a() is true
         // and a current source exists.
-        if (response != null && response.a()) {
-            final e.y.e_2 command = fragment.viewModel.factory.currentSource.d();
+        if (response != null && response.isSuccessful()) {
+            final DataSource command = fragment.viewModel.factory.source.getValue();
             if (command != null) {
-                command.b();
+                command.invalidate();
             }
         }
     }
@@ -38,7 +44,7 @@ public class NotificationsCallback implements s.f_2<o.k0> {
      * Failures leave the notifications list unchanged.
      */
     @Override
-    public void a(final s.d_2<o.k0> call, final Throwable t) {
+    public void onFailure(final Call<ResponseBody> call, final Throwable t) {
         // Do nothing
     }
 }

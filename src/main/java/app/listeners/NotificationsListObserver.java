@@ -1,13 +1,15 @@
 package app.listeners;
 
 import androidx.lifecycle.Observer;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
 
 import com.solbevo.clipindia.fragments.NotificationsFragment;
 
 /**
  * A class to handle updating the list of notifications when they are loaded.
  */
-public final class NotificationsListObserver implements Observer<e.y.j_2> {
+public final class NotificationsListObserver implements Observer<PagedList> {
     /**
      * The object hosting the list adapter.
      */
@@ -23,10 +25,10 @@ public final class NotificationsListObserver implements Observer<e.y.j_2> {
     }
 
     @Override
-    public void onChanged(final e.y.j_2 notifications) {
+    public void onChanged(final PagedList notifications) {
         // The adapter host must be assignable to e.y.k_2. Each emitted notifications list is
         // passed on as is, without a null check.
-        final e.y.k_2 adapter = this.host;
-        adapter.a_4.d(notifications);
+        final PagedListAdapter adapter = this.host;
+        adapter.submitList(notifications);
     }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import androidx.paging.DataSource;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solbevo.clipindia.fragments.NotificationsFragment;
@@ -26,9 +27,9 @@ public final class NotificationsRefreshListener implements SwipeRefreshLayout.On
     public void onRefresh() {
         // When no current source exists, the pull does nothing further. Otherwise the same call as
         // the other refresh listeners is made on that source.
-        final e.y.e_2 command = fragment.viewModel.factory.currentSource.d();
+        final DataSource command = fragment.viewModel.factory.source.getValue();
         if (command != null) {
-            command.b();
+            command.invalidate();
         }
     }
 }

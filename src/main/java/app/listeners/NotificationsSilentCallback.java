@@ -2,10 +2,15 @@ package app.listeners;
 
 import com.solbevo.clipindia.fragments.NotificationsFragment;
 
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * A class to handle the response of a notifications request without further action.
  */
-public class NotificationsSilentCallback implements s.f_2<o.k0> {
+public class NotificationsSilentCallback implements Callback<ResponseBody> {
     /**
      * Initializes a new instance of this class using the specified fragment.
      *
@@ -19,15 +24,15 @@ public class NotificationsSilentCallback implements s.f_2<o.k0> {
      * kept.
      */
     @Override
-    public void b(final s.d_2<o.k0> call, final s.a0<o.k0> response) {
-        final int sc = response != null ? response.a.l : 0;
+    public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
+        final int sc = response != null ? response.code() : 0;
     }
 
     /**
      * Failures are ignored in the same way.
      */
     @Override
-    public void a(final s.d_2<o.k0> call, final Throwable t) {
+    public void onFailure(final Call<ResponseBody> call, final Throwable t) {
         // Do nothing
     }
 }

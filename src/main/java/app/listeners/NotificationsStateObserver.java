@@ -62,7 +62,7 @@ public final class NotificationsStateObserver implements Observer<LoadState> {
             refreshLayout.setRefreshing(false);
         }
 
-        final List<?> notifications = fragment.viewModel.notifications.d();
+        final List<?> notifications = fragment.viewModel.list.getValue();
         // The empty view is hidden during loading. After that it is shown only when the
         // notifications list is null or empty.
         emptyView.setVisibility(value == LoadState.LOADING ?

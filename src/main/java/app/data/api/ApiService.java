@@ -10,6 +10,7 @@ import com.solbevo.clipindia.data.models.Comment;
 import com.solbevo.clipindia.data.models.Gift;
 import com.solbevo.clipindia.data.models.Item;
 import com.solbevo.clipindia.data.models.Login;
+import com.solbevo.clipindia.data.models.Notification;
 import com.solbevo.clipindia.data.models.Promotion;
 import com.solbevo.clipindia.data.models.Redemption;
 import com.solbevo.clipindia.data.models.Song;
@@ -203,6 +204,15 @@ public interface ApiService {
     Call<ResponseBody> performAccountAction();
 
     // Notifications
+    @GET("notifications")
+    Call<Wrappers.Paginated<Notification>> getNotifications(@Query("page") int page);
+
+    @FormUrlEncoded
+    @POST("notifications/read")
+    Call<ResponseBody> markNotificationRead(@Field("notification") String notification);
+
+    @DELETE("notifications")
+    Call<ResponseBody> deleteNotification(@Query("notification") String notification);
 
     // Gifts, items and promotions
     @GET("gifts")
