@@ -64,6 +64,7 @@ public class NotificationsFragmentTest extends AppTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         idleUntil(() -> done.getAsBoolean() && !refresh.isRefreshing());
+        ProfileFragmentTest.settle();
     }
 
     @Test
@@ -92,8 +93,7 @@ public class NotificationsFragmentTest extends AppTest {
         idleUntil(() -> state("comment1").equals("read"));
         assertEquals(2, main.getNavController().getBackStackEntry(R.id.clip_comments).getArguments().getInt("clip"));
         main.goBack();
-        list = (RecyclerView) find(main, R.id.list);
-        idleUntil(() -> list.getChildCount() == 5);
+        idleUntil(() -> (list = (RecyclerView) find(main, R.id.list)) != null && list.getChildCount() == 5);
         row(2).performClick();
         assertEquals("vikram", main.getNavController().getBackStackEntry(R.id.user_profile).getArguments().getString("username"));
         idleUntil(() -> state("follow2").equals("read"));
