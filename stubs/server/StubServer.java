@@ -167,36 +167,10 @@ public final class StubServer {
             return page(comments, request.intParam("page", 1));
         });
         HANDLERS.put("POST comments", request -> {
-            int user = signedIn(request).path("id").asInt();
-            int clip = found(store.withArray("clips"), request.intParam("clip", 0)).path("id").asInt();
-            String text = required(request, "text");
-            // A sticker comes as the text {"sticker":id}
-            Matcher sticker = Pattern.compile("\\{\"sticker\":(\\d+)}").matcher(text);
-            int id = 0;
-            for (JsonNode stored : store.withArray("comments")) {
-                id = Math.max(id, stored.path("id").asInt());
-            }
-            ObjectNode comment = MAPPER.createObjectNode().put("id", id + 1).put("clip", clip).put("user", user).put("createdAt", System.currentTimeMillis());
-            if (sticker.matches()) {
-                comment.putNull("text").put("sticker", found(store.withArray("stickers"), Integer.parseInt(sticker.group(1))).path("id").asInt());
-            } else {
-                comment.put("text", text).putNull("sticker");
-            }
-            store.withArray("comments").add(comment);
-            return single(comment(comment, request));
+            signedIn(request);
+            return post("comments", "text", MAPPER.createObjectNode().put("clip", found(store.withArray("clips"), request.intParam("clip", 0)).path("id").asInt()), request);
         });
-        HANDLERS.put("DELETE comments", request -> {
-            ObjectNode comment = found(store.withArray("comments"), request.intParam("comment", 0));
-            if (comment.path("user").asInt() != signedIn(request).path("id").asInt()) {
-                throw new Failure(403, "This comment is not yours.");
-            }
-            for (Iterator<JsonNode> comments = store.withArray("comments").elements(); comments.hasNext(); ) {
-                if (comments.next() == comment) {
-                    comments.remove();
-                }
-            }
-            return single(null);
-        });
+        HANDLERS.put("DELETE comments", request -> delete("comments", "comment", request));
         HANDLERS.put("GET autocomplete", request -> {
             String word = required(request, "q").toLowerCase();
             TreeSet<String> found = new TreeSet<>();
@@ -222,6 +196,34 @@ public final class StubServer {
             return page(stickers, request.intParam("page", 1));
         });
         // Chat
+        // Latest first
+        HANDLERS.put("GET threads", request -> {
+            java.util.List<JsonNode> threads = new java.util.ArrayList<>();
+            store.withArray("threads").forEach(thread -> threads.add(thread(thread, request)));
+            threads.removeIf(java.util.Objects::isNull);
+            threads.sort(java.util.Comparator.comparingLong(thread -> -thread.path("latest").path("createdAt").asLong()));
+            return page(MAPPER.createArrayNode().addAll(threads), request.intParam("page", 1));
+        });
+        HANDLERS.put("GET threads/show", request -> single(mine(request)));
+        HANDLERS.put("GET messages", request -> {
+            int thread = mine(request).path("id").asInt();
+            ArrayNode messages = MAPPER.createArrayNode();
+            for (JsonNode message : store.withArray("messages")) {
+                if (message.path("thread").asInt() == thread) {
+                    messages.insert(0, comment(message, request));
+                }
+            }
+            return page(messages, request.intParam("page", 1));
+        });
+        HANDLERS.put("POST messages", request -> {
+            ObjectNode thread = mine(request);
+            int me = request.user.path("id").asInt(), other = thread.path("user").path("id").asInt();
+            if (linked("blocks", me, other) >= 0 || linked("blocks", other, me) >= 0) {
+                throw new Failure(403, "Blocked.");
+            }
+            return post("messages", "body", MAPPER.createObjectNode().put("thread", thread.path("id").asInt()), request);
+        });
+        HANDLERS.put("DELETE messages", request -> delete("messages", "message", request));
         // Discover and search
         HANDLERS.put("GET clip-sections", request -> {
             ArrayNode sections = store.withArray("clipSections").deepCopy();
@@ -800,7 +802,74 @@ public final class StubServer {
     }
 
     /**
-     * A stored comment as the signed-in user sees it: with its user and sticker.
+     * Stores the signed-in user's text (a sticker as {"sticker":id}) with the fields of stored in the array kind.
+     */
+    static ObjectNode post(String kind, String field, ObjectNode stored, Request request) {
+        String text = required(request, field);
+        Matcher sticker = Pattern.compile("\\{\"sticker\":(\\d+)}").matcher(text);
+        int id = 0;
+        for (JsonNode item : store.withArray(kind)) {
+            id = Math.max(id, item.path("id").asInt());
+        }
+        stored.put("id", id + 1).put("user", signedIn(request).path("id").asInt()).put("createdAt", System.currentTimeMillis());
+        if (sticker.matches()) {
+            stored.putNull(field).put("sticker", found(store.withArray("stickers"), Integer.parseInt(sticker.group(1))).path("id").asInt());
+        } else {
+            stored.put(field, text).putNull("sticker");
+        }
+        store.withArray(kind).add(stored);
+        return single(comment(stored, request));
+    }
+
+    /**
+     * Deletes the signed-in user's own item of the array kind that the parameter name names.
+     */
+    static ObjectNode delete(String kind, String name, Request request) {
+        ObjectNode item = found(store.withArray(kind), request.intParam(name, 0));
+        if (item.path("user").asInt() != signedIn(request).path("id").asInt()) {
+            throw new Failure(403, "This " + name + " is not yours.");
+        }
+        for (Iterator<JsonNode> items = store.withArray(kind).elements(); items.hasNext(); ) {
+            if (items.next() == item) {
+                items.remove();
+            }
+        }
+        return single(null);
+    }
+
+    /**
+     * A stored thread as the signed-in user sees it, with the other user and the latest message; null if not theirs.
+     */
+    static ObjectNode thread(JsonNode stored, Request request) {
+        int me = signedIn(request).path("id").asInt();
+        JsonNode users = stored.path("users");
+        int other = users.get(0).asInt() == me ? 1 : users.get(1).asInt() == me ? 0 : -1;
+        if (other < 0) {
+            return null;
+        }
+        ObjectNode thread = MAPPER.createObjectNode().put("id", stored.path("id").asInt()).putNull("latest");
+        thread.set("user", view(find(store.withArray("users"), users.get(other).asInt()), request.user));
+        for (JsonNode message : store.withArray("messages")) {
+            if (message.path("thread").asInt() == stored.path("id").asInt()) {
+                thread.set("latest", comment(message, request));
+            }
+        }
+        return thread;
+    }
+
+    /**
+     * The signed-in user's thread that the parameter "thread" names.
+     */
+    static ObjectNode mine(Request request) {
+        ObjectNode thread = thread(found(store.withArray("threads"), request.intParam("thread", 0)), request);
+        if (thread == null) {
+            throw new Failure(403, "This thread is not yours.");
+        }
+        return thread;
+    }
+
+    /**
+     * A stored comment (or message) as the signed-in user sees it: with its user and sticker.
      */
     static ObjectNode comment(JsonNode stored, Request request) {
         ObjectNode comment = stored.deepCopy();

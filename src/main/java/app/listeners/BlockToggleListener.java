@@ -30,10 +30,10 @@ public final class BlockToggleListener implements DialogInterface.OnClickListene
         // The dialog is dismissed before the request is sent, so it closes whatever the request's
         // outcome.
         dialog.dismiss();
-        final com.solbevo.clipindia.data.models.Thread thread = fragment.viewModel.thread.d();
+        final com.solbevo.clipindia.data.models.Thread thread = fragment.viewModel.thread.getValue();
         // The user's current blocking flag picks the request: a blocked user is unblocked, any
         // other user is blocked. The thread and its user must be non-null here.
         final ApiService api = MainApplication.retrofit.create(ApiService.class);
-        (thread.user.blocking ? api.unblockUser(thread.user.id) : api.blockUser(thread.user.id)).I(new BlockToggleCallback(fragment));
+        (thread.user.blocking ? api.unblockUser(thread.user.id) : api.blockUser(thread.user.id)).enqueue(new BlockToggleCallback(fragment));
     }
 }

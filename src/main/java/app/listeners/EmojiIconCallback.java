@@ -2,16 +2,18 @@ package app.listeners;
 
 import android.content.Context;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.fragments.MessagesFragment;
 import com.google.android.material.button.MaterialButton;
+import com.vanniktech.emoji.listeners.OnEmojiPopupDismissListener;
 
 /**
  * A class to restore the emoji icon of a button.
  */
-public final class EmojiIconCallback implements g.d0.a.z.d_2 {
+public final class EmojiIconCallback implements OnEmojiPopupDismissListener {
     /**
      * The button that users use to send an emoji.
      */
@@ -33,14 +35,13 @@ public final class EmojiIconCallback implements g.d0.a.z.d_2 {
     }
 
     @Override
-    public void a() {
+    public void onEmojiPopupDismiss() {
         final Fragment fragment = this.fragment;
         final MaterialButton button = this.button;
         // requireContext throws IllegalStateException if the fragment is no longer attached, so
         // this callback must fire while the fragment is attached.
         final Context context = fragment.requireContext();
-        final Object compatState = e.j.c.a.a_4;
         // Each time this callback fires, the button icon is reset to the outlined emoji drawable.
-        button.setIcon(e.j.c.a.c.b(context, R.drawable.ic_outline_emoji_emotions_24));
+        button.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_outline_emoji_emotions_24));
     }
 }

@@ -10,11 +10,13 @@ import com.solbevo.clipindia.data.models.Comment;
 import com.solbevo.clipindia.data.models.Gift;
 import com.solbevo.clipindia.data.models.Item;
 import com.solbevo.clipindia.data.models.Login;
+import com.solbevo.clipindia.data.models.Message;
 import com.solbevo.clipindia.data.models.Promotion;
 import com.solbevo.clipindia.data.models.Redemption;
 import com.solbevo.clipindia.data.models.Song;
 import com.solbevo.clipindia.data.models.Sticker;
 import com.solbevo.clipindia.data.models.StickerSection;
+import com.solbevo.clipindia.data.models.Thread;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
 
@@ -145,6 +147,25 @@ public interface ApiService {
     Call<Wrappers.Paginated<Sticker>> getStickers(@Query("section") int section, @Query("page") int page);
 
     // Chat
+    @GET("threads")
+    Call<Wrappers.Paginated<Thread>> getThreads(@Query("page") int page);
+
+    @GET("threads/show")
+    Call<Wrappers.Single<Thread>> getThread(@Query("thread") int thread);
+
+    @GET("messages")
+    Call<Wrappers.Paginated<Message>> getMessages(@Query("thread") int thread, @Query("page") int page);
+
+    /**
+     * A text message, or a sticker one as the body {"sticker": id}.
+     */
+    @FormUrlEncoded
+    @POST("messages")
+    Call<Wrappers.Single<Message>> createMessage(@Field("thread") int thread, @Field("body") String body);
+
+    @DELETE("messages")
+    Call<ResponseBody> deleteMessage(@Query("message") int message);
+
 
     // Discover and search
     @GET("clip-sections")

@@ -1,5 +1,6 @@
 package app.main.core.listeners;
 
+import androidx.lifecycle.LiveData;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.solbevo.clipindia.fragments.NewsFragment;
@@ -7,18 +8,22 @@ import com.solbevo.clipindia.fragments.NewsFragment;
 import app.common.KeyedDataSource;
 
 /**
- * Loads the articles again from the first page.
+ * Loads a list (the articles) again from the first page.
  */
-public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    public final NewsFragment fragment;
+public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    public final LiveData<? extends KeyedDataSource<?>> sources;
 
     public RefreshListener(NewsFragment fragment) {
-        this.fragment = fragment;
+        this(fragment.viewModel.articleSource.loadState);
+    }
+
+    public RefreshListener(LiveData<? extends KeyedDataSource<?>> sources) {
+        this.sources = sources;
     }
 
     @Override
     public void onRefresh() {
-        KeyedDataSource<?> source = fragment.viewModel.articleSource.loadState.getValue();
+        KeyedDataSource<?> source = sources.getValue();
         if (source != null) {
             source.invalidate();
         }

@@ -4,9 +4,11 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,40 +25,40 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
-import com.solbevo.clipindia.common.ItemDiffCallback;
+import app.paging.ItemDiffCallback;
 import com.solbevo.clipindia.common.LoadingState;
 import com.solbevo.clipindia.data.MessagesDataSource;
 import app.data.api.ApiService;
 import com.solbevo.clipindia.data.models.Message;
 import com.solbevo.clipindia.data.models.Sticker;
 import com.solbevo.clipindia.data.models.Wrappers;
-import com.solbevo.clipindia.events.MessageEvent;
-import com.solbevo.clipindia.utils.SocialSpanUtil;
+import app.events.MessageEvent;
+import app.clips.core.utils.LinkifyUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.android.material.button.MaterialButton;
 
-import e.s.e0;
-import e.s.f0;
-import e.s.u;
+import androidx.activity.OnBackPressedCallback;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.MutableLiveData;
 
-import g.a.a.p_2;
-import g.d0.a.e_2;
-import g.g.a.t.a4;
-import g.g.a.t.b4;
-import g.g.a.t.c4;
-import g.g.a.t.d4;
-import g.g.a.t.e4;
-import g.g.a.t.g4;
-import g.g.a.t.g9;
-import g.g.a.t.h4;
-import g.g.a.t.j4;
-import g.g.a.t.k4;
-import g.g.a.t.l4;
-import g.g.a.t.v3;
-import g.g.a.t.x3;
-import g.g.a.t.y3;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
+import app.common.helpers.Helpers;
+import app.listeners.BlockToggleListener;
+import app.listeners.EmojiIconCallback;
+import app.listeners.MessageDeleteClickListener;
+import app.listeners.PagedListObserver;
+import app.listeners.UserClickListener;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.vanniktech.emoji.EmojiPopup;
 
-import j.a.a.a.c;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
+import com.solbevo.clipindia.activities.StickerPickerActivity;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -65,17 +67,21 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.a0;
-import s.d_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocialLinkClickListener {
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class MessagesFragment extends Fragment implements LinkifyUtils.OnLinkClickListener {
     public static final int DEFAULT_ARG = 0;
 
     public int threadId;
     public String title;
-    public e_2 emojiPopup;
+    public EmojiPopup emojiPopup;
     public MessagesViewModel viewModel;
-    public MainActivity.MainActivityViewModel mainViewModel;
+    public MainActivity.MainViewModel mainViewModel;
 
     public final ClickableSpan blockSpan = new ClickableSpan() {
         @Override
@@ -96,31 +102,31 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
      * pending.
      */
     public final void loadThread() {
-        viewModel.loadState.j(LoadingState.LOADING);
+        viewModel.loadState.setValue(LoadingState.LOADING);
         MainApplication.retrofit.create(ApiService.class).getThread(threadId)
-                .I(new s.f_2<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>>() {
+                .enqueue(new Callback<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>>() {
                     @Override
-                    public void b(d_2<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> call, a0<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> response) {
-                        u<LoadingState> data;
+                    public void onResponse(Call<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> call, Response<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> response) {
+                        MutableLiveData<LoadingState> data;
                         LoadingState loadState;
 
                         // A null or non-successful response counts as an error; the thread value
                         // is only replaced on success.
-                        if (response == null || !response.a()) {
+                        if (response == null || !response.isSuccessful()) {
                             data = viewModel.loadState;
                             loadState = LoadingState.ERROR;
                         } else {
-                            viewModel.thread.j(response.b.data);
+                            viewModel.thread.setValue(response.body().data);
                             data = viewModel.loadState;
                             loadState = LoadingState.LOADED;
                         }
 
-                        data.j(loadState);
+                        data.setValue(loadState);
                     }
 
                     @Override
-                    public void a(d_2<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> call, Throwable throwable) {
-                        viewModel.loadState.j(LoadingState.ERROR);
+                    public void onFailure(Call<Wrappers.Single<com.solbevo.clipindia.data.models.Thread>> call, Throwable throwable) {
+                        viewModel.loadState.setValue(LoadingState.ERROR);
                     }
                 });
     }
@@ -128,77 +134,72 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
     public final void showBlockDialog() {
         // Without a loaded thread there is no user to block or unblock, so the dialog is not
         // shown.
-        final com.solbevo.clipindia.data.models.Thread thread = viewModel.thread.d();
+        final com.solbevo.clipindia.data.models.Thread thread = viewModel.thread.getValue();
         if (thread == null) return;
 
-        g.n.b.e.m.b builder = new g.n.b.e.m.b(requireContext());
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(requireContext());
         // The prompt follows the current blocking state, so the same action toggles block and
         // unblock.
-        builder.h(thread.user.blocking ? R.string.confirmation_unblock_user : R.string.confirmation_block_user);
-        builder.i(R.string.cancel_button, (dialog, which) -> dialog.dismiss());
-        builder.j(R.string.yes_button, new k4(this));
-        builder.g();
+        builder.setMessage(thread.user.blocking ? R.string.confirmation_unblock_user : R.string.confirmation_block_user);
+        builder.setNegativeButton(R.string.cancel_button, (dialog, which) -> dialog.dismiss());
+        builder.setPositiveButton(R.string.yes_button, new BlockToggleListener(this));
+        builder.show();
     }
 
     public final void sendMessage(CharSequence sequence) {
         MainApplication.retrofit.create(ApiService.class)
                 .createMessage(threadId, sequence.toString())
-                .I(new s.f_2<Wrappers.Single<Message>>() {
+                .enqueue(new Callback<Wrappers.Single<Message>>() {
                     @Override
-                    public void b(d_2<Wrappers.Single<Message>> call, a0<Wrappers.Single<Message>> response) {
+                    public void onResponse(Call<Wrappers.Single<Message>> call, Response<Wrappers.Single<Message>> response) {
                         if (response != null) {
-                            if (response.a()) {
+                            if (response.isSuccessful()) {
                                 // Invalidate the data source so the messages are loaded again.
                                 MessagesDataSource.Factory factory
                                         = viewModel.dataSourceFactory;
                                 MessagesDataSource dataSource
-                                        = factory.sourceLiveData.d();
+                                        = factory.sourceLiveData.getValue();
                                 // No source exists before the first page is requested; nothing to
                                 // refresh then.
-                                if (dataSource != null) dataSource.b();
+                                if (dataSource != null) dataSource.invalidate();
                                 // The thread list elsewhere must be reloaded because this thread's
                                 // latest message changed.
-                                mainViewModel.threadsChanged = true;
+                                mainViewModel.needsRefresh = true;
                             } else {
                                 // A 403 on send reloads the thread, so its state (such as a block)
                                 // is fetched again and the view can update.
-                                if (response.a.l == 403) loadThread();
+                                if (response.code() == 403) loadThread();
                             }
                         }
                     }
 
                     @Override
-                    public void a(d_2<Wrappers.Single<Message>> call, Throwable throwable) {
+                    public void onFailure(Call<Wrappers.Single<Message>> call, Throwable throwable) {
                     }
                 });
     }
 
-    public static class MessagesViewModel extends e0 {
+    public static class MessagesViewModel extends ViewModel {
         public final MessagesDataSource.Factory dataSourceFactory;
-        public final LiveData<e.y.j_2<Message>> messages;
+        public final LiveData<PagedList<Message>> messages;
         public final LiveData<LoadingState> mappedLoadState;
-        public final u<LoadingState> loadState = new u<>(LoadingState.IDLE);
+        public final MutableLiveData<LoadingState> loadState = new MutableLiveData<>(LoadingState.IDLE);
 
-        public final u<com.solbevo.clipindia.data.models.Thread> thread = new u<>();
+        public final MutableLiveData<com.solbevo.clipindia.data.models.Thread> thread = new MutableLiveData<>();
 
         public MessagesViewModel(int threadId) {
             // Pages of 15 items, placeholders enabled, and an initial load of 15 * 3 = 45 messages
             // so the first screen is filled without an immediate second request.
-            e.y.j_2.b configuration = new e.y.j_2.b(15, 15, true, 15 * 3, Integer.MAX_VALUE);
             dataSourceFactory = new MessagesDataSource.Factory(threadId);
             // Load state of the current data source, re-derived each time the factory publishes a
             // new source after invalidation.
-            mappedLoadState = e.p.a.w(dataSourceFactory.sourceLiveData, e4.a);
-            Executor fetchExecutor = e.c.a.a.a.d;
-            Executor notifyExecutor = e.c.a.a.a.e_4;
+            mappedLoadState = Transformations.switchMap(dataSourceFactory.sourceLiveData, MessagesDataSource::getInitialLoadState);
             // Paged list built on the shared executors; the result is driven by the data source
             // factory, so invalidating the current source yields a fresh list.
-            messages = new e.y.g_2(
-                    notifyExecutor, null, dataSourceFactory, configuration, fetchExecutor, notifyExecutor
-            ).b;
+            messages = new LivePagedListBuilder<>(dataSourceFactory, 15).build();
         }
 
-        public static class ViewModelFactory implements f0.b {
+        public static class ViewModelFactory implements ViewModelProvider.Factory {
             public final int threadId;
 
             public ViewModelFactory(int threadId) {
@@ -206,7 +207,7 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
             }
 
             @Override
-            public <T extends e0> T create(Class<T> cls) {
+            public <T extends ViewModel> T create(Class<T> cls) {
                 //noinspection unchecked
                 return (T) new MessagesViewModel(threadId);
             }
@@ -223,17 +224,17 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
 
         // The view model survives configuration changes, so the thread id is passed through a
         // factory instead of a constructor call.
-        viewModel = new f0(this, new MessagesViewModel.ViewModelFactory(threadId))
-                .a(MessagesViewModel.class);
-        mainViewModel = new f0(requireActivity()).a(MainActivity.MainActivityViewModel.class);
+        viewModel = new ViewModelProvider(this, new MessagesViewModel.ViewModelFactory(threadId))
+                .get(MessagesViewModel.class);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(MainActivity.MainViewModel.class);
 
         // Back first closes the emoji popup if it is showing; otherwise this callback disables
         // itself and re-dispatches back so the default handling runs instead of looping here.
-        requireActivity().getOnBackPressedDispatcher().a(this, new e.a.b(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
-                if (emojiPopup.b()) {
-                    emojiPopup.a();
+                if (emojiPopup.isShowing()) {
+                    emojiPopup.dismiss();
                 } else {
                     setEnabled(false);
                     requireActivity().onBackPressed();
@@ -258,7 +259,7 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         ImageView moreView = view.findViewById(R.id.header_more);
-        moreView.setImageDrawable(e.j.c.a.c.b(requireContext(), R.drawable.ic_baseline_error_24));
+        moreView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_baseline_error_24));
         moreView.setOnClickListener(v -> showBlockDialog());
 
         final RecyclerView messages = view.findViewById(R.id.messages);
@@ -266,11 +267,11 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
         requireContext();
         // Reverse layout with stack-from-end, so the list grows upward from the composer and
         // adapter position 0 sits at the bottom.
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(1, true);
-        layoutManager.E1(true);
+        final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true);
+        layoutManager.setStackFromEnd(true);
         messages.setLayoutManager(layoutManager);
         final MessagesAdapter adapter = new MessagesAdapter();
-        adapter.registerAdapterDataObserver(new RecyclerView.g_2() {
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
             public void onItemRangeInserted(int positionStart, int itemCount) {
                 super.onItemRangeInserted(positionStart, itemCount);
@@ -278,20 +279,20 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
                 // When nothing is visible yet (-1), or the user was already at the newest message
                 // and the insert lands at the end, scroll to the new item; otherwise keep the
                 // reader where they are.
-                int position = layoutManager.l1();
+                int position = layoutManager.findLastCompletelyVisibleItemPosition();
                 if (position == -1
                         || positionStart >= adapter.getItemCount() - 1 && position == positionStart - 1)
-                    messages.j0(positionStart);
+                    messages.scrollToPosition(positionStart);
             }
         });
-        messages.setAdapter(new c(adapter));
-        g.d0.a.a0.a.Y(messages, 0);
+        messages.setAdapter(new SlideInBottomAnimationAdapter(adapter));
+        OverScrollDecoratorHelper.setUpOverScroll(messages, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         final View contentView = view.findViewById(R.id.content);
         final View errorView = view.findViewById(R.id.error);
         final View loadingView = view.findViewById(R.id.loading1);
         // Content, error and loading views are mutually exclusive; IDLE leaves them as they are.
-        viewModel.loadState.f(getViewLifecycleOwner(), state -> {
+        viewModel.loadState.observe(getViewLifecycleOwner(), state -> {
             if (state == null) return;
 
             switch (state) {
@@ -316,35 +317,49 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
         });
 
         final TextView blockedView = view.findViewById(R.id.blocked);
-        viewModel.thread.f(getViewLifecycleOwner(), new j4(this, blockedView));
+        viewModel.thread.observe(getViewLifecycleOwner(), thread -> {
+            SpannableString notice = new SpannableString(getString(R.string.blocked_notice));
+            notice.setSpan(blockSpan, 0, notice.length(), 0);
+            blockedView.setText(notice);
+            blockedView.setMovementMethod(LinkMovementMethod.getInstance());
+            blockedView.setVisibility(thread.user.blocking ? View.VISIBLE : View.GONE);
+        });
 
         final View emptyView = view.findViewById(R.id.empty);
         final View loadingMoreView = view.findViewById(R.id.loading2);
-        viewModel.messages.f(getViewLifecycleOwner(), new g9(adapter));
-        viewModel.mappedLoadState.f(getViewLifecycleOwner(), new x3(this, emptyView, loadingMoreView));
+        viewModel.messages.observe(getViewLifecycleOwner(), new PagedListObserver<>(adapter));
+        viewModel.mappedLoadState.observe(getViewLifecycleOwner(), state -> {
+            PagedList<Message> list = viewModel.messages.getValue();
+            emptyView.setVisibility(state != LoadingState.LOADING && (list == null || list.isEmpty()) ? View.VISIBLE : View.GONE);
+            loadingMoreView.setVisibility(state == LoadingState.LOADING ? View.VISIBLE : View.GONE);
+        });
 
         final View composerView = view.findViewById(R.id.composer);
         EditText inputView = composerView.findViewById(R.id.input);
+        inputView.setHint(R.string.message_hint);
         final MaterialButton emojiView = composerView.findViewById(R.id.emoji);
-        e_2.i_2 builder = new e_2.i_2(view);
-        builder.c_3 = new l4(this, emojiView);
-        builder.b = new h4(this, emojiView);
-        emojiPopup = builder.a(inputView);
-        emojiView.setOnClickListener(new v3(this));
+        emojiPopup = EmojiPopup.Builder.fromRootView(view).setOnEmojiPopupShownListener(() -> {
+            emojiView.setIconResource(R.drawable.ic_baseline_keyboard_24);
+            emojiView.setContentDescription(getString(R.string.open_keyboard));
+        }).setOnEmojiPopupDismissListener(new EmojiIconCallback(this, emojiView)).build(inputView);
+        emojiView.setOnClickListener(v -> emojiPopup.toggle());
         // Emoji, sticker and autocomplete features are switched by boolean resources.
         emojiView.setVisibility(getResources().getBoolean(R.bool.emoji_keyboard_enabled)
                 ? View.VISIBLE : View.GONE);
         final View stickerView = composerView.findViewById(R.id.sticker);
-        stickerView.setOnClickListener(new y3(this));
+        stickerView.setOnClickListener(v -> startActivityForResult(new Intent(requireContext(), StickerPickerActivity.class), 60608));
         stickerView.setVisibility(getResources().getBoolean(R.bool.stickers_enabled)
                 ? View.VISIBLE : View.GONE);
         composerView.findViewById(R.id.submit)
-                .setOnClickListener(new g4(this, inputView));
-        SocialSpanUtil.apply(inputView, "", null);
+                .setOnClickListener(v -> {
+                    sendMessage(inputView.getText().toString().trim());
+                    inputView.setText("");
+                });
+        LinkifyUtils.applyLinks(inputView, "", null);
 
         if (getResources().getBoolean(R.bool.autocomplete_enabled)) {
-            p_2.Y(requireContext(), inputView);
-            p_2.Z(requireContext(), inputView);
+            Helpers.setupHashtagAutocomplete(requireContext(), inputView);
+            Helpers.setupMentionAutocomplete(requireContext(), inputView);
         }
     }
 
@@ -373,12 +388,12 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
 
         // Reloads on every resume unless the thread is already loaded or loading, which also
         // retries after an error.
-        final LoadingState loadState = viewModel.loadState.d();
+        final LoadingState loadState = viewModel.loadState.getValue();
         if (loadState != LoadingState.LOADED && loadState != LoadingState.LOADING)
             loadThread();
     }
 
-    @q.b.a.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Only events for this thread refresh the message list, but the thread list is flagged as
         // changed for any event.
@@ -386,11 +401,11 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
             MessagesDataSource.Factory factory
                     = viewModel.dataSourceFactory;
             MessagesDataSource dataSource
-                    = factory.sourceLiveData.d();
-            if (dataSource != null) dataSource.b();
+                    = factory.sourceLiveData.getValue();
+            if (dataSource != null) dataSource.invalidate();
         }
 
-        mainViewModel.threadsChanged = true;
+        mainViewModel.needsRefresh = true;
     }
 
     @Override
@@ -398,22 +413,22 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
         super.onStart();
         // Registered between onStart and onStop so events are delivered only while the fragment is
         // visible.
-        q.b.a.c.b().l(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        q.b.a.c.b().n(this);
+        EventBus.getDefault().unregister(this);
         // Closes the emoji popup so it does not outlive the visible fragment.
-        emojiPopup.a();
+        emojiPopup.dismiss();
     }
 
     /**
      * Incoming and outgoing layouts share this holder; views a layout lacks are left null and are
      * only used for the matching side.
      */
-    public static class MessageViewHolder extends RecyclerView.a0 {
+    public static class MessageViewHolder extends RecyclerView.ViewHolder {
         public TextView usernameView;
         public ImageView verifiedView;
         public SimpleDraweeView photoView;
@@ -459,14 +474,16 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
         ((MainActivity) requireActivity()).openUrl(url, null, false);
     }
 
-    public class MessagesAdapter extends e.y.k_2<Message, MessageViewHolder> {
+    public class MessagesAdapter extends PagedListAdapter<Message, MessageViewHolder> {
+        public final MessagesFragment fragment = MessagesFragment.this;
+
         public MessagesAdapter() {
-            super(new ItemDiffCallback<>(c4.a));
+            super(new ItemDiffCallback<>(message -> ((Message) message).id));
         }
 
         @Override
         public int getItemViewType(int position) {
-            Message message = a_4.a(position);
+            Message message = getItem(position);
             return message.user.me ? 101 : 100;
         }
 
@@ -480,23 +497,23 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
         @SuppressLint("SetTextI18n")
         @Override
         public void onBindViewHolder(MessageViewHolder holder, int position) {
-            final Message message = a_4.a(position);
+            final Message message = getItem(position);
 
             // Only own messages get a delete action; only others' get avatar, username and
             // verified badge.
             if (message.user.me) {
-                holder.deleteView.setOnClickListener(new b4(this, message));
+                holder.deleteView.setOnClickListener(new MessageDeleteClickListener(this, message));
             } else {
                 // An empty or null photo falls back to the bundled avatar.
                 if (TextUtils.isEmpty(message.user.photo))
                     holder.photoView.setActualImageResource(R.drawable.avatar);
                 else
                     holder.photoView.setImageURI(message.user.photo);
-                holder.photoView.setOnClickListener(new d4(this, message));
+                holder.photoView.setOnClickListener(new UserClickListener(this, message.user));
 
                 holder.usernameView.setText(new StringBuilder()
                         .append('@').append(message.user.username).toString());
-                holder.usernameView.setOnClickListener(new a4(this, message));
+                holder.usernameView.setOnClickListener(new UserClickListener(this, message.user));
 
                 holder.verifiedView.setVisibility(message.user.verified
                         ? View.VISIBLE : View.GONE);
@@ -513,7 +530,7 @@ public class MessagesFragment extends Fragment implements SocialSpanUtil.OnSocia
                 holder.textView.setVisibility(View.VISIBLE);
                 holder.stickerView.setVisibility(View.GONE);
 
-                SocialSpanUtil.apply(holder.textView, message.body, MessagesFragment.this);
+                LinkifyUtils.applyLinks(holder.textView, message.body, MessagesFragment.this);
             }
 
             // Time shown relative to now, such as "5 minutes ago", abbreviated.

@@ -18,11 +18,14 @@ import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import e.s.e0;
-import e.s.f0;
-import e.y.g_2;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.events.MessageEvent;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
+import androidx.paging.PagedListAdapter;
 import app.paging.ItemDiffCallback;
 import app.common.LoadState;
 import app.sources.ThreadDataSource;
@@ -33,9 +36,12 @@ import app.listeners.ThreadClickListener;
 import app.listeners.ThreadIdSelector;
 import app.listeners.ThreadLoadStateSelector;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import q.b.a.m_2;
+import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 /**
  * A {@code Fragment} representing the threads list feature session.
@@ -55,8 +61,8 @@ public class ThreadsFragment extends Fragment {
 
         // threadsViewModel is built from this fragment and mainViewModel from the activity. The
         // latter carries the needsRefresh flag read in onResume.
-        threadsViewModel = new f0(this).a(ThreadsViewModel.class);
-        mainViewModel = new f0(requireActivity()).a(MainActivity.MainViewModel.class);
+        threadsViewModel = new ViewModelProvider(this).get(ThreadsViewModel.class);
+        mainViewModel = new ViewModelProvider(requireActivity()).get(MainActivity.MainViewModel.class);
     }
 
     @Override
@@ -81,8 +87,8 @@ public class ThreadsFragment extends Fragment {
         final RecyclerView recycler = view.findViewById(R.id.threads);
         // The recycler gets a wrapper around adapter. PagedListObserver below is given the inner
         // adapter, not the wrapper.
-        recycler.setAdapter(new j.a.a.a.c(adapter));
-        g.d0.a.a0.a.Y(recycler, INITIAL_OFFSET);
+        recycler.setAdapter(new SlideInBottomAnimationAdapter(adapter));
+        OverScrollDecoratorHelper.setUpOverScroll(recycler, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         final SwipeRefreshLayout swipeRefresh = view.findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(new ThreadsRefreshListener(this));
@@ -91,8 +97,8 @@ public class ThreadsFragment extends Fragment {
 
         // Both observers are registered against the view lifecycle owner, matching the views they
         // update.
-        threadsViewModel.threads.f(getViewLifecycleOwner(), new PagedListObserver(adapter));
-        threadsViewModel.loadState.f(getViewLifecycleOwner(), new ThreadsLoadStateObserver(this, swipeRefresh, empty, loading));
+        threadsViewModel.threads.observe(getViewLifecycleOwner(), new PagedListObserver(adapter));
+        threadsViewModel.loadState.observe(getViewLifecycleOwner(), new ThreadsLoadStateObserver(this, swipeRefresh, empty, loading));
     }
 
     @Override
@@ -104,40 +110,49 @@ public class ThreadsFragment extends Fragment {
         if (mainViewModel.needsRefresh) {
             // Refresh the list once when requested.
             mainViewModel.needsRefresh = false;
-            final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.d();
+            final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.getValue();
             if (dataSource != null) {
-                dataSource.b();
+                dataSource.invalidate();
             }
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Refresh the list.
-        final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.d();
+        final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.getValue();
         // Any MessageEvent refreshes the list, whatever it contains. With no current data source
         // this does nothing.
         if (dataSource != null) {
-            dataSource.b();
+            dataSource.invalidate();
         }
     }
 
     // View model holding the threads data.
-    public static class ThreadsViewModel extends e0 {
+    public static class ThreadsViewModel extends ViewModel {
 
-        public final LiveData<e.y.j_2<com.solbevo.clipindia.data.models.Thread>> threads;
+        public final LiveData<PagedList<com.solbevo.clipindia.data.models.Thread>> threads;
         public final ThreadDataSource.Factory dataSourceFactory;
         public final LiveData<LoadState> loadState;
 
         {
-            final e.y.j_2.b pagedListConfig =
-                    new e.y.j_2.b(15, 15, true, 15 * 3, Integer.MAX_VALUE);
             // dataSourceFactory must be created first, because loadState and the builder both read
             // it. This initializer assigns all three final fields.
             dataSourceFactory = new ThreadDataSource.Factory();
-            loadState = e.p.a.w(dataSourceFactory.source, ThreadLoadStateSelector.INSTANCE);
-            final g_2 builder = new g_2(e.c.a.a.a.e_4, null, dataSourceFactory, pagedListConfig, e.c.a.a.a.d, e.c.a.a.a.e_4);
-            threads = builder.b;
+            loadState = Transformations.switchMap(dataSourceFactory.source, ThreadLoadStateSelector.INSTANCE);
+            threads = new LivePagedListBuilder<>(dataSourceFactory, 15).build();
         }
     }
 
@@ -165,7 +180,7 @@ public class ThreadsFragment extends Fragment {
     }
 
     // Recycler view adapter for the threads data.
-    public class ThreadsAdapter extends e.y.k_2 {
+    public class ThreadsAdapter extends PagedListAdapter<com.solbevo.clipindia.data.models.Thread, RecyclerView.ViewHolder> {
 
         public ThreadsAdapter() {
             super(new ItemDiffCallback<>(ThreadIdSelector.INSTANCE));
@@ -176,7 +191,7 @@ public class ThreadsFragment extends Fragment {
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             // The cast holds because onCreateViewHolder only ever returns ThreadViewHolder.
             final ThreadViewHolder holder = (ThreadViewHolder) viewHolder;
-            final com.solbevo.clipindia.data.models.Thread thread = a_4.a(position);
+            final com.solbevo.clipindia.data.models.Thread thread = getItem(position);
 
             // A null or empty photo URL falls back to the fixed drawable resource.
             if (TextUtils.isEmpty(thread.user.photo)) {
