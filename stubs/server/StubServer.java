@@ -311,11 +311,7 @@ public final class StubServer {
                     .put("video", required(request, "video")).put("screenshot", required(request, "screenshot")).put("commentsCount", 0);
             clip.putNull("song");
             clip.putArray("likers");
-            int id = 0;
-            for (JsonNode stored : store.withArray("clips")) {
-                id = Math.max(id, stored.path("id").asInt());
-            }
-            store.withArray("clips").add(clip.put("id", id + 1));
+            store.withArray("clips").add(clip.put("id", nextId("clips")));
             return single(clip(describe(clip, request), request));
         });
         HANDLERS.put("POST clips/update", request -> {
@@ -328,11 +324,7 @@ public final class StubServer {
         // About
         HANDLERS.put("DELETE users/self", request -> {
             ObjectNode user = signedIn(request);
-            for (Iterator<JsonNode> users = store.withArray("users").elements(); users.hasNext(); ) {
-                if (users.next() == user) {
-                    users.remove();
-                }
-            }
+            remove("users", user);
             for (Iterator<Map.Entry<String, JsonNode>> tokens = store.with("tokens").fields(); tokens.hasNext(); ) {
                 if (tokens.next().getValue().asInt() == user.path("id").asInt()) {
                     tokens.remove();
@@ -581,15 +573,13 @@ public final class StubServer {
      * The user whose field holds value; a new one with the given fields when there is none yet.
      */
     static ObjectNode account(String field, String value, ObjectNode fields) {
-        ArrayNode users = store.withArray("users");
-        int id = 0;
-        for (JsonNode user : users) {
+        for (JsonNode user : store.withArray("users")) {
             if (value.equals(user.path(field).asText())) {
                 return (ObjectNode) user;
             }
-            id = Math.max(id, user.path("id").asInt());
         }
-        ObjectNode user = users.addObject().put("id", id + 1).put("username", "user" + (id + 1)).put("verified", false);
+        int id = nextId("users");
+        ObjectNode user = store.withArray("users").addObject().put("id", id).put("username", "user" + id).put("verified", false);
         user.putNull("photo");
         user.setAll(fields);
         return user.put(field, value);
@@ -810,11 +800,7 @@ public final class StubServer {
     static ObjectNode post(String kind, String field, ObjectNode stored, Request request) {
         String text = required(request, field);
         Matcher sticker = Pattern.compile("\\{\"sticker\":(\\d+)}").matcher(text);
-        int id = 0;
-        for (JsonNode item : store.withArray(kind)) {
-            id = Math.max(id, item.path("id").asInt());
-        }
-        stored.put("id", id + 1).put("user", signedIn(request).path("id").asInt()).put("createdAt", System.currentTimeMillis());
+        stored.put("id", nextId(kind)).put("user", signedIn(request).path("id").asInt()).put("createdAt", System.currentTimeMillis());
         if (sticker.matches()) {
             stored.putNull(field).put("sticker", found(store.withArray("stickers"), Integer.parseInt(sticker.group(1))).path("id").asInt());
         } else {
@@ -832,12 +818,27 @@ public final class StubServer {
         if (item.path("user").asInt() != signedIn(request).path("id").asInt()) {
             throw new Failure(403, "This " + name + " is not yours.");
         }
+        remove(kind, item);
+        return single(null);
+    }
+
+    /**
+     * One more than the greatest id in the store's array kind.
+     */
+    static int nextId(String kind) {
+        int id = 0;
+        for (JsonNode item : store.withArray(kind)) {
+            id = Math.max(id, item.path("id").asInt());
+        }
+        return id + 1;
+    }
+
+    static void remove(String kind, JsonNode item) {
         for (Iterator<JsonNode> items = store.withArray(kind).elements(); items.hasNext(); ) {
             if (items.next() == item) {
                 items.remove();
             }
         }
-        return single(null);
     }
 
     /**

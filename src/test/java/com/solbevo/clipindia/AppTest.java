@@ -30,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.data.api.ApiService;
@@ -72,6 +73,13 @@ public abstract class AppTest {
      */
     public static Fragment open(MainActivity main, int destination, Bundle args) {
         main.getNavController().navigate(destination, args);
+        return shown(main);
+    }
+
+    /**
+     * The fragment that the main screen shows, once what is queued has run.
+     */
+    public static Fragment shown(MainActivity main) {
         shadowOf(Looper.getMainLooper()).idle();
         return main.getSupportFragmentManager().findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
     }
@@ -96,11 +104,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Writes what a view shows (a dialog's or a popup's window, say) to target/screens/{name}.png.
+     * Writes what a view shows (a dialog's or a popup's window, say) to target/screens/{name}.png: drawn
+     * once so that its images start their fade-in, then a second later.
      */
     public static void screenshot(View view, String name) throws IOException {
         shadowOf(Looper.getMainLooper()).idle();
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();

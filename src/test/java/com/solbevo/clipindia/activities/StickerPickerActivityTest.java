@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
 
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,9 +67,6 @@ public class StickerPickerActivityTest extends AppTest {
         assertEquals("Animals", tabs.getTabAt(1).getText().toString());
         RecyclerView stickers = page(activity, 0).requireView().findViewById(R.id.stickers);
         idleUntil(() -> stickers.getChildCount() > 0 && ((SimpleDraweeView) stickers.getChildAt(0)).getHierarchy().hasImage());
-        // The first drawing starts the images' fade-in.
-        screenshot(activity, "sticker_picker");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(activity, "sticker_picker");
 
         stickers.getChildAt(0).performClick();

@@ -73,7 +73,7 @@ public class CommentsFragmentTest extends AppTest {
             StubServer.store.withArray("comments").addObject().put("id", id).put("clip", 2).put("user", 4).put("text", "Hi").put("createdAt", 1797000000000L);
         }
         MainActivity main = main();
-        Fragment feed = ProfileFragmentTest.shown(main);
+        Fragment feed = shown(main);
         ViewPager2 pager = (ViewPager2) view(feed, R.id.pager);
         idleUntil(() -> pager.getAdapter().getItemCount() > 1);
         pager.setCurrentItem(1);
@@ -81,9 +81,9 @@ public class CommentsFragmentTest extends AppTest {
         TextView action = feed.getChildFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.comments);
         assertEquals("Comments: 23", action.getText().toString());
         action.performClick();
-        idleUntil(() -> ProfileFragmentTest.shown(main) instanceof CommentsFragment);
+        idleUntil(() -> shown(main) instanceof CommentsFragment);
         // 15 a page: the second comes as the list's end nears
-        CommentsFragment fragment = rows((CommentsFragment) ProfileFragmentTest.shown(main), 23);
+        CommentsFragment fragment = rows((CommentsFragment) shown(main), 23);
         assertEquals(GONE, view(fragment, R.id.loading).getVisibility());
         assertEquals(GONE, view(fragment, R.id.empty).getVisibility());
 
@@ -157,12 +157,12 @@ public class CommentsFragmentTest extends AppTest {
         assertEquals("https://example.com/rain", shadowOf(main).getNextStartedActivity().getDataString());
         links[0].onClick(text);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[monsoon]", ProfileFragmentTest.shown(main).requireArguments().getStringArrayList("hashtags").toString());
+        assertEquals("[monsoon]", shown(main).requireArguments().getStringArrayList("hashtags").toString());
         main.goBack();
 
         rows(fragment, 3);
         row(fragment, 0, R.id.username).performClick();
-        idleUntil(() -> ProfileFragmentTest.shown(main) instanceof ProfileFragment && ProfileFragmentTest.text(main, R.id.header_title).equals("@meera"));
+        idleUntil(() -> shown(main) instanceof ProfileFragment && ProfileFragmentTest.text(main, R.id.header_title).equals("@meera"));
     }
 
     @Test

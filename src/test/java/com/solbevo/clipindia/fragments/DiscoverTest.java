@@ -28,17 +28,11 @@ import com.solbevo.clipindia.common.LoadingState;
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 
 import server.StubServer;
 
 public class DiscoverTest extends AppTest {
-
-    private static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     private static DiscoverFragment discover(MainActivity main) {
         ((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(R.id.discover);
@@ -59,9 +53,6 @@ public class DiscoverTest extends AppTest {
 
     private static void screenshotWithBanner(MainActivity main, Fragment screen, String name) throws Exception {
         idleUntil(() -> logo(screen).getHierarchy().hasImage());
-        // The first drawing starts the image's fade-in.
-        screenshot(main, name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(main, name);
     }
 

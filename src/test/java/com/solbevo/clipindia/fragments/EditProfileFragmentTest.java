@@ -2,7 +2,6 @@ package com.solbevo.clipindia.fragments;
 
 import static com.solbevo.clipindia.fragments.ProfileFragmentTest.find;
 import static com.solbevo.clipindia.fragments.ProfileFragmentTest.settle;
-import static com.solbevo.clipindia.fragments.ProfileFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

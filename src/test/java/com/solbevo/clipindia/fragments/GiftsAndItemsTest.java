@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import app.data.api.ApiService;
 import server.StubServer;
@@ -44,20 +43,8 @@ public class GiftsAndItemsTest extends AppTest {
         return list;
     }
 
-    private View shown() {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment().requireView();
-    }
-
     private static String text(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
-    }
-
-    // Drawn once, so that its images load and fade in.
-    private void picture(String name) throws Exception {
-        screenshot(main, name);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screenshot(main, name);
     }
 
     private void redeem(RecyclerView gifts, int row, int button) {
@@ -73,7 +60,7 @@ public class GiftsAndItemsTest extends AppTest {
         RecyclerView gifts = list(R.id.gifts, 2);
         assertEquals("ClipIndia T-shirt", text(gifts, 0, R.id.name));
         assertEquals("2 left", text(gifts, 0, R.id.text));
-        picture("gifts");
+        screenshot(main, "gifts");
 
         redeem(gifts, 0, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(0, StubServer.store.withArray("redemptions").size());
@@ -83,13 +70,13 @@ public class GiftsAndItemsTest extends AppTest {
         JsonNode stored = StubServer.store.withArray("redemptions").get(0);
         assertEquals(1, stored.path("user").asInt());
         assertEquals(1, stored.path("item").path("id").asInt());
-        RecyclerView redemptions = rows(shown(), 1);
+        RecyclerView redemptions = rows(shown(main).requireView(), 1);
         assertEquals("ClipIndia T-shirt", text(redemptions, 0, R.id.name));
         assertEquals("Requested", text(redemptions, 0, R.id.text));
-        picture("redemptions");
+        screenshot(main, "redemptions");
 
         main.goBack();
-        assertEquals("1 left", text(rows(shown(), 2), 0, R.id.text));
+        assertEquals("1 left", text(rows(shown(main).requireView(), 2), 0, R.id.text));
     }
 
     @Test
@@ -111,7 +98,7 @@ public class GiftsAndItemsTest extends AppTest {
         signIn();
         main = main();
         RecyclerView items = list(R.id.items, 3);
-        picture("items");
+        screenshot(main, "items");
         ApiService api = MainApplication.component.get(ApiService.class);
         // Asha's vote on the earphones (2 votes, one hers) replaces her earlier one: up again keeps 2.
         for (int[] vote : new int[][]{{R.id.down, -1, 0}, {R.id.down, -1, 0}, {R.id.up, 1, 2}, {R.id.up, 1, 2}}) {
@@ -153,7 +140,7 @@ public class GiftsAndItemsTest extends AppTest {
         idleUntil(() -> pager.getAdapter() != null && main.findViewById(R.id.description) != null);
         assertEquals(2, pager.getAdapter().getItemCount());
         assertEquals("Monsoon contest", ((TextView) main.findViewById(R.id.title)).getText().toString());
-        picture("promotions");
+        screenshot(main, "promotions");
         page.findViewById(R.id.main).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.id.home, main.getNavController().getCurrentDestination().getId());

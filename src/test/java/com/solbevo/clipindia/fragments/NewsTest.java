@@ -1,7 +1,6 @@
 package com.solbevo.clipindia.fragments;
 
 import static com.solbevo.clipindia.fragments.ProfileFragmentTest.find;
-import static com.solbevo.clipindia.fragments.ProfileFragmentTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -71,8 +70,6 @@ public class NewsTest extends AppTest {
         assertEquals(100, articles.getAdapter().getItemViewType(5));
         SimpleDraweeView logo = (SimpleDraweeView) find(main, R.id.logo);
         idleUntil(() -> logo.getHierarchy().hasImage());
-        screenshot(main, "news");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         screenshot(main, "news");
 
         // The ad's row

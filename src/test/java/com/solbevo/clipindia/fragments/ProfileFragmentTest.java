@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solbevo.clipindia.AppTest;
@@ -33,10 +32,6 @@ import okhttp3.OkHttpClient;
 import server.StubServer;
 
 public class ProfileFragmentTest extends AppTest {
-
-    static Fragment shown(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.nav_host).getChildFragmentManager().getPrimaryNavigationFragment();
-    }
 
     public static View find(MainActivity main, int id) {
         return shown(main).requireView().findViewById(id);

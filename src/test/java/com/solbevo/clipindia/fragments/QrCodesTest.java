@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
 public class QrCodesTest extends AppTest {
 
     private static final String LINK = "http://127.0.0.1:8088/links/users?user=1&package=com.solbevo.clipindia";
@@ -62,8 +60,6 @@ public class QrCodesTest extends AppTest {
         SimpleDraweeView photo = fragment.requireView().findViewById(R.id.photo);
         idleUntil(() -> photo.getHierarchy().hasImage());
         screenshot(main, "show_qr");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        screenshot(main, "show_qr");
         back(main);
     }
 
@@ -83,7 +79,7 @@ public class QrCodesTest extends AppTest {
         MainActivity main = main();
         open(main, R.id.show_qr, null).requireView().findViewById(R.id.scan).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ScanQrFragment fragment = (ScanQrFragment) ProfileFragmentTest.shown(main);
+        ScanQrFragment fragment = (ScanQrFragment) shown(main);
         ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
         // Without the camera nothing is scanned.
