@@ -51,6 +51,8 @@ import app.common.helpers.Helpers;
 import app.listeners.BlockToggleListener;
 import app.listeners.EmojiIconCallback;
 import app.listeners.MessageDeleteClickListener;
+import app.listeners.MessagesClickListener;
+import app.listeners.MessagesClickListener2;
 import app.listeners.PagedListObserver;
 import app.listeners.UserClickListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -254,13 +256,13 @@ public class MessagesFragment extends Fragment implements LinkifyUtils.OnLinkCli
         super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.header_back)
-                .setOnClickListener(v -> requireActivity().onBackPressed());
+                .setOnClickListener(new MessagesClickListener2(this));
         TextView titleView = view.findViewById(R.id.header_title);
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);
         ImageView moreView = view.findViewById(R.id.header_more);
         moreView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_baseline_error_24));
-        moreView.setOnClickListener(v -> showBlockDialog());
+        moreView.setOnClickListener(new MessagesClickListener(this));
 
         final RecyclerView messages = view.findViewById(R.id.messages);
         // Throws if the fragment is not attached.

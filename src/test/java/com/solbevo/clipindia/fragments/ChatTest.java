@@ -107,7 +107,7 @@ public class ChatTest extends AppTest {
         assertEquals("See you #soon", text(main, R.id.messages, 0, R.id.text));
         assertEquals(2, ((MessagesFragment) shown(main)).viewModel.messages.getValue().get(1).sticker.id);
 
-        main.goBack();
+        find(main, R.id.header_back).performClick();
         rows(main, R.id.threads, 2);
         PagedList<Thread> threads = ((ThreadsFragment) shown(main)).threadsViewModel.threads.getValue();
         assertEquals("See you #soon", threads.get(0).latest.body);
