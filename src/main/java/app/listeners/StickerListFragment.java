@@ -83,13 +83,8 @@ public class StickerListFragment extends Fragment {
         stickers.setLayoutManager(new GridLayoutManager(requireContext(), 4));
         stickers.setAdapter(host);
 
-        ListLoadingObserver loading = new ListLoadingObserver(this, view.findViewById(R.id.empty), view.findViewById(R.id.loading));
-        viewModel.state.observe(getViewLifecycleOwner(), loading);
-        // The page arrives after its LOADED state, so the empty view is settled again with it.
-        viewModel.stickers.observe(getViewLifecycleOwner(), list -> {
-            host.submitList(list);
-            loading.onChanged(viewModel.state.getValue());
-        });
+        viewModel.state.observe(getViewLifecycleOwner(), new ListLoadingObserver(this, view.findViewById(R.id.empty), view.findViewById(R.id.loading)));
+        viewModel.stickers.observe(getViewLifecycleOwner(), host::submitList);
     }
 
     public static class Host extends PagedListAdapter<Sticker, Host.StickerViewHolder> {
