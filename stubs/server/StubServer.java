@@ -309,7 +309,12 @@ public final class StubServer {
         HANDLERS.put("POST clips", request -> {
             ObjectNode clip = MAPPER.createObjectNode().put("user", signedIn(request).path("id").asInt())
                     .put("video", required(request, "video")).put("screenshot", required(request, "screenshot")).put("commentsCount", 0);
-            clip.putNull("song");
+            // The song whose file has the name the upload gives
+            for (JsonNode song : store.withArray("songs")) {
+                if (song.path("audio").asText().endsWith("/" + request.params.get("song"))) {
+                    clip.put("song", song.path("id").asInt());
+                }
+            }
             clip.putArray("likers");
             store.withArray("clips").add(clip.put("id", nextId("clips")));
             return single(clip(describe(clip, request), request));

@@ -16,10 +16,15 @@ import java.io.OutputStream;
 
 public final class MediaUtils {
 
-    /**
-     * Copies the media at {@code uri} into a file of the app's and opens the upload screen with it.
-     */
     public static void importVideo(Activity activity, Uri uri, String extension) {
+        importVideo(activity, uri, extension, null);
+    }
+
+    /**
+     * Copies the media at {@code uri} into a file of the app's and opens the upload screen with it and
+     * the song's file {@code audio} (or none).
+     */
+    public static void importVideo(Activity activity, Uri uri, String extension, String audio) {
         try {
             File file = File.createTempFile("import", extension, activity.getCacheDir());
             try (InputStream in = activity.getContentResolver().openInputStream(uri);
@@ -30,7 +35,7 @@ public final class MediaUtils {
                 }
             }
             Intent intent = new Intent(activity, UploadActivity.class);
-            intent.putExtra("video", file.getAbsolutePath());
+            intent.putExtra("video", file.getAbsolutePath()).putExtra("audio", audio);
             activity.startActivity(intent);
         } catch (IOException e) {
             Toast.makeText(activity, R.string.import_failed, Toast.LENGTH_SHORT).show();

@@ -102,11 +102,16 @@ public class MainActivity extends AppCompatActivity {
     public BottomSheetBehavior<View> shareSheet;
 
     /**
+     * The song's file that the video picked next goes with, or null.
+     */
+    private String audio;
+
+    /**
      * A video picked on the device (the app has no recorder of its own) goes to the upload screen.
      */
     private final ActivityResultLauncher<String> video = registerForActivityResult(new ActivityResultContracts.GetContent(), uri -> {
         if (uri != null) {
-            MediaUtils.importVideo(this, uri, ".mp4");
+            MediaUtils.importVideo(this, uri, ".mp4", audio);
         }
     });
 
@@ -134,6 +139,14 @@ public class MainActivity extends AppCompatActivity {
      * Opens the upload screen with a video picked on the device.
      */
     public void openUploadScreen() {
+        openUploadScreen(null);
+    }
+
+    /**
+     * Opens the upload screen with a video picked on the device and the song's file (or null).
+     */
+    public void openUploadScreen(String audio) {
+        this.audio = audio;
         video.launch("video/*");
     }
 

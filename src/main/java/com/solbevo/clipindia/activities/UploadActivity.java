@@ -109,7 +109,7 @@ public class UploadActivity extends AppCompatActivity {
         KProgressHUD progress = new KProgressHUD(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(getString(R.string.progress_title)).setCancellable(false).show();
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(UploadWorker.class).setInputData(new Data.Builder()
-                .putLong("draft", draft.id).putString("video", draft.videoPath).putString("screenshot", draft.thumbnailPath)
+                .putLong("draft", draft.id).putString("video", draft.videoPath).putString("audio", draft.audioPath).putString("screenshot", draft.thumbnailPath)
                 .putString("description", viewModel.caption)
                 .putBoolean("isPrivate", ((CompoundButton) findViewById(R.id.private_clip)).isChecked())
                 .putBoolean("commentsOff", ((CompoundButton) findViewById(R.id.comments_off)).isChecked())

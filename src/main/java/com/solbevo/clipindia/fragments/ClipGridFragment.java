@@ -1,6 +1,5 @@
 package com.solbevo.clipindia.fragments;
 
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -28,7 +27,6 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
-import com.solbevo.clipindia.activities.UploadActivity;
 import com.solbevo.clipindia.data.models.Clip;
 import com.solbevo.clipindia.data.models.Song;
 import com.solbevo.clipindia.workers.DownloadWorker;
@@ -120,9 +118,9 @@ public class ClipGridFragment extends Fragment {
         work.getWorkInfoByIdLiveData(request.getId()).observe(getViewLifecycleOwner(), new SongDownloadObserver(this, progress, song, songFile));
     }
 
-    // Goes on to make a clip with the song.
+    // Goes on to make a clip with the song, of a video picked as the record button picks one.
     public void onSongDownloaded() {
-        startActivity(new Intent(requireContext(), UploadActivity.class).putExtra("audio", songFile.getPath()));
+        ((MainActivity) requireActivity()).openUploadScreen(songFile.getPath());
     }
 
     public class ClipAdapter extends PagedListAdapter<Clip, RecyclerView.ViewHolder> {

@@ -21,8 +21,8 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /**
- * Background work: uploads the input "video" and "screenshot" files with the "description" and the
- * options "isPrivate" and "commentsOff" as a new clip; then the input "draft" is done with, and the
+ * Background work: uploads the input "video" and "screenshot" files with the "description", the song
+ * (named by the name of its file, the input "audio") and the options "isPrivate" and "commentsOff" as a new clip; then the input "draft" is done with, and the
  * lists of clips load again.
  */
 public class UploadWorker extends Worker {
@@ -39,6 +39,7 @@ public class UploadWorker extends Worker {
                 .addFormDataPart("video", "clip.mp4", RequestBody.create(MediaType.get("video/mp4"), new File(input.getString("video"))))
                 .addFormDataPart("screenshot", "screenshot.jpg", RequestBody.create(MediaType.get("image/jpeg"), new File(input.getString("screenshot"))))
                 .addFormDataPart("description", input.getString("description"))
+                .addFormDataPart("song", new File(input.getString("audio")).getName())
                 .addFormDataPart("isPrivate", String.valueOf(input.getBoolean("isPrivate", false)))
                 .addFormDataPart("commentsOff", String.valueOf(input.getBoolean("commentsOff", false)))
                 .build();

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +25,12 @@ import com.solbevo.clipindia.AppTest;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
+import com.solbevo.clipindia.activities.UploadActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -121,8 +127,9 @@ public class ClipsTest extends AppTest {
     }
 
     @Test
-    public void aClipsSongLoadsWithItsClipsAndIsDownloadedForTheUploadScreen() throws Exception {
+    public void aClipsSongLoadsWithItsClipsAndIsDownloadedForAClipOfAPickedVideo() throws Exception {
         useTestWorkManager();
+        signIn();
         MainActivity main = main();
         page(second(main), 3, 2).findViewById(R.id.song).performClick();
 
@@ -135,11 +142,20 @@ public class ClipsTest extends AppTest {
 
         song.requireView().findViewById(R.id.use_song).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        idleUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        idleUntil(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        Intent upload = shadowOf(main).getNextStartedActivity();
+        File video = File.createTempFile("picked", ".mp4");
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        Intent intent = shadowOf(main).getNextStartedActivity();
         assertArrayEquals(StubServer.class.getResourceAsStream("media/song.mp3").readAllBytes(),
-                Files.readAllBytes(new File(upload.getStringExtra("audio")).toPath()));
+                Files.readAllBytes(new File(intent.getStringExtra("audio")).toPath()));
+        ShadowMediaMetadataRetriever.addFrame(intent.getStringExtra("video"), 0, Bitmap.createBitmap(new int[]{0xFF1E88E5}, 1, 1, Bitmap.Config.ARGB_8888));
+        UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, intent).setup().get();
+        screenshot(upload, "upload_song");
+        upload.findViewById(R.id.upload).performClick();
+        idleUntil(upload::isFinishing);
+        ClipGridFragment grid = (ClipGridFragment) open(main, R.id.song, song.requireArguments());
+        idleUntil(() -> grid.viewModel.clips.getValue() != null && grid.viewModel.clips.getValue().size() == 3);
     }
 
     @Test
