@@ -168,7 +168,11 @@ public final class StubServer {
         });
         HANDLERS.put("POST comments", request -> {
             signedIn(request);
-            return post("comments", "text", MAPPER.createObjectNode().put("clip", found(store.withArray("clips"), request.intParam("clip", 0)).path("id").asInt()), request);
+            ObjectNode clip = found(store.withArray("clips"), request.intParam("clip", 0));
+            if (clip.path("commentsOff").asBoolean()) {
+                throw new Failure(403, "Comments are turned off for this clip.");
+            }
+            return post("comments", "text", MAPPER.createObjectNode().put("clip", clip.path("id").asInt()), request);
         });
         HANDLERS.put("DELETE comments", request -> delete("comments", "comment", request));
         HANDLERS.put("GET autocomplete", request -> {
@@ -330,6 +334,15 @@ public final class StubServer {
         HANDLERS.put("DELETE users/self", request -> {
             ObjectNode user = signedIn(request);
             remove("users", user);
+            // With the account go its follows and blocks, either way, and its chats
+            for (String kind : new String[]{"follows", "blocks", "threads"}) {
+                for (Iterator<JsonNode> items = store.withArray(kind).elements(); items.hasNext(); ) {
+                    JsonNode item = items.next(), pair = item.isArray() ? item : item.path("users");
+                    if (pair.get(0).equals(user.get("id")) || pair.get(1).equals(user.get("id"))) {
+                        items.remove();
+                    }
+                }
+            }
             for (Iterator<Map.Entry<String, JsonNode>> tokens = store.with("tokens").fields(); tokens.hasNext(); ) {
                 if (tokens.next().getValue().asInt() == user.path("id").asInt()) {
                     tokens.remove();

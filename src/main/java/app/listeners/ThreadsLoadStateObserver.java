@@ -10,6 +10,6 @@ import app.main.core.listeners.LoadStateObserver;
 
 public final class ThreadsLoadStateObserver extends LoadStateObserver {
     public ThreadsLoadStateObserver(ThreadsFragment fragment, SwipeRefreshLayout swipe, View empty, View loading) {
-        super(() -> fragment.threadsViewModel.threads.getValue(), swipe, empty, loading);
+        super(fragment.getViewLifecycleOwner(), fragment.threadsViewModel.threads, swipe, empty, loading);
     }
 }

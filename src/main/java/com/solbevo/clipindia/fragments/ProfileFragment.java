@@ -80,12 +80,17 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
         v.findViewById(R.id.follow).setOnClickListener(view -> follow());
         v.findViewById(R.id.block).setOnClickListener(view -> showBlockDialog());
         v.findViewById(R.id.suggestions).setOnClickListener(view -> startActivity(new Intent(requireContext(), SuggestionsActivity.class)));
-        // Signed out, the own profile has no one to show.
-        if (username == null && activityViewModel.isLoggedIn()) {
-            username = activityViewModel.user.getValue().username;
-        }
         if (username != null) {
             MainApplication.component.get(ApiService.class).getUser(username).enqueue(this);
+        } else {
+            // The own profile: signed out, the sign-in screen, and the profile once signed in
+            activityViewModel.user.observe(getViewLifecycleOwner(), me -> {
+                if (me == null) {
+                    ((MainActivity) requireActivity()).showLoginScreen();
+                } else {
+                    MainApplication.component.get(ApiService.class).getUser(me.username).enqueue(this);
+                }
+            });
         }
         updateUi();
     }

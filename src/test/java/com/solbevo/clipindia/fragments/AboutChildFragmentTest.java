@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.pixplicity.easyprefs.library.Prefs;
 import com.solbevo.clipindia.AppTest;
+import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.data.api.ApiService;
 import server.StubServer;
 
 public class AboutChildFragmentTest extends AppTest {
@@ -118,6 +120,8 @@ public class AboutChildFragmentTest extends AppTest {
         assertFalse(StubServer.store.with("tokens").has("demo-token"));
         assertNull(Prefs.getString("server_token", null));
         assertFalse(main.session.isLoggedIn());
+        // The others' lists load without the account
+        assertEquals(0, MainApplication.component.get(ApiService.class).getFollowers(3, 1).execute().body().data.size());
     }
 
     @Test

@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.solbevo.clipindia.AppTest;
 import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
@@ -115,6 +116,12 @@ public class CommentsFragmentTest extends AppTest {
         sticker.id = 2;
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("sticker", sticker));
         assertEquals(2, rows(fragment, 2).viewModel.comments.getValue().get(0).sticker.id);
+
+        // Comments turned off: the server refuses one
+        ((ObjectNode) StubServer.store.withArray("clips").get(0)).put("commentsOff", true);
+        post(fragment, "Off");
+        ProfileFragmentTest.settle();
+        assertEquals(5, StubServer.store.withArray("comments").size());
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -28,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
+import app.common.LoadState;
+import app.main.core.listeners.LoadStateObserver;
 import server.StubServer;
 
 public class NewsTest extends AppTest {
@@ -113,8 +117,15 @@ public class NewsTest extends AppTest {
 
         stored.removeAll();
         pull(main);
-        assertEquals(View.VISIBLE, find(main, R.id.empty).getVisibility());
+        View empty = find(main, R.id.empty);
+        assertEquals(View.VISIBLE, empty.getVisibility());
         list(main, R.id.articles, 0);
+
+        // A list shown after its state: the empty view follows it
+        MutableLiveData<List<?>> shown = new MutableLiveData<>(List.of());
+        new LoadStateObserver(shown(main).getViewLifecycleOwner(), shown, (SwipeRefreshLayout) find(main, R.id.swipe), empty, empty).onChanged(LoadState.LOADED);
+        shown.setValue(List.of("Breaking"));
+        assertEquals(View.GONE, empty.getVisibility());
     }
 
     // What the end of a pull calls: Robolectric does not run the spinner's animation to its end.

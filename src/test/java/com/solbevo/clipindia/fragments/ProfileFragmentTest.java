@@ -7,6 +7,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solbevo.clipindia.AppTest;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
+import com.solbevo.clipindia.activities.EmailLoginActivity;
 import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.data.models.User;
 
@@ -81,9 +84,15 @@ public class ProfileFragmentTest extends AppTest {
     }
 
     @Test
-    public void theBottomBarShowsTheOwnProfileWithItsCounts() throws Exception {
+    public void theBottomBarSignsInThenShowsTheOwnProfileWithItsCounts() throws Exception {
+        MainActivity main = main();
+        main.findViewById(R.id.profile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(EmailLoginActivity.class.getName(), login.getComponent().getClassName());
         signIn();
-        MainActivity main = profile(null);
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent().putExtra("user", user("asha")));
+        idleUntil(() -> ((ProfileFragment) shown(main)).viewModel.user.getValue() != null);
         settle();
         screenshot(main, "profile");
         assertEquals("@asha", text(main, R.id.header_title));
