@@ -22,8 +22,8 @@ import okhttp3.RequestBody;
 
 /**
  * Background work: uploads the input "video" and "screenshot" files with the "description", the song
- * (named by the name of its file, the input "audio") and the options "isPrivate" and "commentsOff" as a new clip; then the input "draft" is done with, and the
- * lists of clips load again.
+ * (named by the name of its file, the input "audio") and the options "isPrivate" and "commentsOff" as
+ * a new clip; then the input "draft" is done with, and the lists of clips load again.
  */
 public class UploadWorker extends Worker {
 

@@ -123,7 +123,7 @@ public class NewsTest extends AppTest {
 
         // A list shown after its state: the empty view follows it
         MutableLiveData<List<?>> shown = new MutableLiveData<>(List.of());
-        new LoadStateObserver(shown(main).getViewLifecycleOwner(), shown, (SwipeRefreshLayout) find(main, R.id.swipe), empty, empty).onChanged(LoadState.LOADED);
+        new LoadStateObserver(shown(main).getViewLifecycleOwner(), shown, (SwipeRefreshLayout) find(main, R.id.swipe), empty, find(main, R.id.loading)).onChanged(LoadState.LOADED);
         shown.setValue(List.of("Breaking"));
         assertEquals(View.GONE, empty.getVisibility());
     }
