@@ -195,11 +195,6 @@ public interface ApiService {
     @POST("users/self")
     Call<Wrappers.Single<User>> updateProfile(@Body RequestBody body);
 
-    /**
-     * The hashtags ("#da") or usernames ("@as") that begin with the word typed, without their '#' or '@'.
-     */
-
-
     // Report and verification
 
     @FormUrlEncoded

@@ -79,7 +79,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void aStoredTokenFetchesTheUserIntoTheMainViewModel() throws Exception {
         Prefs.putBoolean("intro_shown", true);
-        Prefs.putString("server_token", "demo-token");
+        signIn();
         MainActivity main = main(next(splash(new Intent()).get()));
         assertTrue(main.viewModel.isLoggedIn());
         assertEquals("asha", main.viewModel.user.getValue().username);
@@ -132,7 +132,7 @@ public class SplashActivityTest extends AppTest {
     @Test
     public void aVideoSharedWithASignedInUserOpensTheUploadScreen() throws Exception {
         Prefs.putBoolean("intro_shown", true);
-        Prefs.putString("server_token", "demo-token");
+        signIn();
         File video = File.createTempFile("shared", ".mp4");
         Files.write(video.toPath(), new byte[]{1, 2, 3});
         Intent share = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(video));

@@ -28,8 +28,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import app.events.MessageEvent;
 import server.StubServer;
 
@@ -120,10 +118,7 @@ public class ChatTest extends AppTest {
         MainActivity main = inbox();
         store(9, 2, "Hello", 1799000000000L);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) find(main, R.id.swipe);
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         idleUntil(() -> "Hello".equals(text(main, R.id.threads, 0, R.id.message)) && !swipe.isRefreshing());
 
         store(10, 1, "Hi", 1800000000000L);

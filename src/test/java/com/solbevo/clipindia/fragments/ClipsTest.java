@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -85,13 +84,9 @@ public class ClipsTest extends AppTest {
         EventPostRunnable.INSTANCE.run();
         idleUntil(() -> pager.getAdapter().getItemCount() == 4);
 
-        // What the end of a pull calls: Robolectric does not run the spinner's animation to its end.
         addClip(5);
         SwipeRefreshLayout refresh = feed.requireView().findViewById(R.id.refresh);
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         idleUntil(() -> pager.getAdapter().getItemCount() == 5 && !refresh.isRefreshing());
     }
 

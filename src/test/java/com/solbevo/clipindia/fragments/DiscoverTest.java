@@ -27,7 +27,6 @@ import com.solbevo.clipindia.common.LoadingState;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import server.StubServer;
@@ -87,12 +86,8 @@ public class DiscoverTest extends AppTest {
         row(discover, 0, 2);
         assertFalse(logo(discover).hasController());
         StubServer.store.withArray("clipSections").addObject().put("id", 3).put("name", "New");
-        // What the end of a pull calls: Robolectric does not run the spinner's animation to its end.
         SwipeRefreshLayout swipe = discover.requireView().findViewById(R.id.swipe);
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         idleUntil(() -> count(discover.requireView().findViewById(R.id.sections)) == 3 && !swipe.isRefreshing());
         assertEquals(View.GONE, discover.requireView().findViewById(R.id.loading).getVisibility());
     }

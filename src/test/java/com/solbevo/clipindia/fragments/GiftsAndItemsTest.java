@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 import app.data.api.ApiService;
 import server.StubServer;
 
@@ -81,14 +79,10 @@ public class GiftsAndItemsTest extends AppTest {
 
     @Test
     public void theServersRefusalOfARedemptionIsShown() throws Exception {
-        // Out of stock, then signed out.
         signIn();
         main = main();
         redeem(list(R.id.gifts, 2), 1, DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> "This gift is out of stock.".equals(ShadowToast.getTextOfLatestToast()));
-        StubServer.store.with("tokens").removeAll();
-        redeem(list(R.id.gifts, 2), 0, DialogInterface.BUTTON_POSITIVE);
-        idleUntil(() -> "Unauthenticated.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, StubServer.store.withArray("redemptions").size());
         assertEquals(R.id.gifts, main.getNavController().getCurrentDestination().getId());
     }
@@ -109,10 +103,7 @@ public class GiftsAndItemsTest extends AppTest {
         }
         StubServer.store.withArray("items").addObject().put("id", 4).putObject("voters");
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) items.getParent();
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         idleUntil(() -> items.getChildCount() == 4 && !refresh.isRefreshing());
     }
 

@@ -27,7 +27,6 @@ import com.solbevo.clipindia.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -131,10 +130,7 @@ public class NewsTest extends AppTest {
     // What the end of a pull calls: Robolectric does not run the spinner's animation to its end.
     private static void pull(MainActivity main) throws Exception {
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) find(main, R.id.swipe);
-        swipe.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pull(swipe);
         idleUntil(() -> !swipe.isRefreshing());
     }
 

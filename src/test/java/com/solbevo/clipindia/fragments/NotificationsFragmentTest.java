@@ -21,7 +21,6 @@ import com.solbevo.clipindia.activities.MainActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import app.data.api.ApiService;
@@ -59,10 +58,7 @@ public class NotificationsFragmentTest extends AppTest {
     // Until done, and the spinner has ended.
     private void pull(BooleanSupplier done) throws Exception {
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
-        refresh.setRefreshing(true);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        pull(refresh);
         idleUntil(() -> done.getAsBoolean() && !refresh.isRefreshing());
         ProfileFragmentTest.settle();
     }
