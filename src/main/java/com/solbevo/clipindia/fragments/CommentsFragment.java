@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 import androidx.annotation.NonNull;
@@ -80,12 +81,13 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
     /**
      * Sends the comment for this fragment's clip and, only on a 2xx response, invalidates the
      * current comments data source so the paged list reloads and shows the new entry. Failures are
-     * dropped without any feedback to the user.
+     * only shown when the request itself fails, in a toast.
      */
     public final void postComment(CharSequence text) {
         MainApplication.retrofit.create(ApiService.class).createComment(clipId, text.toString()).enqueue(new Callback<Wrappers.Single<Comment>>() {
             @Override
             public void onFailure(@NonNull Call<Wrappers.Single<Comment>> call, @NonNull Throwable t) {
+                if (isAdded()) Toast.makeText(requireContext(), t.getMessage(), Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -411,6 +413,7 @@ public class CommentsFragment extends Fragment implements LinkifyUtils.OnLinkCli
             CommentViewHolder viewHolder = (CommentViewHolder) holder;
             // With placeholders enabled, getItem can return null for a position not yet loaded.
             Comment comment = getItem(position);
+            if (comment == null) return;
 
             if (TextUtils.isEmpty(comment.user.photo)) {
                 viewHolder.photoView.setActualImageResource(R.drawable.ic_user);

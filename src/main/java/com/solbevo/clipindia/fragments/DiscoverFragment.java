@@ -344,9 +344,13 @@ public class DiscoverFragment extends Fragment {
             args.putIntegerArrayList("sections", sections);
 
             ClipDataSource.Factory dataSourceFactory = new ClipDataSource.Factory(args);
+            if (viewHolder.clipsState != null) {
+                viewHolder.clipsState.removeObservers(getViewLifecycleOwner());
+                viewHolder.clipsList.removeObservers(getViewLifecycleOwner());
+            }
             viewHolder.clipsState = Transformations.switchMap(dataSourceFactory.source, KeyedDataSource::getInitialLoadState);
             // Observers are tied to the fragment's view lifecycle, not the holder, so earlier ones
-            // stay registered until that view is destroyed.
+            // of this holder are removed above.
             viewHolder.clipsState.observe(DiscoverFragment.this.getViewLifecycleOwner(), state -> {
                 if (state == LoadingState.LOADING) {
                     viewHolder.loadingView.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ import org.json.JSONObject;
 
 /**
  * Profile edit form. Each text field's change stream goes to its own listener, and every
- * subscription is kept in disposables until onDestroy.
+ * subscription is kept in disposables until onDestroyView.
  */
 public class EditProfileFragment extends Fragment {
 
@@ -173,7 +173,7 @@ public class EditProfileFragment extends Fragment {
         photo.setOnClickListener(new PhotoOptionsClickListener(this));
 
         TextInputLayout location = v.findViewById(R.id.location);
-        // Every text subscription goes into disposables, so onDestroy can dispose it.
+        // Every text subscription goes into disposables, so onDestroyView can dispose it.
         Observable<TextViewAfterTextChangeEvent> locationObservable = RxTextView.afterTextChangeEvents(location.getEditText()).skipInitialValue();
         Disposable locationObservableDisposable = locationObservable.subscribe(new LocationTextListener(this));
         disposables.add(locationObservableDisposable);
@@ -382,8 +382,8 @@ public class EditProfileFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // The subscriptions are disposed and the list is cleared, so no disposable is disposed
         // twice or kept after the fragment is gone.

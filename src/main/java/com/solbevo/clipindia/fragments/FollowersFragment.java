@@ -178,6 +178,7 @@ public class FollowersFragment extends Fragment {
             UserViewHolder userViewHolder = (UserViewHolder) holder;
 
             User user = getItem(position);
+            if (user == null) return;
 
             if (TextUtils.isEmpty(user.photo)) {
                 userViewHolder.photo.setActualImageResource(R.drawable.default_avatar);

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
@@ -177,6 +178,7 @@ public class MessagesFragment extends Fragment implements LinkifyUtils.OnLinkCli
 
                     @Override
                     public void onFailure(Call<Wrappers.Single<Message>> call, Throwable throwable) {
+                        if (isAdded()) Toast.makeText(requireContext(), throwable.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 });
     }

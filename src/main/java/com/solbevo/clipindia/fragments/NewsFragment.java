@@ -178,6 +178,8 @@ public class NewsFragment extends Fragment {
 			final Runnable showTask = that.interstitialAd.createShowTask(that.requireActivity());
 			if (showTask != null) {
 				showTask.run();
+			} else {
+				((MainActivity) that.requireActivity()).openUrl(article.link, null, true);
 			}
 		} else {
 			((MainActivity) that.requireActivity()).openUrl(article.link, null, true);
@@ -322,6 +324,7 @@ public class NewsFragment extends Fragment {
 
 			sectionHolder.chip.setText(section.name);
 
+			sectionHolder.chip.setOnCheckedChangeListener(null);
 			final List<Integer> value = viewModel.sectionIds.getValue();
 			// The checked state comes from the selected ids, and a null value leaves the chip
 			// unchecked.

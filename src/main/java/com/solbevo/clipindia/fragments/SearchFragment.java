@@ -105,7 +105,7 @@ public class SearchFragment extends Fragment {
         // Handle the query only after typing pauses for 250 ms.
         final Disposable disposable = changes.debounce(250L, unit, scheduler)
                 .subscribe(new SearchQueryListener(this));
-        // Kept until onDestroy, which disposes every collected subscription and then empties the
+        // Kept until onDestroyView, which disposes every collected subscription and then empties the
         // list.
         disposables.add(disposable);
 
@@ -116,8 +116,8 @@ public class SearchFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         for (final Disposable disposable : disposables) {
             disposable.dispose();

@@ -27,6 +27,7 @@ import com.solbevo.clipindia.data.models.Thread;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.events.MessageEvent;
 import server.StubServer;
@@ -166,5 +167,8 @@ public class ChatTest extends AppTest {
         yes();
         assertEquals("[[1,2]]", StubServer.store.withArray("blocks").toString());
         idleUntil(() -> blocked.getVisibility() == View.VISIBLE);
+        StubServer.stop();
+        send(main, "Offline");
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
     }
 }

@@ -122,6 +122,9 @@ public class CommentsFragmentTest extends AppTest {
         post(fragment, "Off");
         ProfileFragmentTest.settle();
         assertEquals(5, StubServer.store.withArray("comments").size());
+        StubServer.stop();
+        post(fragment, "Offline");
+        idleUntil(() -> ShadowToast.getLatestToast() != null);
     }
 
     @Test

@@ -68,6 +68,11 @@ public class DiscoverTest extends AppTest {
         assertEquals("Trending", trending.titleView.getText().toString());
         assertEquals("See all (2)", trending.seeAllView.getText().toString());
         assertEquals("Food", row(discover, 1, 1).titleView.getText().toString());
+        // A row bound again no longer observes its earlier clips
+        var state = trending.clipsState;
+        ((RecyclerView) discover.requireView().findViewById(R.id.sections)).getAdapter().notifyItemChanged(0, 0);
+        idleUntil(() -> trending.clipsState != state);
+        assertFalse(state.hasObservers());
         ViewPager2 challenges = discover.requireView().findViewById(R.id.challenges);
         idleUntil(() -> challenges.getAdapter() != null && challenges.getAdapter().getItemCount() == 2);
         screenshotWithBanner(main, discover, "discover");
@@ -136,6 +141,7 @@ public class DiscoverTest extends AppTest {
         idleUntil(() -> shown(main) instanceof ProfileFragment);
         main.goBack();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, search.disposables.size());
 
         search.requireView().findViewById(R.id.header_back).performClick();
         assertFalse(shown(main) instanceof SearchFragment);

@@ -91,6 +91,9 @@ public class NewsTest extends AppTest {
         sports.setChecked(false);
         list(main, R.id.articles, 2);
         assertEquals("UPI hits a record", title(articles, 0));
+        // Tech's chip bound again for India, as on a scroll, leaves the selection as it is
+        ((RecyclerView.Adapter) sections.getAdapter()).onBindViewHolder(sections.findViewHolderForAdapterPosition(2), 0);
+        assertEquals(List.of(3), ((NewsFragment) shown(main)).viewModel.sectionIds.getValue());
 
         find(main, R.id.header_back).performClick();
         shadowOf(Looper.getMainLooper()).idle();
