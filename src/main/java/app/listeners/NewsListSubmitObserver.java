@@ -26,7 +26,7 @@ public final class NewsListSubmitObserver implements Observer<PagedList> {
 
     @Override
     public void onChanged(final PagedList news) {
-        // The adapter host must be assignable to e.y.k_2. Every emitted list is passed straight
+        // The adapter host is a PagedListAdapter. Every emitted list is passed straight
         // through without a null check.
         final PagedListAdapter adapter = this.host;
         adapter.submitList(news);

@@ -30,7 +30,7 @@ public class NotificationsCallback implements Callback<ResponseBody> {
     public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
         final int sc = response != null ? response.code() : 0;
 
-        // A null response never triggers a reload. A reload happens only when response.a() is true
+        // A null response never triggers a reload. A reload happens only when the response succeeds
         // and a current source exists.
         if (response != null && response.isSuccessful()) {
             final DataSource command = fragment.viewModel.factory.source.getValue();

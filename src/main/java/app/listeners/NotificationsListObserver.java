@@ -26,7 +26,7 @@ public final class NotificationsListObserver implements Observer<PagedList> {
 
     @Override
     public void onChanged(final PagedList notifications) {
-        // The adapter host must be assignable to e.y.k_2. Each emitted notifications list is
+        // The adapter host is a PagedListAdapter. Each emitted notifications list is
         // passed on as is, without a null check.
         final PagedListAdapter adapter = this.host;
         adapter.submitList(notifications);

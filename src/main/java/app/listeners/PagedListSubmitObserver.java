@@ -24,7 +24,7 @@ public final class PagedListSubmitObserver implements Observer<PagedList> {
 
     @Override
     public void onChanged(final PagedList items) {
-        // The host must be assignable to e.y.k_2. Each emitted list is passed on unchanged,
+        // The host is a PagedListAdapter. Each emitted list is passed on unchanged,
         // without a null check.
         final PagedListAdapter adapter = this.host;
         adapter.submitList(items);

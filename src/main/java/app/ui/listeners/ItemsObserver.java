@@ -7,7 +7,7 @@ import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.data.models.Item;
 
 /**
- * Passes each paged item list from the observed LiveData to the adapter's a_4 field.
+ * Passes each paged item list from the observed LiveData to the adapter.
  */
 public final class ItemsObserver implements Observer<PagedList<Item>> {
 

@@ -7,7 +7,7 @@ import com.solbevo.clipindia.activities.SuggestionsActivity;
 import com.solbevo.clipindia.data.models.User;
 
 /**
- * Passes each paged list of suggested users from the observed LiveData to the adapter's a_4 field.
+ * Passes each paged list of suggested users from the observed LiveData to the adapter.
  */
 public final class SuggestionsObserver implements Observer<PagedList<User>> {
 

@@ -74,7 +74,7 @@ public class SuggestionsActivity extends AppCompatActivity {
     }
 
     /**
-     * A {@link RecyclerView.a0 ViewHolder} used to construct users in the adapter.
+     * A {@link RecyclerView.ViewHolder} used to construct users in the adapter.
      */
     public static class UserViewHolder extends RecyclerView.ViewHolder {
         public SimpleDraweeView photo;
