@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * A class to update the bio of a user when its text changes.
  */
-public final class BioTextListener implements Consumer<Object> {
+public final class BioTextListener implements Consumer<TextViewAfterTextChangeEvent> {
     /**
      * The fragment used for editing a user's profile.
      */
@@ -26,8 +26,7 @@ public final class BioTextListener implements Consumer<Object> {
     }
 
     @Override
-    public void accept(final Object value) {
-        final TextViewAfterTextChangeEvent event = (TextViewAfterTextChangeEvent) value;
+    public void accept(final TextViewAfterTextChangeEvent event) {
         final Editable text = event.getEditable();
         // A null text sets the bio to null, not to an empty string. Every change is written
         // straight into the view model.

@@ -24,7 +24,6 @@ public class BlockUserCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-        int statusCode = response != null ? response.code() : -1;
         if (response != null && response.isSuccessful()) {
             // This changes the passed User object itself, so every other holder of it sees the
             // change.

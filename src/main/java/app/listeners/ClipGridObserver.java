@@ -2,7 +2,6 @@ package app.listeners;
 
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
-import androidx.paging.PagedListAdapter;
 
 import com.solbevo.clipindia.fragments.ClipGridFragment;
 
@@ -14,8 +13,7 @@ public final class ClipGridObserver implements Observer {
 
     @Override
     public void onChanged(Object t) {
-        PagedListAdapter adapter = target;
-        adapter.submitList((PagedList) t);
+        target.submitList((PagedList) t);
     }
 
     public ClipGridObserver(ClipGridFragment.ClipAdapter target) {

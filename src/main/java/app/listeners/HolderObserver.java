@@ -2,7 +2,6 @@ package app.listeners;
 
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
-import androidx.paging.PagedListAdapter;
 
 /**
  * Same forwarding as ClipGridObserver, but it targets the paged-list adapter.
@@ -12,8 +11,7 @@ public final class HolderObserver implements Observer {
 
     @Override
     public void onChanged(Object t) {
-        PagedListAdapter adapter = holder;
-        adapter.submitList((PagedList) t);
+        holder.submitList((PagedList) t);
     }
 
     public HolderObserver(PagedListFragment.Adapter holder) {

@@ -2,7 +2,6 @@ package app.listeners;
 
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
-import androidx.paging.PagedListAdapter;
 
 import com.solbevo.clipindia.fragments.NewsFragment;
 
@@ -28,7 +27,6 @@ public final class NewsListSubmitObserver implements Observer<PagedList> {
     public void onChanged(final PagedList news) {
         // The adapter host is a PagedListAdapter. Every emitted list is passed straight
         // through without a null check.
-        final PagedListAdapter adapter = this.host;
-        adapter.submitList(news);
+        host.submitList(news);
     }
 }

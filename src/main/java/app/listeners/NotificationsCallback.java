@@ -28,7 +28,6 @@ public class NotificationsCallback implements Callback<ResponseBody> {
 
     @Override
     public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
-        final int sc = response != null ? response.code() : 0;
 
         // A null response never triggers a reload. A reload happens only when the response succeeds
         // and a current source exists.

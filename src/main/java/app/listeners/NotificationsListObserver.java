@@ -2,7 +2,6 @@ package app.listeners;
 
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
-import androidx.paging.PagedListAdapter;
 
 import com.solbevo.clipindia.fragments.NotificationsFragment;
 
@@ -28,7 +27,6 @@ public final class NotificationsListObserver implements Observer<PagedList> {
     public void onChanged(final PagedList notifications) {
         // The adapter host is a PagedListAdapter. Each emitted notifications list is
         // passed on as is, without a null check.
-        final PagedListAdapter adapter = this.host;
-        adapter.submitList(notifications);
+        host.submitList(notifications);
     }
 }

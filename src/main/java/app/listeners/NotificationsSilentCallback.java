@@ -25,7 +25,6 @@ public class NotificationsSilentCallback implements Callback<ResponseBody> {
      */
     @Override
     public void onResponse(final Call<ResponseBody> call, final Response<ResponseBody> response) {
-        final int sc = response != null ? response.code() : 0;
     }
 
     /**

@@ -2,7 +2,6 @@ package app.listeners;
 
 import androidx.lifecycle.Observer;
 import androidx.paging.PagedList;
-import androidx.paging.PagedListAdapter;
 
 /**
  * A class to handle updating a paged list when it is loaded.
@@ -26,7 +25,6 @@ public final class PagedListSubmitObserver implements Observer<PagedList> {
     public void onChanged(final PagedList items) {
         // The host is a PagedListAdapter. Each emitted list is passed on unchanged,
         // without a null check.
-        final PagedListAdapter adapter = this.host;
-        adapter.submitList(items);
+        host.submitList(items);
     }
 }

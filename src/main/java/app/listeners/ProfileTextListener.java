@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.functions.Consumer;
  * Writes the text of one of the profile form's fields where the form keeps it, as it changes: null
  * for a null text.
  */
-public abstract class ProfileTextListener implements Consumer<Object> {
+public abstract class ProfileTextListener implements Consumer<TextViewAfterTextChangeEvent> {
     public final EditProfileFragment fragment;
 
     ProfileTextListener(EditProfileFragment fragment) {
@@ -21,8 +21,8 @@ public abstract class ProfileTextListener implements Consumer<Object> {
     abstract void set(String text);
 
     @Override
-    public void accept(Object t) {
-        Editable editable = ((TextViewAfterTextChangeEvent) t).getEditable();
+    public void accept(TextViewAfterTextChangeEvent event) {
+        Editable editable = event.getEditable();
         set(editable != null ? editable.toString() : null);
     }
 }

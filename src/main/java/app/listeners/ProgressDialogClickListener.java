@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.R;
@@ -34,8 +32,7 @@ public final class ProgressDialogClickListener implements DialogInterface.OnClic
         // The confirmation dialog is closed before the progress dialog appears.
         dialog.dismiss();
         // requireActivity throws IllegalStateException if the fragment has been detached.
-        final FragmentActivity activity = fragment.requireActivity();
-        final KProgressHUD progressDialog = new KProgressHUD(activity);
+        final KProgressHUD progressDialog = new KProgressHUD(fragment.requireActivity());
         progressDialog.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
         progressDialog.setLabel(fragment.getString(R.string.progress_title));
         progressDialog.setCancellable(false);

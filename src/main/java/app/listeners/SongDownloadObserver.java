@@ -32,7 +32,7 @@ public final class SongDownloadObserver implements Observer {
         }
 
         // Runs after the callback, and only on SUCCEEDED.
-        if (workInfo.getState() == WorkInfo.State.SUCCEEDED) {
+        if (state == WorkInfo.State.SUCCEEDED) {
             fragment.onSongDownloaded();
         }
     }

@@ -26,7 +26,6 @@ public class SongLoadCallback implements Callback<Wrappers.Single<Song>> {
 
     @Override
     public void onResponse(Call<Wrappers.Single<Song>> call, Response<Wrappers.Single<Song>> response) {
-        int statusCode = response != null ? response.code() : -2;
         MutableLiveData<LoadState> loadStateLiveData;
         if (response != null && response.isSuccessful()) {
             fragment.viewModel.song.setValue(response.body().data);

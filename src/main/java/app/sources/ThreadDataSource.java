@@ -1,7 +1,5 @@
 package app.sources;
 
-import androidx.lifecycle.LiveData;
-
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.data.models.Thread;
 
@@ -19,9 +17,6 @@ public class ThreadDataSource extends ItemsDataSource<Thread> {
     }
 
     public static class Factory extends KeyedDataSource.Factory<Thread> {
-
-        @SuppressWarnings({"unchecked", "rawtypes"})
-        public final LiveData<ThreadDataSource> source = (LiveData) super.source;
 
         @Override
         protected KeyedDataSource<Thread> createSource() {

@@ -1,7 +1,5 @@
 package app.data.sources;
 
-import androidx.lifecycle.LiveData;
-
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.data.models.Wrappers;
@@ -17,11 +15,6 @@ public class FollowersDataSourceFactory extends KeyedDataSource.Factory<User> {
 
     public final int user;
     public final boolean following;
-
-    /**
-     * The latest source, whose state is the list's load state.
-     */
-    public final LiveData<KeyedDataSource<User>> loadState = source;
 
     public FollowersDataSourceFactory(int user, boolean following) {
         this.user = user;

@@ -7,7 +7,7 @@ import com.solbevo.clipindia.activities.UploadActivity;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-public final class CaptionTextListener implements Consumer<Object> {
+public final class CaptionTextListener implements Consumer<TextViewAfterTextChangeEvent> {
 
     public final UploadActivity activity;
 
@@ -16,8 +16,7 @@ public final class CaptionTextListener implements Consumer<Object> {
     }
 
     @Override
-    public void accept(Object o) {
-        TextViewAfterTextChangeEvent event = (TextViewAfterTextChangeEvent) o;
+    public void accept(TextViewAfterTextChangeEvent event) {
         Editable text = event.getEditable();
         // A null text sets the caption to null rather than to an empty string.
         activity.viewModel.caption = text != null ? text.toString() : null;

@@ -34,7 +34,6 @@ public final class PhoneAuthCompleteListener implements OnCompleteListener<AuthR
             if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
                 activity.progressDialog.dismiss();
             }
-            task.getException();
             // Every failure is reported as an invalid OTP under the "otp" key, whatever its cause.
             Map<String, String> formErrors = new HashMap<>();
             formErrors.put("otp", activity.getString(R.string.error_invalid_otp));

@@ -14,7 +14,7 @@ public class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final LiveData<? extends KeyedDataSource<?>> sources;
 
     public RefreshListener(NewsFragment fragment) {
-        this(fragment.viewModel.articleSource.loadState);
+        this(fragment.viewModel.articleSource.source);
     }
 
     public RefreshListener(LiveData<? extends KeyedDataSource<?>> sources) {

@@ -130,7 +130,7 @@ public class FollowersFragment extends Fragment {
 
             // The load state is mapped from the data source factory's own stream, so it follows
             // whichever source the factory created last.
-            loadState = Transformations.switchMap(dataSourceFactory.loadState, LoadStateMapper.INSTANCE);
+            loadState = Transformations.switchMap(dataSourceFactory.source, LoadStateMapper.INSTANCE);
 
             this.users = new LivePagedListBuilder<>(dataSourceFactory, config).build();
         }

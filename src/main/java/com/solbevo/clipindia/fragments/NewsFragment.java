@@ -361,7 +361,7 @@ public class NewsFragment extends Fragment {
 			final PagedList.Config articleConfig = new PagedList.Config.Builder().setPageSize(pageSize).build();
 			articleSource = new ArticleSource(null, native_, pageSize);
 
-			adsData = Transformations.switchMap(articleSource.loadState, LoadStateMapper.INSTANCE);
+			adsData = Transformations.switchMap(articleSource.source, LoadStateMapper.INSTANCE);
 
 			articlePages = new LivePagedListBuilder<>(articleSource, articleConfig).build();
 

@@ -27,6 +27,7 @@ import androidx.paging.LivePagedListBuilder;
 import androidx.paging.PagedList;
 import androidx.paging.PagedListAdapter;
 import app.paging.ItemDiffCallback;
+import app.common.KeyedDataSource;
 import app.common.LoadState;
 import app.sources.ThreadDataSource;
 import app.listeners.PagedListObserver;
@@ -110,7 +111,7 @@ public class ThreadsFragment extends Fragment {
         if (mainViewModel.needsRefresh) {
             // Refresh the list once when requested.
             mainViewModel.needsRefresh = false;
-            final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.getValue();
+            final KeyedDataSource<?> dataSource = threadsViewModel.dataSourceFactory.source.getValue();
             if (dataSource != null) {
                 dataSource.invalidate();
             }
@@ -132,7 +133,7 @@ public class ThreadsFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Refresh the list.
-        final ThreadDataSource dataSource = threadsViewModel.dataSourceFactory.source.getValue();
+        final KeyedDataSource<?> dataSource = threadsViewModel.dataSourceFactory.source.getValue();
         // Any MessageEvent refreshes the list, whatever it contains. With no current data source
         // this does nothing.
         if (dataSource != null) {

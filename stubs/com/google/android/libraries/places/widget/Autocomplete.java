@@ -7,7 +7,6 @@ package com.google.android.libraries.places.widget;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.model.AutocompleteActivityMode;
 
@@ -19,7 +18,7 @@ public final class Autocomplete {
      * The place that AutocompleteActivity answered with.
      */
     public static Place getPlaceFromIntent(Intent data) {
-        return new Place(data.getStringExtra("id"), data.getStringExtra("name"), (LatLng) data.getParcelableExtra("latLng"));
+        return new Place(data.getStringExtra("id"), data.getStringExtra("name"), data.getParcelableExtra("latLng"));
     }
 
     public static final class IntentBuilder {

@@ -1,7 +1,5 @@
 package app.main.core.data.articles;
 
-import androidx.lifecycle.LiveData;
-
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.data.models.Article;
 import com.solbevo.clipindia.data.models.Wrappers;
@@ -21,7 +19,6 @@ public class ArticleSource extends KeyedDataSource.Factory<Article> {
     public String sections;
     public final boolean nativeAds;
     public final int interval;
-    public final LiveData<KeyedDataSource<Article>> loadState = source;
 
     public ArticleSource(String sections, boolean nativeAds, int interval) {
         this.sections = sections;
