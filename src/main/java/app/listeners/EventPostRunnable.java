@@ -18,7 +18,6 @@ public final class EventPostRunnable implements Runnable {
      */
     @Override
     public void run() {
-        final int EVENT_ID = EventSource.DEFAULT_ID;
-        EventBus.getDefault().post(new UpdateEvent(-1));
+        EventBus.getDefault().post(new UpdateEvent(EventSource.DEFAULT_ID));
     }
 }

@@ -48,8 +48,6 @@ import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
  */
 public class FollowersFragment extends Fragment {
 
-    public static final int DEFAULT_INT = 0;
-
     public boolean following;
     public FollowersViewModel viewModel;
     public MainActivity.MainViewModel activityViewModel;
@@ -96,8 +94,7 @@ public class FollowersFragment extends Fragment {
         RecyclerView followers = v.findViewById(R.id.followers);
         followers.setAdapter(new SlideInBottomAnimationAdapter(followersAdapter));
         followers.addItemDecoration(new DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL));
-        // 0 is passed as the int argument to ScrollHelper.
-        OverScrollDecoratorHelper.setUpOverScroll(followers, DEFAULT_INT);
+        OverScrollDecoratorHelper.setUpOverScroll(followers, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
 
         viewModel.users.observe(getViewLifecycleOwner(), new UsersObserver(followersAdapter));
 

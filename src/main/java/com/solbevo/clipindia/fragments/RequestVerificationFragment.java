@@ -1,6 +1,7 @@
 package com.solbevo.clipindia.fragments;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class RequestVerificationFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only results for request code 60604 are handled here. Other codes are ignored.
         if (requestCode == 60604) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     final Uri uri = data.getData();
                     if (uri != null) {

@@ -65,7 +65,7 @@ public class ShowQrFragment extends Fragment {
         // A null or empty photo URL shows the fixed drawable resource instead of loading a remote
         // image.
         if (TextUtils.isEmpty(user.photo)) {
-            photo.setActualImageResource(2131231659);
+            photo.setActualImageResource(R.drawable.default_avatar);
         } else {
             photo.setImageURI(user.photo);
         }

@@ -196,7 +196,7 @@ public class ThreadsFragment extends Fragment {
 
             // A null or empty photo URL falls back to the fixed drawable resource.
             if (TextUtils.isEmpty(thread.user.photo)) {
-                holder.avatar.setActualImageResource(2131231659);
+                holder.avatar.setActualImageResource(R.drawable.default_avatar);
             } else {
                 holder.avatar.setImageURI(thread.user.photo);
             }
