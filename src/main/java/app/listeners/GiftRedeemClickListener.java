@@ -35,7 +35,6 @@ public final class GiftRedeemClickListener implements View.OnClickListener {
         final GiftsFragment.Host host = this.host;
         final Gift gift = this.gift;
         final GiftsFragment fragment = host.fragment;
-        final int DEFAULT_ID = GiftsFragment.DEFAULT_ID;
         // Redemption runs only through GiftRedeemListener after the Yes button is pressed. Cancel
         // uses the shared CancelDialogListener instance.
         final MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(fragment.requireContext());

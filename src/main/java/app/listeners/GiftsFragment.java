@@ -19,8 +19,6 @@ import app.data.api.ApiService;
  */
 public class GiftsFragment extends PagedListFragment<Gift> {
 
-    public static final int DEFAULT_ID = 0;
-
     public GiftsFragment() {
         super(R.string.gifts_label, page -> MainApplication.component.get(ApiService.class).getGifts(page));
     }

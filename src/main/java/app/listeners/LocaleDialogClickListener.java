@@ -30,7 +30,6 @@ public final class LocaleDialogClickListener implements MaterialAboutItemOnClick
     @Override
     public void onClick() {
         final AboutChildFragment fragment = this.fragment;
-        final int DEFAULT_ID = AboutChildFragment.DEFAULT_ID;
         final String locale = Prefs.getString("app_locale", "mr");
         final String[] locales = fragment.getResources().getStringArray(R.array.locale_codes);
         // A saved code that is not in locale_codes falls back to the first entry. For example,

@@ -34,8 +34,6 @@ import retrofit2.Call;
  */
 public class StickerListFragment extends Fragment {
 
-    public static final int DEFAULT_ID = 0;
-
     public StickerListViewModel viewModel;
 
     public static class StickerListViewModel extends ViewModel {

@@ -35,7 +35,6 @@ public final class StickerSelectListener implements View.OnClickListener {
         final StickerListFragment.Host host = this.host;
         final Sticker sticker = this.sticker;
         final StickerListFragment fragment = host.fragment;
-        final int DEFAULT_ID = StickerListFragment.DEFAULT_ID;
         // The hosting activity must be a StickerPickerActivity, or the cast throws
         // ClassCastException.
         final StickerPickerActivity activity = (StickerPickerActivity) fragment.requireActivity();

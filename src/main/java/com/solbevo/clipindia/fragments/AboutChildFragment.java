@@ -25,11 +25,6 @@ import app.listeners.ProgressDialogClickListener;
 public class AboutChildFragment extends Fragment {
 
     /**
-     * The position of the list's first entry, the language.
-     */
-    public static final int DEFAULT_ID = 0;
-
-    /**
      * The locale code picked in the language dialog, or null before a pick.
      */
     public String selectedLocale;

@@ -315,7 +315,6 @@ public class EditProfileFragment extends Fragment {
                 CropImage.ActivityResult activityResult = CropImage.getActivityResult(data);
                 Uri imageUri = activityResult.getUri();
 
-                String message = "Copped image as saved to " + imageUri;
                 viewModel.photoPath = imageUri.getPath();
                 photoRefresh();
             }

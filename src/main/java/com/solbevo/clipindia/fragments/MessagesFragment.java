@@ -267,8 +267,6 @@ public class MessagesFragment extends Fragment implements LinkifyUtils.OnLinkCli
         moreView.setOnClickListener(new MessagesClickListener(this));
 
         final RecyclerView messages = view.findViewById(R.id.messages);
-        // Throws if the fragment is not attached.
-        requireContext();
         // Reverse layout with stack-from-end, so the list grows upward from the composer and
         // adapter position 0 sits at the bottom.
         final LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, true);

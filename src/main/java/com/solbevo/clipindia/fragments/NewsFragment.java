@@ -55,7 +55,6 @@ import app.listeners.BackClickListener;
 import app.main.core.listeners.BannerAdLoadedListener;
 import app.main.core.listeners.SectionsObserver;
 import app.listeners.LoadStateMapper;
-import app.main.core.listeners.SectionSourceMapper;
 import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 import jp.wasabeef.recyclerview.adapters.SlideInBottomAnimationAdapter;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
@@ -368,8 +367,6 @@ public class NewsFragment extends Fragment {
 			// Sections load in pages of 100.
 			final PagedList.Config sectionConfig = new PagedList.Config.Builder().setPageSize(100).build();
 			sectionSource = new SectionSource();
-
-			Transformations.map(sectionSource.ids, SectionSourceMapper.INSTANCE);
 
 			sectionPages = new LivePagedListBuilder<>(sectionSource, sectionConfig).build();
 		}

@@ -1,7 +1,5 @@
 package app.main.core.data.sections;
 
-import androidx.lifecycle.LiveData;
-
 import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.data.models.ArticleSection;
 import com.solbevo.clipindia.data.models.Wrappers;
@@ -14,8 +12,6 @@ import retrofit2.Call;
  * The news sections, page by page.
  */
 public class SectionSource extends KeyedDataSource.Factory<ArticleSection> {
-    public final LiveData<KeyedDataSource<ArticleSection>> ids = source;
-
     @Override
     protected KeyedDataSource<ArticleSection> createSource() {
         return new KeyedDataSource<ArticleSection>() {
