@@ -66,7 +66,7 @@ public abstract class PagedListFragment<T> extends Fragment {
         if (viewModel.factory == null) {
             viewModel.factory = new ItemsDataSource.Factory<>(pages);
             viewModel.list = new LivePagedListBuilder<>(viewModel.factory, 15).build();
-            viewModel.state = Transformations.switchMap(viewModel.factory.source, ItemFieldMapper.INSTANCE);
+            viewModel.state = Transformations.switchMap(viewModel.factory.source, ItemsLoadStateMapper.INSTANCE);
         }
     }
 

@@ -22,7 +22,7 @@ import app.paging.ItemDiffCallback;
 import app.common.LoadState;
 import app.main.core.data.SuggestionDataSource;
 import app.main.core.listeners.SuggestionFollowClickListener;
-import app.main.core.listeners.SuggestionStateFunction;
+import app.listeners.LoadStateMapper;
 import app.main.core.listeners.SuggestionsDoneClickListener;
 import app.main.core.listeners.SuggestionsLoadStateObserver;
 import app.ui.listeners.SuggestionsObserver;
@@ -68,7 +68,7 @@ public class SuggestionsActivity extends AppCompatActivity {
             SuggestionDataSource.Factory dataSource = new SuggestionDataSource.Factory();
             // state and users are built from the same factory instance, so the reported state and
             // the user pages come from one source.
-            state = Transformations.switchMap(dataSource.source, SuggestionStateFunction.INSTANCE);
+            state = Transformations.switchMap(dataSource.source, LoadStateMapper.INSTANCE);
             users = new LivePagedListBuilder<>(dataSource, config).build();
         }
     }

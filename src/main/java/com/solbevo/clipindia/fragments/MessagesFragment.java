@@ -53,7 +53,7 @@ import app.listeners.BlockToggleListener;
 import app.listeners.EmojiIconCallback;
 import app.listeners.MessageDeleteClickListener;
 import app.listeners.MessagesClickListener;
-import app.listeners.MessagesClickListener2;
+import app.listeners.MessagesBackClickListener;
 import app.listeners.PagedListObserver;
 import app.listeners.UserClickListener;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
@@ -258,7 +258,7 @@ public class MessagesFragment extends Fragment implements LinkifyUtils.OnLinkCli
         super.onViewCreated(view, savedInstanceState);
 
         view.findViewById(R.id.header_back)
-                .setOnClickListener(new MessagesClickListener2(this));
+                .setOnClickListener(new MessagesBackClickListener(this));
         TextView titleView = view.findViewById(R.id.header_title);
         titleView.setText(title);
         titleView.setVisibility(View.VISIBLE);

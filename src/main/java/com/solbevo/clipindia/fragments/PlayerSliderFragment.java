@@ -34,7 +34,7 @@ import app.data.ClipDataSource;
 import app.events.UpdateEvent;
 import app.listeners.ClipFragment;
 import app.listeners.ClipIdMapper;
-import app.listeners.ItemIdMapper;
+import app.listeners.ClipLoadStateMapper;
 import app.listeners.PlayerSliderRefreshListener;
 import app.paging.ItemDiffCallback;
 import app.ui.listeners.TooltipObserver;
@@ -60,7 +60,7 @@ public class PlayerSliderFragment extends Fragment {
         if (viewModel.factory == null) {
             viewModel.factory = new ClipDataSource.Factory(getArguments() == null ? new Bundle() : getArguments());
             viewModel.clips = new LivePagedListBuilder<>(viewModel.factory, 15).build();
-            viewModel.state = Transformations.switchMap(viewModel.factory.source, ItemIdMapper.INSTANCE);
+            viewModel.state = Transformations.switchMap(viewModel.factory.source, ClipLoadStateMapper.INSTANCE);
         }
         EventBus.getDefault().register(this);
     }

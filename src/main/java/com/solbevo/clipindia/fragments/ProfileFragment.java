@@ -30,7 +30,7 @@ import com.solbevo.clipindia.data.models.Wrappers;
 import app.clips.core.utils.CountFormatter;
 import app.data.api.ApiService;
 import app.listeners.BackClickListener;
-import app.listeners.DeleteAccountDialogListener;
+import app.listeners.UnblockDialogListener;
 import app.listeners.ProfileClickListener;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
@@ -175,7 +175,7 @@ public class ProfileFragment extends Fragment implements Callback<Wrappers.Singl
         new AlertDialog.Builder(requireContext())
                 .setMessage(getString(user.blocking ? R.string.unblock_confirm : R.string.block_confirm, user.username))
                 .setPositiveButton(user.blocking ? R.string.unblock_button : R.string.block_button,
-                        user.blocking ? new DeleteAccountDialogListener(this) : (dialog, which) -> block(user))
+                        user.blocking ? new UnblockDialogListener(this) : (dialog, which) -> block(user))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

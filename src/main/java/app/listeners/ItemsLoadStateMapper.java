@@ -7,11 +7,11 @@ import app.data.ItemsDataSource;
 /**
  * A class to return the state of an items data source.
  */
-public final class ItemFieldMapper implements Function {
+public final class ItemsLoadStateMapper implements Function {
     /**
      * The only instance of this class.
      */
-    public static final ItemFieldMapper INSTANCE = new ItemFieldMapper();
+    public static final ItemsLoadStateMapper INSTANCE = new ItemsLoadStateMapper();
 
     @Override
     public Object apply(final Object input) {

@@ -8,7 +8,7 @@ import com.solbevo.clipindia.fragments.MessagesFragment;
 /**
  * Back action for the messages screen; the cast fails unless the host activity is a MainActivity.
  */
-public final class MessagesClickListener2 implements View.OnClickListener {
+public final class MessagesBackClickListener implements View.OnClickListener {
     public final MessagesFragment fragment;
 
     @Override
@@ -16,7 +16,7 @@ public final class MessagesClickListener2 implements View.OnClickListener {
         ((MainActivity) fragment.requireActivity()).goBack();
     }
 
-    public MessagesClickListener2(MessagesFragment fragment) {
+    public MessagesBackClickListener(MessagesFragment fragment) {
         this.fragment = fragment;
     }
 }

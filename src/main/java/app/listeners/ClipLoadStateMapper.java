@@ -7,11 +7,11 @@ import app.data.ClipDataSource;
 /**
  * A class to return the state of a clip data source.
  */
-public final class ItemIdMapper implements Function {
+public final class ClipLoadStateMapper implements Function {
     /**
      * The only instance of this class.
      */
-    public static final ItemIdMapper INSTANCE = new ItemIdMapper();
+    public static final ClipLoadStateMapper INSTANCE = new ClipLoadStateMapper();
 
     @Override
     public Object apply(final Object input) {

@@ -8,7 +8,7 @@ import com.solbevo.clipindia.MainApplication;
 import com.solbevo.clipindia.data.models.User;
 import com.solbevo.clipindia.fragments.ProfileFragment;
 
-public final class DeleteAccountDialogListener implements DialogInterface.OnClickListener {
+public final class UnblockDialogListener implements DialogInterface.OnClickListener {
     public final ProfileFragment fragment;
 
     @Override
@@ -22,7 +22,7 @@ public final class DeleteAccountDialogListener implements DialogInterface.OnClic
         MainApplication.retrofit.create(ApiService.class).unblockUser(user.id).enqueue(new BlockUserCallback(fragment, user));
     }
 
-    public DeleteAccountDialogListener(ProfileFragment fragment) {
+    public UnblockDialogListener(ProfileFragment fragment) {
         this.fragment = fragment;
     }
 }
