@@ -8,7 +8,7 @@ import com.solbevo.clipindia.R;
 import com.solbevo.clipindia.activities.MainActivity;
 import com.solbevo.clipindia.fragments.AboutChildFragment;
 
-import app.ui.listeners.EmailLoginSubmitCallback;
+import app.ui.listeners.LoginCallback;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,7 +34,7 @@ public final class AccountActionCallback implements Callback<ResponseBody> {
             ((MainActivity) fragment.requireActivity()).viewModel.user.setValue(null);
             report(fragment.getString(R.string.account_action_done));
         } else {
-            report(EmailLoginSubmitCallback.message(response));
+            report(LoginCallback.message(response));
         }
     }
 

@@ -12,7 +12,7 @@ import com.solbevo.clipindia.data.models.Redemption;
 import com.solbevo.clipindia.data.models.Wrappers;
 
 import app.data.api.ApiService;
-import app.ui.listeners.EmailLoginSubmitCallback;
+import app.ui.listeners.LoginCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -38,7 +38,7 @@ public final class GiftRedeemListener implements DialogInterface.OnClickListener
     @Override
     public void onResponse(Call<Wrappers.Single<Redemption>> call, Response<Wrappers.Single<Redemption>> response) {
         if (!response.isSuccessful()) {
-            onFailure(call, new Exception(EmailLoginSubmitCallback.message(response)));
+            onFailure(call, new Exception(LoginCallback.message(response)));
         } else if (fragment.isAdded()) {
             new FeedRefreshListener(fragment).onRefresh();
             NavHostFragment.findNavController(fragment).navigate(R.id.redemptions);

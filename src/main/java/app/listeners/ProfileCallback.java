@@ -7,7 +7,7 @@ import com.solbevo.clipindia.data.models.Wrappers;
 import com.solbevo.clipindia.fragments.EditProfileFragment;
 
 import app.common.LoadState;
-import app.ui.listeners.EmailLoginSubmitCallback;
+import app.ui.listeners.LoginCallback;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -28,7 +28,7 @@ public final class ProfileCallback implements Callback<Wrappers.Single<User>> {
             fragment.viewModel.user.setValue(response.body().data);
             fragment.viewModel.loadState.setValue(LoadState.LOADED);
         } else {
-            failed(EmailLoginSubmitCallback.message(response));
+            failed(LoginCallback.message(response));
         }
     }
 

@@ -11,7 +11,7 @@ import com.solbevo.clipindia.fragments.RequestVerificationFragment;
 import java.io.File;
 
 import app.data.api.ApiService;
-import app.ui.listeners.EmailLoginSubmitCallback;
+import app.ui.listeners.LoginCallback;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -48,7 +48,7 @@ public final class VerificationSubmitListener implements View.OnClickListener, C
             Toast.makeText(activity, R.string.verification_sent, Toast.LENGTH_SHORT).show();
             activity.goBack();
         } else {
-            Toast.makeText(activity, EmailLoginSubmitCallback.message(response), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, LoginCallback.message(response), Toast.LENGTH_LONG).show();
         }
     }
 

@@ -33,7 +33,7 @@ public final class EmailLoginSubmitListener implements View.OnClickListener {
         ApiService apiService = MainApplication.component.get(ApiService.class);
         // Only the email is sent at this step.
         apiService.loginWithEmail(activity.viewModel.email)
-                .enqueue(new EmailLoginSubmitCallback(activity, progressDialog));
+                .enqueue(new LoginCallback(activity, progressDialog));
     }
 
 }

@@ -35,7 +35,7 @@ public class PhoneLoginSendCallback implements Callback<ResponseBody> {
             activity.viewModel.sentTo.setValue(number);
             Toast.makeText(activity, activity.getString(R.string.code_sent, number), Toast.LENGTH_SHORT).show();
         } else {
-            activity.viewModel.formErrors.setValue(Collections.singletonMap("message", EmailLoginSubmitCallback.message(response)));
+            activity.viewModel.formErrors.setValue(Collections.singletonMap("message", LoginCallback.message(response)));
         }
     }
 

@@ -25,6 +25,6 @@ public final class PhoneSignInSuccessListener implements OnSuccessListener<GetTo
     @Override
     public void onSuccess(GetTokenResult result) {
         MainApplication.component.get(ApiService.class).loginWithFirebase(result.getToken())
-                .enqueue(new EmailLoginSubmitCallback(activity, activity.progressDialog, activity.viewModel.formErrors, "otp"));
+                .enqueue(new LoginCallback(activity, activity.progressDialog, activity.viewModel.formErrors, "otp"));
     }
 }

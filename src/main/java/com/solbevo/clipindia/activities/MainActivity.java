@@ -27,7 +27,7 @@ import app.main.core.utils.MediaUtils;
 import app.ui.listeners.AppUpdateResultListener;
 import app.ui.listeners.ClipInstagramShareListener;
 import app.ui.listeners.CollapseSheetClickListener;
-import app.ui.listeners.EmailLoginSubmitCallback;
+import app.ui.listeners.LoginCallback;
 import app.ui.listeners.ItemDownvoteClickListener;
 import app.ui.listeners.ItemIdExtractor;
 import app.ui.listeners.ItemUpvoteClickListener;
@@ -266,7 +266,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Wrappers.Single<Item>> call, Response<Wrappers.Single<Item>> response) {
                 if (!response.isSuccessful()) {
-                    onFailure(call, new Exception(EmailLoginSubmitCallback.message(response)));
+                    onFailure(call, new Exception(LoginCallback.message(response)));
                 }
             }
 

@@ -16,7 +16,7 @@ import com.solbevo.clipindia.R;
 import java.util.Map;
 
 import app.data.api.ApiService;
-import app.ui.listeners.EmailLoginSubmitCallback;
+import app.ui.listeners.LoginCallback;
 import app.ui.listeners.EmptyTextVisibilityObserver;
 import app.ui.listeners.FieldTextWatcher;
 import app.ui.listeners.FormErrorObserver;
@@ -84,6 +84,6 @@ public class PhoneLoginServerActivity extends AppCompatActivity {
         KProgressHUD progressDialog = new KProgressHUD(this).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE)
                 .setLabel(getString(R.string.progress_title)).setCancellable(false).show();
         MainApplication.component.get(ApiService.class).verifyOtp(viewModel.phoneNumber, viewModel.countryCode, viewModel.otp)
-                .enqueue(new EmailLoginSubmitCallback(this, progressDialog, viewModel.formErrors, "otp"));
+                .enqueue(new LoginCallback(this, progressDialog, viewModel.formErrors, "otp"));
     }
 }

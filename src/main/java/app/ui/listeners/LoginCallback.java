@@ -25,19 +25,19 @@ import retrofit2.Response;
  * The server's answer to a sign-in, by email, by a phone code or by a Firebase token: stores the server
  * token and closes the screen with the user as its result, or shows the server's message under key.
  */
-public final class EmailLoginSubmitCallback implements Callback<Wrappers.Single<Login>> {
+public final class LoginCallback implements Callback<Wrappers.Single<Login>> {
 
     public final Activity activity;
     public final KProgressHUD progressDialog;
     public final MutableLiveData<Map<String, String>> formErrors;
     public final String key;
 
-    public EmailLoginSubmitCallback(EmailLoginActivity activity, KProgressHUD progressDialog) {
+    public LoginCallback(EmailLoginActivity activity, KProgressHUD progressDialog) {
         this(activity, progressDialog, activity.viewModel.formErrors, "message");
     }
 
-    public EmailLoginSubmitCallback(Activity activity, KProgressHUD progressDialog,
-                                    MutableLiveData<Map<String, String>> formErrors, String key) {
+    public LoginCallback(Activity activity, KProgressHUD progressDialog,
+                         MutableLiveData<Map<String, String>> formErrors, String key) {
         this.activity = activity;
         this.progressDialog = progressDialog;
         this.formErrors = formErrors;
