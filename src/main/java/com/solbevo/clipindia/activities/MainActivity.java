@@ -229,7 +229,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The same, as chat and comment links open it (inApp false): the app has no browser of its own.
+     * The same, as chat, comment and news links open it: the app has no browser of its own, so inApp
+     * changes nothing.
      */
     public void openUrl(String url, Uri uri, boolean inApp) {
         openUrl(url, uri);

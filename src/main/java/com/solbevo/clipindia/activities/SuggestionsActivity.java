@@ -106,7 +106,7 @@ public class SuggestionsActivity extends AppCompatActivity {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(SuggestionsActivity.this).inflate(R.layout.item_user, viewGroup, false);
             return new UserViewHolder(view);
         }
