@@ -72,6 +72,9 @@ public class NotificationsFragmentTest extends AppTest {
         assertEquals("commented on your clip: Hi", text(3, R.id.text).getText());
         StubServer.store.withArray("follows").addArray().add(5).add(1);
         pull(() -> list.getAdapter().getItemCount() == 18);
+        // The new one stands above the row that was first
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Priya Nair", text(0, R.id.name).getText());
         assertEquals(View.GONE, find(main, R.id.loading).getVisibility() | find(main, R.id.empty).getVisibility());
     }
