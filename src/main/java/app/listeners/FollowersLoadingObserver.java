@@ -38,6 +38,8 @@ public final class FollowersLoadingObserver implements Observer<LoadState> {
         this.fragment = fragment;
         this.emptyView = emptyView;
         this.loadingView = loadingView;
+        // The list may be shown after its state: it decides again with the latest state.
+        fragment.viewModel.users.observe(fragment.getViewLifecycleOwner(), followers -> onChanged(fragment.viewModel.loadState.getValue()));
     }
 
     /**

@@ -36,6 +36,8 @@ public final class ListLoadingObserver implements Observer<LoadState> {
         this.owner = owner;
         this.emptyView = emptyView;
         this.loadingView = loadingView;
+        // The list may be shown after its state: it decides again with the latest state.
+        owner.viewModel.stickers.observe(owner.getViewLifecycleOwner(), stickers -> onChanged(owner.viewModel.state.getValue()));
     }
 
     /**

@@ -47,6 +47,8 @@ public final class NotificationsStateObserver implements Observer<LoadState> {
         this.refreshLayout = refreshLayout;
         this.emptyView = emptyView;
         this.loadingView = loadingView;
+        // The list may be shown after its state: it decides again with the latest state.
+        fragment.viewModel.list.observe(fragment.getViewLifecycleOwner(), notifications -> onChanged(fragment.viewModel.state.getValue()));
     }
 
     @Override

@@ -30,5 +30,7 @@ public final class SuggestionsLoadStateObserver implements Observer<LoadState> {
         this.activity = activity;
         this.emptyView = emptyView;
         this.progressView = progressView;
+        // The list may be shown after its state: it decides again with the latest state.
+        activity.viewModel.users.observe(activity, users -> onChanged(activity.viewModel.state.getValue()));
     }
 }
